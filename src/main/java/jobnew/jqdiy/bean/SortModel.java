@@ -1,0 +1,7 @@
+package jobnew.jqdiy.bean;
+
+/**
+ * Has no members.
+ */
+public class SortModel {
+}

@@ -1,0 +1,5 @@
+package jobnew.jqdiy.net;
+
+public class TestBean {
+
+}
