@@ -47,6 +47,8 @@ for d in "${libs[@]}"; do
 done
 [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 extra=$(printf "%s\n" "${pkgs[@]}" | sort -u | paste -sd: -)
+# the helper library in this tree (com.dalteza) reads its resources through its own R
+extra="$extra:com.dalteza"
 rout="$target/generated-sources/r"
 rm -rf "$rout"; mkdir -p "$rout"
 aapt package -f -m --auto-add-overlay \
@@ -56,3 +58,5 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$extra" \
   -J "$rout" \
   -F "$target/resources.ap_"
+# the first commit holds jobnew.jqdiy.Manifest (the permission constant) itself: build one copy
+rm -f "$rout/jobnew/jqdiy/Manifest.java"

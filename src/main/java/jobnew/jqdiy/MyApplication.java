@@ -21,8 +21,8 @@ import com.dalteza.utils.ImageLoaderUtils;
 import com.dalteza.utils.SharePreHelper;
 import com.dalteza.utils.TextUtil;
 import com.mob.MobSDK;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.RongIMClientWrapper;

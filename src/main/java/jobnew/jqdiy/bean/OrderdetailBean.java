@@ -39,6 +39,7 @@ public class OrderdetailBean implements Serializable {
 	public String deliveryName;//点击-买家收货
 	public String phoneNum;//点击-致电商家
 	public String phone;//电话
+	public String address;//收货地址
 	/**
 	 * May be null when the response has no items; check before iterating.
 	 */

@@ -185,7 +185,7 @@ public class BusinessDetailsAty extends BaseHidesoftActivity {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             File f = new File(dir, localTempImgFileName);
                             Uri u = Uri.fromFile(f);
-                            intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                            intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                             // 213 is the camera request code; onActivityResult must use the same
                             // value and the same directory string to find the written file.

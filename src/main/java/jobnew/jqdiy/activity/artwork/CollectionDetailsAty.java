@@ -51,7 +51,7 @@ import com.dalteza.utils.GlideUtils;
 import com.dalteza.utils.T;
 import com.dalteza.utils.TextUtil;
 import com.dalteza.utils.ViewHolder;
-import com.dalteza.view.NoScrollGridView;
+import jobnew.jqdiy.view.NoScrollGridView;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;

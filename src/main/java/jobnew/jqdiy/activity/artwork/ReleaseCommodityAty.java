@@ -25,7 +25,7 @@ import com.dalteza.utils.GlideUtils;
 import com.dalteza.utils.T;
 import com.dalteza.utils.TextUtil;
 import com.dalteza.utils.ViewHolder;
-import com.dalteza.view.NoScrollGridView;
+import jobnew.jqdiy.view.NoScrollGridView;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalteza.activity.BaseActivity;
-import com.dalteza.activity.FragmentModel;
+import jobnew.jqdiy.activity.main.FragmentModel;
 import com.dalteza.utils.T;
 
 import jobnew.jqdiy.R;

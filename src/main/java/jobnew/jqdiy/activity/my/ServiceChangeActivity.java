@@ -513,7 +513,7 @@ public class ServiceChangeActivity extends BaseActivity {
                             } else {
                                 u = Uri.fromFile(f);
                             }
-                            intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                            intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                             startActivityForResult(intent, 110);
                         } catch (ActivityNotFoundException e) {

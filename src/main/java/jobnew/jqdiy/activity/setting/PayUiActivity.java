@@ -16,9 +16,9 @@ import com.alipay.sdk.app.AuthTask;
 import com.dalteza.activity.BaseActivity;
 import com.dalteza.utils.SharePreHelper;
 import com.dalteza.utils.TextUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;

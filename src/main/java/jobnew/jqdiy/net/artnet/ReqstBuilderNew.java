@@ -3,23 +3,24 @@ package jobnew.jqdiy.net.artnet;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ReqstBuilderNew<K, V> {
-    private ReqstNew<Map<K, V>> reqst = new ReqstNew<>();
-    private Map<K, V> map = new HashMap<>();
+public class ReqstBuilderNew<T> {
+    private ReqstNew<Map<Object, Object>> reqst = new ReqstNew<>();
+    private Map<Object, Object> map = new HashMap<>();
 
-    public ReqstBuilderNew<K, V> put(K key, V value) {
+    public ReqstBuilderNew<T> put(Object key, Object value) {
         map.put(key, value);
         return this;
     }
 
 
-    public ReqstNew<Map<K, V>> build() {
+    @SuppressWarnings("unchecked")
+    public <R> ReqstNew<R> build() {
         reqst.setData(map);
-        return reqst;
+        return (ReqstNew<R>) (ReqstNew<?>) reqst;
     }
 
     @Deprecated
-    public ReqstBuilderNew<K, V> setUsrId(String usrId) {
+    public ReqstBuilderNew<T> setUsrId(String usrId) {
         ReqstInfoNew info = new ReqstInfoNew();
         info.setUserId(usrId);
         reqst.setInfo(info);

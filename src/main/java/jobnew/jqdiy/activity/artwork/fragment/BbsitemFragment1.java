@@ -41,7 +41,7 @@ import jobnew.jqdiy.net.artnet.ApiConfigSingletonNew;
 import jobnew.jqdiy.net.artnet.ReqstInfoNew;
 import jobnew.jqdiy.net.artnet.ReqstNew;
 import jobnew.jqdiy.net.artnet.ResResultNew;
-import jobnew.jqdiy.net.artnet.RetrofitManager;
+import jobnew.jqdiy.net.RetrofitManager;
 import jobnew.jqdiy.view.CommomDialog;
 import jobnew.jqdiy.view.XListView;
 

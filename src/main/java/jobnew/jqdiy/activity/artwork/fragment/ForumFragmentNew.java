@@ -42,7 +42,7 @@ import jobnew.jqdiy.bean.BbsBankuaiBean;
 import jobnew.jqdiy.net.artnet.ApiConfigNew;
 import jobnew.jqdiy.net.artnet.ReqstNew;
 import jobnew.jqdiy.net.artnet.ResResultNew;
-import jobnew.jqdiy.net.artnet.RetrofitManager;
+import jobnew.jqdiy.net.RetrofitManager;
 import jobnew.jqdiy.util.CommonUtils;
 
 import retrofit2.Call;

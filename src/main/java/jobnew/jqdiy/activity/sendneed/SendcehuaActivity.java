@@ -1,0 +1,21 @@
+package jobnew.jqdiy.activity.sendneed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jobnew.jqdiy.net.APIService;
+import jobnew.jqdiy.net.Reqst;
+import jobnew.jqdiy.net.ResResult;
+
+import retrofit2.Call;
+
+/**
+ * 发布婚礼策划需求（release/saveWeddingPlan）。
+ */
+public class SendcehuaActivity extends SendneedBaseActivity {
+
+    @Override
+    protected Call<ResResult<Map<String, Object>>> postNeed(APIService apiService, Reqst<HashMap<String, String>> reqst) {
+        return apiService.sendhlCehua(reqst);
+    }
+}

@@ -1,0 +1,26 @@
+package jobnew.jqdiy.activity.sendneed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jobnew.jqdiy.net.APIService;
+import jobnew.jqdiy.net.Reqst;
+import jobnew.jqdiy.net.ResResult;
+
+import retrofit2.Call;
+
+/**
+ * 发布婚礼跟妆需求（release/saveDresser）。
+ */
+public class SendgenzhuangActivity extends SendneedBaseActivity {
+
+    @Override
+    protected String[] dictFields() {
+        return new String[]{"sex"};
+    }
+
+    @Override
+    protected Call<ResResult<Map<String, Object>>> postNeed(APIService apiService, Reqst<HashMap<String, String>> reqst) {
+        return apiService.sendGenzhuang(reqst);
+    }
+}

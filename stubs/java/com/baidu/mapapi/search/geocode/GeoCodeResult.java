@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Map SDK (no registry serves it): the members this app calls, written locally;
+// not the vendor's code.
+package com.baidu.mapapi.search.geocode;
+
+/** Result of a forward geocode; this app asks for none. */
+public class GeoCodeResult {
+}
