@@ -55,6 +55,17 @@ public class ArtServer {
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         Uploads.register(this);
+        reset();
+    }
+
+    /** Back to a fresh server: no records but the reference lists (regions, area codes, texts…). */
+    public void reset() {
+        store.clear();
+        try (Reader r = new java.io.InputStreamReader(ArtServer.class.getResourceAsStream("reference.json"), StandardCharsets.UTF_8)) {
+            store.load(JsonParser.parseReader(r).getAsJsonObject());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void route(String path, Handler handler) {
@@ -95,7 +106,7 @@ public class ArtServer {
         }
     }
 
-    private byte[] api(String path, HttpExchange ex) throws IOException {
+    private byte[] api(String path, HttpExchange ex) throws Exception {
         Handler handler = routes.get(path);
         JsonObject header = new JsonObject();
         JsonObject out = new JsonObject();

@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder;
 
 import java.util.Date;
 
+import jobnew.jqdiy.net.artnet.ApiConfigSingletonNew;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -24,7 +26,7 @@ public class RetrofitManager {
                     .registerTypeAdapter(Date.class, new DateApdater())
                     .create();
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.20:8098/art-app/")
+                    .baseUrl(ApiConfigSingletonNew.address("http://203.0.113.20:8098/art-app/", "/art-app/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
         }
@@ -48,7 +50,7 @@ public class RetrofitManager {
     public static <T> T createApi4File(Class<T> clz) {
         if (progressRetrofit == null) {
             progressRetrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.20:8098/art-app/")
+                    .baseUrl(ApiConfigSingletonNew.address("http://203.0.113.20:8098/art-app/", "/art-app/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -884,7 +884,7 @@ public class CollectionDetailsAty extends BaseActivity {
                 //上传成功的回调方法。
                 Log.d("PutObject", "UploadSuccess");
                 //图片oss路由
-                String ossPic="https://images.oss.example/"+fileNamefinal;
+                String ossPic=ApiConfigSingletonNew.address("https://images.oss.example/", "/files/")+fileNamefinal;
                 Message message=new Message();
                 message.obj=ossPic;
                 MyImageHandler.sendMessage(message);

@@ -1373,7 +1373,7 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("PutObject", "UploadSuccess");
                 // The public URL is the image host plus the same object key used for the upload.
-                String ossPic = "https://images.example/" + fileNamefinal;
+                String ossPic = ApiConfigSingletonNew.address("https://images.example/", "/files/") + fileNamefinal;
                 closeLoadingDialog();
                 // Codes 50x and 60x of the same grid land in the same list, so album and camera
                 // photos share one URL list for each group.

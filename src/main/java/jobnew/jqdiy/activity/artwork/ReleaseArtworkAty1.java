@@ -838,7 +838,7 @@ public class ReleaseArtworkAty1 extends BaseActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("PutObject", "UploadSuccess");
-                String ossPic = "https://files.oss.example/" + fileNamefinal;
+                String ossPic = ApiConfigSingletonNew.address("https://files.oss.example/", "/files/") + fileNamefinal;
 
                 // flagDetails is read when the upload finishes, not when it started, so the list
                 // that gets the URL is whatever code was set last.

@@ -776,7 +776,7 @@ public class ReleaseForumAty extends BaseActivity {
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("PutObject", "UploadSuccess");
                 // The public URL is the fixed host plus the same object key that was uploaded.
-                String ossPic ="https://files.example/"+fileNamefinal;
+                String ossPic =ApiConfigSingletonNew.address("https://files.example/", "/files/")+fileNamefinal;
 
                 Log.e("AliPic",ossPic);
                 aliPic.add(ossPic);

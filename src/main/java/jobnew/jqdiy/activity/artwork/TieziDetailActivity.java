@@ -619,7 +619,7 @@ public class TieziDetailActivity extends BaseHidesoftActivity implements SwipeRe
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         index++;
                         Logger.json(JSON.toJSONString(response));
-                        imgs.add("http://uploads.example/" + key);
+                        imgs.add(ApiConfigSingletonNew.address("http://uploads.example/", "/files/") + key);
                         upfile(files);
 
                     }});

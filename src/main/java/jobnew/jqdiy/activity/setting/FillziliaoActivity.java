@@ -1510,7 +1510,7 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("PutObject", "UploadSuccess");
-                String ossPic = "https://storage.example/"+fileNamefinal;
+                String ossPic = ApiConfigSingletonNew.address("https://storage.example/", "/files/")+fileNamefinal;
                 Log.e("AliPic", ossPic);
                 // Completes on an OSS worker thread. The URL is only appended to aliPic.
                 aliPic.add(ossPic);

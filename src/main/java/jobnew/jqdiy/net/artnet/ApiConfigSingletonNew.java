@@ -12,13 +12,22 @@ public class ApiConfigSingletonNew {
     public static ApiConfigNew apiconfig = null;
     private static ApiConfigNew wxconfig = null;
     public static ApiConfigNew rongIMfig = null;
-    public static String SERVIER = ApiConfigNew.SERVIER_NEW;
+    public static String SERVIER = address(ApiConfigNew.SERVIER_NEW, "/art-app/");
     private static Retrofit retrofit;
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
             .build();
+
+    /**
+     * The address setting: when the system property jqdiy.server is set (e.g. http://127.0.0.1:8098),
+     * an address the code names is taken from that server at the given path; otherwise it stands.
+     */
+    public static String address(String named, String path) {
+        String server = System.getProperty("jqdiy.server");
+        return server == null ? named : server + path;
+    }
 
     public static ApiConfigNew getApiconfig() {
         if (apiconfig == null) {

@@ -123,7 +123,7 @@ public class AliUploadImage {
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         Log.d("PutObject", "UploadSuccess");
                         // The URL is built from the object key, not taken from the OSS result.
-                        final String ossPic = "https://bucket.storage.example/" + fileNamefinal;
+                        final String ossPic = ApiConfigSingletonNew.address("https://bucket.storage.example/", "/files/") + fileNamefinal;
                         Log.e("AliPic", ossPic);
                         // The OSS callback is not on the main thread, so action1 is posted to the
                         // main looper.
@@ -196,7 +196,7 @@ public class AliUploadImage {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         Log.d("PutObject", "UploadSuccess");
-                        final String ossPic = "https://bucket.storage.example/" + fileNamefinal;
+                        final String ossPic = ApiConfigSingletonNew.address("https://bucket.storage.example/", "/files/") + fileNamefinal;
                         Log.e("AliPic", ossPic);
                         mainHandler.post(new Runnable() {
                             @Override
@@ -272,7 +272,7 @@ public class AliUploadImage {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         Log.d("PutObject", "UploadSuccess");
-                        final String ossPic = "https://bucket.storage.example/" + fileNamefinal;
+                        final String ossPic = ApiConfigSingletonNew.address("https://bucket.storage.example/", "/files/") + fileNamefinal;
                         Log.e("AliPic", ossPic);
                         mainHandler.post(new Runnable() {
                             @Override

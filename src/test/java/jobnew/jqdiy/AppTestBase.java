@@ -1,0 +1,105 @@
+package jobnew.jqdiy;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import artserver.ArtServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the back-end stand-in, started in-process on a free port; the
+ * address setting (system property jqdiy.server) points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+    protected static ArtServer server;
+
+    @Before
+    public void freshServer() throws Exception {
+        if (server == null) {
+            server = new ArtServer(0).start();
+            System.setProperty("jqdiy.server", server.url());
+        }
+        server.reset();
+        // the process-wide session the app keeps in statics outlives one test's application
+        MyApplication.loginUserBean = null;
+        MyApplication.adresslist = null;
+    }
+
+    /** Runs the main looper until the condition holds (callbacks of Retrofit and loopj arrive there). */
+    protected static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > deadline) {
+                fail("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the activity to start another screen, and starts it as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A next(Activity from, Class<A> expected) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = nextIntent(from)) != null);
+        Intent intent = started[0];
+        ComponentName target = intent.getComponent();
+        if (target == null) {
+            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("no activity for " + intent, ri);
+            target = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        if (!expected.getName().equals(target.getClassName())) {
+            throw new AssertionError("started " + target.getClassName() + ", expected " + expected.getName());
+        }
+        return (A) Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static Intent nextIntent(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
