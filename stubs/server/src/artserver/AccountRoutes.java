@@ -121,7 +121,7 @@ public class AccountRoutes {
         return u;
     }
 
-    static JsonObject newUser(Store db, String phone, String password) {
+    public static JsonObject newUser(Store db, String phone, String password) {
         JsonObject u = new JsonObject();
         String id = db.newId();
         u.addProperty("id", id);

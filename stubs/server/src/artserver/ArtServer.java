@@ -54,17 +54,36 @@ public class ArtServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        StoreRoutes.register(this);
+        ArtworkRoutes.register(this);
+        OrderRoutes.register(this);
+        ServiceRoutes.register(this);
+        ShopRoutes.register(this);
+        ForumRoutes.register(this);
+        WalletRoutes.register(this);
+        MessageRoutes.register(this);
+        NeedRoutes.register(this);
+        LegacyRoutes.register(this);
         Uploads.register(this);
         reset();
     }
 
-    /** Back to a fresh server: no records but the reference lists (regions, area codes, texts…). */
+    /** The reference lists (regions, area codes, texts, categories…), by area, in stubs/server/data. */
+    static final String[] DATA = {"reference", "store", "artwork", "order", "service", "shop", "forum", "wallet", "message", "need", "legacy"};
+
+    /** Back to a fresh server: no records but the reference lists. */
     public void reset() {
         store.clear();
-        try (Reader r = new java.io.InputStreamReader(ArtServer.class.getResourceAsStream("reference.json"), StandardCharsets.UTF_8)) {
-            store.load(JsonParser.parseReader(r).getAsJsonObject());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        for (String name : DATA) {
+            InputStream in = ArtServer.class.getResourceAsStream(name + ".json");
+            if (in == null) {
+                continue;
+            }
+            try (Reader r = new java.io.InputStreamReader(in, StandardCharsets.UTF_8)) {
+                store.load(JsonParser.parseReader(r).getAsJsonObject());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -19,7 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import artserver.AccountRoutes;
 import artserver.ArtServer;
+import com.google.gson.JsonObject;
+import jobnew.jqdiy.activity.loging.LogingActivity;
+import jobnew.jqdiy.activity.main.MainActivity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -44,6 +48,36 @@ public abstract class AppTestBase {
         // the process-wide session the app keeps in statics outlives one test's application
         MyApplication.loginUserBean = null;
         MyApplication.adresslist = null;
+    }
+
+    /** A registered seller whose store is open (all four opening steps approved), as the stand-in holds it. */
+    protected static JsonObject seller(String phone, String password) {
+        JsonObject u = AccountRoutes.newUser(server.store, phone, password);
+        JsonObject store = new JsonObject();
+        store.addProperty("userId", u.get("id").getAsString());
+        store.addProperty("storeName", "测试艺术馆");
+        store.addProperty("storeStep", "over");
+        store.addProperty("isAgree", "yes");
+        store.addProperty("storeStat", "normal");
+        store.addProperty("authType", "store");
+        server.store.insert("store", store);
+        u.addProperty("storeId", store.get("id").getAsString());
+        return u;
+    }
+
+    /** Logs in through the login screen as a user would, and returns the main screen it opens. */
+    protected static MainActivity login(String phone, String password) {
+        LogingActivity screen = Robolectric.buildActivity(LogingActivity.class).setup().get();
+        type(screen, R.id.phonenum, phone);
+        type(screen, R.id.password, password);
+        click(screen, R.id.loging);
+        return next(screen, MainActivity.class);
+    }
+
+    /** A seller with an open store, logged in: the main screen. */
+    protected static MainActivity loggedInSeller() {
+        seller("13800000001", "abc123");
+        return login("13800000001", "abc123");
     }
 
     /** Runs the main looper until the condition holds (callbacks of Retrofit and loopj arrive there). */
