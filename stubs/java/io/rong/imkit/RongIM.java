@@ -79,16 +79,30 @@ public class RongIM {
     private UserInfo currentUserInfo;
     private boolean messageAttachedUserInfo;
 
+    private final MessageStore.Observer unreadObserver = new MessageStore.Observer() {
+        @Override
+        public void onStoreChanged() {
+            tellUnreadCounts();
+        }
+    };
+
     private RongIM() {
-        MessageStore.get().addObserver(new MessageStore.Observer() {
-            @Override
-            public void onStoreChanged() {
-                tellUnreadCounts();
-            }
-        });
+        MessageStore.get().addObserver(unreadObserver);
     }
 
+    /** Starts the kit afresh for this application: no messages, users, listeners or connection yet. */
     public static void init(Context context) {
+        MessageStore.get().clear();
+        INSTANCE.userInfoCache.clear();
+        INSTANCE.askedProvider.clear();
+        INSTANCE.extendProviders.clear();
+        INSTANCE.unreadListeners.clear();
+        INSTANCE.currentUserInfo = null;
+        INSTANCE.messageAttachedUserInfo = false;
+        userInfoProvider = null;
+        conversationBehaviorListener = null;
+        conversationListBehaviorListener = null;
+        MessageStore.get().addObserver(INSTANCE.unreadObserver);
         RongContext.init(context);
     }
 

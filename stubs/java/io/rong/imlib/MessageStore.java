@@ -48,6 +48,20 @@ public final class MessageStore {
     private MessageStore() {
     }
 
+    /**
+     * Empties the store: called by RongIM.init, since what the store holds lives in memory and ends with
+     * the application that made it (under a test runner every test has a new application).
+     */
+    public void clear() {
+        entries.clear();
+        observers.clear();
+        statusListener = null;
+        status = RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+        connectedUserId = null;
+        currentUserId = null;
+        sequence = 0;
+    }
+
     // ---- connection ----
 
     public void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
