@@ -133,11 +133,10 @@ public class ConversationActivity extends BaseActivity implements  RongIM.Conver
 
     //获取用户信息
     private void getUserifn(String userId) {
-        // The request sends only the logged-in user's id. The userId argument is not placed in the
-        // body.
+        // The request carries the chat partner's id, whose profile comes back.
         ReqstNew<Map<String, String>> mapReqst = new ReqstNew<Map<String, String>>();
         ReqstInfoNew reqstInfoNew = new ReqstInfoNew();
-        reqstInfoNew.setUserId(MyApplication.loginUserBean.id);
+        reqstInfoNew.setUserId(userId);
         mapReqst.setInfo(reqstInfoNew);
         Logger.json(JSON.toJSONString(mapReqst));
         //显示正在加载框

@@ -268,9 +268,7 @@ public class MessageFragment extends BaseFragment implements RongIM.UserInfoProv
     private void getUserifn(final String userid) {
         ReqstNew<Map<String, String>> info = new ReqstNew<>();
         ReqstInfoNew mReqstInfoBean = new ReqstInfoNew();
-        // The request carries the logged-in user's id, not the userid being looked up, so the
-        // profile returned is the one the server ties to the current login.
-        mReqstInfoBean.setUserId(MyApplication.loginUserBean.id);
+        mReqstInfoBean.setUserId(userid);
         info.setInfo(mReqstInfoBean);
         String ss = JSON.toJSONString(info);
         Logger.json(ss);
