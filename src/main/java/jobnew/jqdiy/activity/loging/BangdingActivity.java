@@ -59,7 +59,7 @@ public class BangdingActivity extends BaseActivity {
     public String token;
     public String threeType;
     private ContainsEmojiEditText checknumber_bind;
-    private boolean zhankai = false;
+    private boolean zhankai = true;
     private String userName1;
 
 
