@@ -2,11 +2,10 @@ package jobnew.jqdiy;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import android.support.v4.app.Fragment;
 
 import com.dalteza.utils.SharePreHelper;
 import com.google.gson.JsonObject;
@@ -27,6 +26,8 @@ import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import io.rong.imlib.RongIMClient;
+import jobnew.jqdiy.activity.artwork.fragment.ForumFragmentNew;
+import jobnew.jqdiy.activity.fragment.CollectionManageFragment;
 import jobnew.jqdiy.activity.loging.BangdingActivity;
 import jobnew.jqdiy.activity.loging.FindPasswordActivity;
 import jobnew.jqdiy.activity.loging.LogingActivity;
@@ -34,8 +35,6 @@ import jobnew.jqdiy.activity.loging.PhoneLogingActivity;
 import jobnew.jqdiy.activity.loging.RegistActivity;
 import jobnew.jqdiy.activity.loging.ServiceAgreementAty;
 import jobnew.jqdiy.activity.loging.WelcomeAty;
-import jobnew.jqdiy.activity.artwork.fragment.ForumFragmentNew;
-import jobnew.jqdiy.activity.fragment.CollectionManageFragment;
 import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.main.MyFragment;
 import jobnew.jqdiy.activity.main.SettingFragmentNew;
