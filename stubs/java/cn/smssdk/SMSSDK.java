@@ -109,10 +109,6 @@ public class SMSSDK {
         deliver(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, data);
     }
 
-    /** Test getter of this stand-in (not in the real SDK): the last code sent to that phone, or null. */
-    public static synchronized String getLastCode(String phone) {
-        return codes.get(phone);
-    }
 
     private static void deliver(final int event, final int result, final Object data) {
         new Thread(new Runnable() {

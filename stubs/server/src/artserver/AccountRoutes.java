@@ -137,7 +137,6 @@ public class AccountRoutes {
         u.addProperty("rongyunId", id);
         u.addProperty("balance", "0.00");
         u.addProperty("gold", "0");
-        u.addProperty("headPortrait", "");
         return db.insert("appUser", u);
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import artserver.Req;
-import cn.smssdk.SMSSDK;
 import jobnew.jqdiy.activity.artwork.JiFenGuiZeAty;
 import jobnew.jqdiy.activity.artwork.MyPointsAty;
 import jobnew.jqdiy.activity.main.MainActivity;
@@ -364,21 +363,11 @@ public class WalletTest extends AppTestBase {
         return reset;
     }
 
-    /**
-     * getchecknumber sends the code through the SMS service (SMSSDK); the server checks it against its
-     * sms table. Where the SMSSDK stand-in does not hand the code on to the server yet, this does.
-     */
+    /** getchecknumber sends the code through the SMS service (SMSSDK), which texts it from the server. */
     private static String smsCode(ResetPasswordActivity reset) {
         click(reset, R.id.getchecknumber);
-        await(() -> SMSSDK.getLastCode(PHONE) != null);
-        JsonObject sms = server.store.findBy("sms", "phone", PHONE);
-        if (sms == null) {
-            sms = new JsonObject();
-            sms.addProperty("phone", PHONE);
-            sms.addProperty("code", SMSSDK.getLastCode(PHONE));
-            server.store.insert("sms", sms);
-        }
-        return Req.str(sms, "code");
+        await(() -> server.store.findBy("sms", "phone", PHONE) != null);
+        return Req.str(server.store.findBy("sms", "phone", PHONE), "code");
     }
 
     /** Picks the bank in AddBankActivity's popup list. */
