@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -16,7 +17,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import java.util.function.Predicate;
 
@@ -29,12 +33,18 @@ import jobnew.jqdiy.activity.fragment.MyOrderFragmen3;
 import jobnew.jqdiy.activity.fragment.MyOrderFragmen4;
 import jobnew.jqdiy.activity.fragment.MyOrderFragmen5;
 import jobnew.jqdiy.activity.my.CheckWuliuActivity;
+import jobnew.jqdiy.activity.my.MyorderDetailActivity;
+import jobnew.jqdiy.activity.my.SendShopActivity;
+import jobnew.jqdiy.activity.my.ShopOrderActivity;
+import jobnew.jqdiy.activity.my.ShouhouActivity;
 import jobnew.jqdiy.activity.main.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Artwork and goods orders (jobs O1–O10), from the main screen's 我的 tab. */
 public class OrderTest extends AppTestBase {
@@ -182,6 +192,164 @@ public class OrderTest extends AppTestBase {
         await(() -> row(afterSale, "春江图") == null);
     }
 
+    // ---- goods orders ----
+
+    @Test
+    public void o6_browseGoodsOrdersByStatus() {
+        MainActivity main = loggedInSeller();
+        goodsOrder("paying", "青花瓷瓶");
+        goodsOrder("mr_delivery", "紫砂壶");
+
+        click(main, R.id.orderall);
+        ShopOrderActivity orders = next(main, ShopOrderActivity.class);
+        ListView list = goodsList(orders);
+        await(() -> row(list, "紫砂壶") != null);
+        assertNotNull(row(list, "青花瓷瓶"));
+        assertNotNull(row(list, "待付款"));
+
+        ((RadioGroup) orders.findViewById(R.id.rg_nav_content)).getChildAt(2).performClick(); // 待发货
+        await(() -> row(list, "青花瓷瓶") == null && row(list, "紫砂壶") != null);
+        assertNotNull(row(list, "待发货"));
+    }
+
+    @Test
+    public void o7_changeThePriceOfAnUnpaidGoodsOrder() {
+        MainActivity main = loggedInSeller();
+        JsonObject order = goodsOrder("paying", "青花瓷瓶");
+
+        click(main, R.id.orderdaifukuan_on);
+        ShopOrderActivity orders = next(main, ShopOrderActivity.class);
+        ListView list = goodsList(orders);
+        await(() -> row(list, "青花瓷瓶") != null);
+        row(list, "青花瓷瓶").findViewById(R.id.two_left_change).performClick();
+        View dialog = popup();
+        ((TextView) dialog.findViewById(R.id.inputeditext)).setText("880");
+        ((TextView) dialog.findViewById(R.id.yunfei)).setText("20");
+        dialog.findViewById(R.id.queren).performClick();
+        await(() -> "修改金额成功！".equals(toast()));
+        assertEquals("880", order.get("total").getAsString());
+        assertEquals("20", order.get("postage").getAsString());
+        await(() -> row(list, "共计1件商品 合计￥880(含运费￥20)") != null);
+    }
+
+    @Test
+    public void o7_thePriceMustBeGivenAndANumber() {
+        MainActivity main = loggedInSeller();
+        JsonObject order = goodsOrder("paying", "青花瓷瓶");
+        click(main, R.id.orderdaifukuan_on);
+        ShopOrderActivity orders = next(main, ShopOrderActivity.class);
+        ListView list = goodsList(orders);
+        await(() -> row(list, "青花瓷瓶") != null);
+        row(list, "青花瓷瓶").findViewById(R.id.two_left_change).performClick();
+        View dialog = popup();
+
+        ((TextView) dialog.findViewById(R.id.inputeditext)).setText("880");
+        dialog.findViewById(R.id.queren).performClick();
+        assertEquals("请输入金额和运费！", toast());
+
+        ((TextView) dialog.findViewById(R.id.inputeditext)).setText("八百");
+        ((TextView) dialog.findViewById(R.id.yunfei)).setText("20");
+        dialog.findViewById(R.id.queren).performClick();
+        await(() -> "请输入正确的金额".equals(toast()));
+        assertEquals("1000", order.get("total").getAsString());
+    }
+
+    @Test
+    public void o8_viewAGoodsOrderAndAddASellerRemark() {
+        MainActivity main = loggedInSeller();
+        JsonObject order = goodsOrder("mr_delivery", "紫砂壶");
+
+        click(main, R.id.orderdaifahuo_on);
+        ShopOrderActivity orders = next(main, ShopOrderActivity.class);
+        ListView list = goodsList(orders);
+        await(() -> row(list, "订单编号:" + order.get("orderNum").getAsString()) != null);
+        View group = row(list, "订单编号:" + order.get("orderNum").getAsString());
+        list.performItemClick(group, list.getPositionForView(group), 0);
+        MyorderDetailActivity detail = next(orders, MyorderDetailActivity.class);
+        await(() -> text(detail, R.id.ordernumber).equals(order.get("orderNum").getAsString()));
+        assertEquals("待发货", text(detail, R.id.orderstus));
+        assertEquals("赵六  13900000007", text(detail, R.id.userinfo));
+        assertEquals("￥1000", text(detail, R.id.shopmoney));
+
+        type(detail, R.id.beizhu, "周五前发顺丰");
+        click(detail, R.id.savebtn);
+        await(() -> "保存成功！".equals(toast()));
+        assertEquals("周五前发顺丰", order.get("remark").getAsString());
+
+        type(detail, R.id.beizhu, "");
+        click(detail, R.id.savebtn);
+        assertEquals("请输入备注！", toast());
+    }
+
+    @Test
+    public void o9_shipAGoodsOrder() {
+        MainActivity main = loggedInSeller();
+        JsonObject order = goodsOrder("mr_delivery", "紫砂壶");
+
+        click(main, R.id.orderdaifahuo_on);
+        ShopOrderActivity orders = next(main, ShopOrderActivity.class);
+        ListView list = goodsList(orders);
+        await(() -> row(list, "紫砂壶") != null);
+        row(list, "紫砂壶").findViewById(R.id.two_left_fahuo).performClick();
+        SendShopActivity ship = next(orders, SendShopActivity.class);
+        idle(300);
+        click(ship, R.id.quresend);
+        assertEquals("请选择承运公司！", toast());
+        click(ship, R.id.choicecompany);
+        ListView companies = popup().findViewById(R.id.list_view);
+        await(() -> row(companies, "中通快递") != null);
+        row(companies, "中通快递").findViewById(R.id.title).performClick();
+        assertEquals("中通快递", text(ship, R.id.company));
+        click(ship, R.id.quresend);
+        assertEquals("请输入快递单号！", toast());
+        type(ship, R.id.kuaidinumber, "ZT7788");
+        click(ship, R.id.quresend);
+        await(ship::isFinishing);
+        assertEquals("发货成功！", toast());
+        assertEquals("mr_takeDelivery", order.get("orderStatus").getAsString());
+        assertEquals("ZT7788", order.get("expressNum").getAsString());
+        assertEquals("zhongtong", order.get("expressCom").getAsString());
+
+        shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        await(() -> row(list, "紫砂壶") == null);
+    }
+
+    @Test
+    public void o10_handleAGoodsRefund() {
+        MainActivity main = loggedInSeller();
+        JsonObject order = goodsOrder("mr_afterSale", "紫砂壶");
+        JsonObject refund = new JsonObject();
+        refund.addProperty("ordersId", order.get("id").getAsString());
+        refund.addProperty("refundType", "0");
+        refund.addProperty("money", "1000");
+        refund.addProperty("cause", "壶盖有裂纹");
+        refund.addProperty("declare", "收到时已经裂开");
+        refund.addProperty("ctrTime", "2024-05-05 08:00:00");
+        refund.addProperty("backType", "rebate");
+        refund.add("imgs", new JsonArray());
+        refund.addProperty("stateType", "pending");
+        server.store.insert("goodsRefund", refund);
+
+        click(main, R.id.ordertuikuan_on);
+        ShopOrderActivity orders = next(main, ShopOrderActivity.class);
+        ListView list = goodsList(orders);
+        await(() -> row(list, "紫砂壶") != null);
+        View sqsh = row(list, "紫砂壶").findViewById(R.id.sqsh);
+        assertEquals("确认退款", ((TextView) sqsh).getText().toString());
+        sqsh.performClick();
+        ShouhouActivity after = next(orders, ShouhouActivity.class);
+        await(() -> text(after, R.id.resoun).equals("壶盖有裂纹"));
+        assertEquals("申请退款", text(after, R.id.acbar_title_on));
+        assertEquals("1000元", text(after, R.id.money));
+        assertEquals(order.get("orderNum").getAsString(), text(after, R.id.ordernumber));
+        assertTrue(after.findViewById(R.id.querentuikuan).isShown());
+        click(after, R.id.querentuikuan);
+        await(after::isFinishing);
+        assertEquals("已提交！", toast());
+        assertEquals("agree", refund.get("stateType").getAsString());
+        assertEquals("mr_refundSucess", order.get("orderStatus").getAsString());
+    }
+
     // ---- helpers ----
 
     static String storeId() {
@@ -221,6 +389,44 @@ public class OrderTest extends AppTestBase {
         return server.store.insert("orderRefund", r);
     }
 
+    /** A goods order a buyer made at the logged-in seller's store: one piece at 1000 (postage included). */
+    static JsonObject goodsOrder(String status, String merName) {
+        JsonObject buyer = artserver.AccountRoutes.newUser(server.store, "1390000" + (1000 + server.store.table("appUser").size()), "x");
+        JsonObject o = new JsonObject();
+        o.addProperty("storeId", storeId());
+        o.addProperty("orderNum", "GO" + System.nanoTime());
+        o.addProperty("orderStatus", status);
+        o.addProperty("total", "1000");
+        o.addProperty("postage", "0");
+        o.addProperty("appUserId", buyer.get("id").getAsString());
+        o.addProperty("message", "请包装好");
+        o.addProperty("createTime", "2024-05-01 10:00:00");
+        o.addProperty("deliveryName", "赵六");
+        o.addProperty("phoneNum", "13900000007");
+        o.addProperty("address", "上海市徐汇区漕溪北路2号");
+        JsonObject item = new JsonObject();
+        item.addProperty("orderItemId", server.store.newId());
+        item.addProperty("merId", server.store.newId());
+        item.addProperty("merName", merName);
+        item.addProperty("merUrl", "");
+        item.addProperty("speInfo", "标准款");
+        item.addProperty("num", "1");
+        item.addProperty("price", "1000");
+        JsonArray items = new JsonArray();
+        items.add(item);
+        o.add("list", items);
+        return server.store.insert("goodsOrder", o);
+    }
+
+    static ListView goodsList(ShopOrderActivity a) {
+        return ((PullToRefreshExpandableListView) a.findViewById(R.id.pulllistview)).getRefreshableView();
+    }
+
+    /** The content of the popup window shown last. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** Waits until the screen's loading dialog has closed (its request answered). */
     static void loaded() {
         await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
@@ -240,11 +446,21 @@ public class OrderTest extends AppTestBase {
         return (ListView) f[0].getView().findViewById(R.id.xlist_view);
     }
 
-    /** The list's row (as laid out on screen) that shows the text, or null. */
+    /** The list's row (as laid out on screen, scrolling to it as a user would) that shows the text, or null. */
     static View row(ListView list, String shown) {
+        View row = shownRow(list, shown);
+        for (int i = 0; row == null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            idle(20);
+            row = shownRow(list, shown);
+        }
+        return row;
+    }
+
+    private static View shownRow(ListView list, String shown) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (find(row, v -> v instanceof TextView && shown.equals(((TextView) v).getText().toString())) != null) {
+            if (find(row, v -> v instanceof TextView && v.isShown() && shown.equals(((TextView) v).getText().toString())) != null) {
                 return row;
             }
         }
