@@ -304,6 +304,8 @@ public class OrderRoutes {
         JsonObject refund = latest(db.where("goodsRefund", "ordersId", Req.str(o, "id")));
         if (refund != null && "pending".equals(Req.str(refund, "stateType"))) {
             v.addProperty("make", "rebate".equals(Req.str(refund, "backType")) ? "1" : "0");
+        } else if ("mr_afterSale".equals(status) && Req.str(o, "make").isEmpty()) {
+            v.addProperty("make", "2"); // nothing left to answer
         }
         return v;
     }

@@ -213,6 +213,17 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void o6_goodsOrdersNeedAnOpenStore() {
+        JsonObject seller = seller("13800000001", "abc123");
+        server.store.find("store", seller.get("storeId").getAsString()).addProperty("storeStat", "stop");
+        MainActivity main = login("13800000001", "abc123");
+        click(main, R.id.orderall);
+        assertEquals("请先开设店铺！", toast());
+        idle(500);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void o7_changeThePriceOfAnUnpaidGoodsOrder() {
         MainActivity main = loggedInSeller();
         JsonObject order = goodsOrder("paying", "青花瓷瓶");
