@@ -1,0 +1,663 @@
+package jobnew.jqdiy;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dalteza.utils.SharePreHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import artserver.AccountRoutes;
+import jobnew.jqdiy.activity.main.MainActivity;
+import jobnew.jqdiy.activity.main.NeedlistFragment;
+import jobnew.jqdiy.activity.main.SendneedFragment;
+import jobnew.jqdiy.activity.needlist.NeedlistActivity;
+import jobnew.jqdiy.activity.needlist.NeedlistDetailActivity;
+import jobnew.jqdiy.activity.sendneed.ChoiceTypeActivity;
+import jobnew.jqdiy.activity.sendneed.ChoiceyusuanActivity;
+import jobnew.jqdiy.activity.sendneed.SendhuncheActivity;
+import jobnew.jqdiy.activity.sendneed.SendsiyiActivity;
+import jobnew.jqdiy.activity.sendneed.SendtongchouActivity;
+import jobnew.jqdiy.activity.setting.AddCountActivity;
+import jobnew.jqdiy.activity.setting.BaozhangjinActivity;
+import jobnew.jqdiy.activity.setting.CheckHuncheActivity;
+import jobnew.jqdiy.activity.setting.ChildcountActivity;
+import jobnew.jqdiy.activity.setting.ChoicecarActivity;
+import jobnew.jqdiy.activity.setting.FillziliaoActivity;
+import jobnew.jqdiy.activity.setting.NamepossActivity;
+import jobnew.jqdiy.activity.setting.PhonecheckActivity;
+import jobnew.jqdiy.activity.setting.ServicemerchantposActivity;
+import jobnew.jqdiy.activity.setting.ServicetypeActivity;
+import jobnew.jqdiy.activity.setting.SethuncarjinengActivity;
+import jobnew.jqdiy.bean.LoginUserBean;
+import jobnew.jqdiy.net.Apiconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NeedTest extends AppTestBase {
+    static final String PHONE = "13800000001";
+
+    @Before
+    public void noCarChoiceCarriedOver() {
+        // what the car pickers hand back to the skills screen through the application's statics
+        MyApplication.setStringIds(null);
+        MyApplication.setCartPrice(null);
+        MyApplication.setChange(null);
+    }
+
+    // ---- U1: bid on a buyer's need ----
+
+    @Test
+    public void u1_bidOnABuyersNeed() {
+        loggedInSeller();
+        String needId = need(buyer(), "w2", "周末婚礼找司仪", "8000", 10, "110105");
+        NeedlistFragment fragment = attach(new NeedlistFragment());
+        ListView list = list(fragment.getView(), R.id.pulllistview);
+        await(() -> rows(list) == 1);
+        View row = row(list, "周末婚礼找司仪");
+        assertTrue(texts(row).contains("0个投标"));
+        assertTrue(texts(row).contains("10天到期"));
+
+        row.findViewById(R.id.countlin).performClick();
+        NeedlistDetailActivity detail = next(fragment.getActivity(), NeedlistDetailActivity.class);
+        await(() -> "￥8000".equals(text(detail, R.id.money)));
+        assertEquals("周末婚礼找司仪", text(detail, R.id.title));
+        assertEquals("性别:女", text(detail, R.id.siyisex));
+
+        click(detail, R.id.toubiao);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) pop.getContentView().findViewById(R.id.inputeditext)).setText("十年婚礼主持经验，报价7500元");
+        pop.getContentView().findViewById(R.id.queren).performClick();
+        await(() -> "发起投标成功！".equals(toast()));
+        JsonObject bid = server.store.findBy("needBid", "needId", needId);
+        assertEquals("十年婚礼主持经验，报价7500元", bid.get("content").getAsString());
+        assertEquals(MyApplication.getLoginUserBean().storeId, bid.get("storeId").getAsString());
+        ListView bids = detail.findViewById(R.id.noscrolllist);
+        await(() -> bids.getCount() == 1);
+        assertTrue(texts(row(bids, "测试艺术馆")).contains("测试艺术馆"));
+    }
+
+    @Test
+    public void u1_onlyOpenNeedsAreListed_theFilterNarrowsThem_andABidIsMadeOnce() {
+        loggedInSeller();
+        await(() -> MyApplication.adresslist != null);
+        String buyer = buyer();
+        String chaoyang = need(buyer, "w2", "朝阳区的婚礼", "8000", 5, "110105");
+        need(buyer, "w3", "东城区的婚礼", "8000", 5, "110101");
+        need(buyer, "w5", "预算二十万的婚礼", "200000", 5, "110105");
+        need(buyer, "w6", "已开始的婚礼", "8000", -1, "110105");
+        server.store.find("need", need(buyer, "w7", "已截标的婚礼", "8000", 5, "110105")).addProperty("stat", "1");
+        need(MyApplication.getLoginUserBean().id, "w8", "自己发布的需求", "8000", 5, "110105");
+        NeedlistFragment fragment = attach(new NeedlistFragment());
+        ListView list = list(fragment.getView(), R.id.pulllistview);
+        await(() -> rows(list) == 3);
+        assertNull(row(list, "已开始的婚礼"));
+        assertNull(row(list, "已截标的婚礼"));
+        assertNull(row(list, "自己发布的需求"));
+
+        // the list hides its filter icon; its handler opens the filter as the list's own screen
+        fragment.getView().findViewById(R.id.action_right_right).performClick();
+        FragmentActivity host = fragment.getActivity();
+        NeedlistActivity filter = next(host, NeedlistActivity.class);
+        click(filter, R.id.choicecity);
+        PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((jobnew.jqdiy.view.wheelviewadd.WheelView) wheels.getContentView().findViewById(R.id.wv_3)).setCurrentItem(1);
+        wheels.getContentView().findViewById(R.id.tv_date_sure).performClick();
+        assertEquals("北京市北京市朝阳区", text(filter, R.id.diqu));
+        dragMaxTo(((ViewGroup) filter.findViewById(R.id.shuangxiangsekbar)).getChildAt(0), 0.105);
+        assertEquals("10万", text(filter, R.id.maxvalue));
+        click(filter, R.id.qure);
+        returnTo(host, filter);
+        await(() -> rows(list) == 1 && row(list, "朝阳区的婚礼") != null);
+
+        row(list, "朝阳区的婚礼").findViewById(R.id.countlin).performClick();
+        NeedlistDetailActivity detail = next(host, NeedlistDetailActivity.class);
+        await(() -> "朝阳区的婚礼".equals(text(detail, R.id.title)));
+        click(detail, R.id.toubiao);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.queren).performClick();
+        assertTrue("an empty bid stays in the popup", pop.isShowing());
+        ((TextView) pop.getContentView().findViewById(R.id.inputeditext)).setText("可以接");
+        pop.getContentView().findViewById(R.id.queren).performClick();
+        await(() -> "发起投标成功！".equals(toast()));
+        click(detail, R.id.toubiao);
+        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) pop.getContentView().findViewById(R.id.inputeditext)).setText("再投一次");
+        pop.getContentView().findViewById(R.id.queren).performClick();
+        await(() -> "您已投标该需求".equals(toast()));
+        assertEquals(1, server.store.where("needBid", "needId", chaoyang).size());
+    }
+
+    // ---- U2: post a need ----
+
+    @Test
+    public void u2_postANeed() {
+        loggedInSeller();
+        SendneedFragment fragment = attach(new SendneedFragment());
+        GridView grid = fragment.getView().findViewById(R.id.mgridview1);
+        await(() -> row(grid, "婚礼统筹") != null);
+        pick(grid, "婚礼统筹");
+        SendtongchouActivity form = next(fragment.getActivity(), SendtongchouActivity.class);
+        assertEquals("婚礼统筹", text(form, R.id.acbar_title_on));
+
+        type(form, R.id.sendneed_title, "国庆婚礼现场统筹");
+        click(form, R.id.sendneed_budget);
+        ChoiceyusuanActivity budgets = next(form, ChoiceyusuanActivity.class);
+        assertEquals("预算", text(budgets, R.id.acbar_title_on));
+        ListView budgetList = budgets.findViewById(R.id.listiew);
+        await(() -> budgetList.getCount() == 5);
+        pick(budgetList, "10000");
+        returnTo(form, budgets);
+        assertEquals("10000", text(form, R.id.sendneed_budget));
+        pickTime(form, R.id.sendneed_starttime, 2030, 10, 1, 9, 0);
+        pickTime(form, R.id.sendneed_endtime, 2030, 10, 1, 21, 30);
+        assertEquals("2030-10-01 21:30", text(form, R.id.sendneed_endtime));
+        type(form, R.id.sendneed_site, "北京市朝阳区某酒店");
+        type(form, R.id.sendneed_number, "13800000001");
+        click(form, R.id.sendneed_type);
+        ChoiceTypeActivity types = next(form, ChoiceTypeActivity.class);
+        ListView typeList = types.findViewById(R.id.listiew);
+        await(() -> typeList.getCount() == 3);
+        pick(typeList, "仪式统筹");
+        returnTo(form, types);
+        assertEquals("仪式统筹", text(form, R.id.sendneed_type));
+        click(form, R.id.action_right_title);
+
+        await(() -> "发布成功！".equals(toast()));
+        assertTrue(form.isFinishing());
+        JsonObject n = server.store.findBy("need", "title", "国庆婚礼现场统筹");
+        assertEquals(MyApplication.getLoginUserBean().id, n.get("userId").getAsString());
+        assertEquals("w8", n.get("serveTypeId").getAsString());
+        assertEquals("10000", n.get("budget").getAsString());
+        assertEquals("2030-10-01 09:00", n.get("startTime").getAsString());
+        assertEquals("o2", n.get("orchestraTypeId").getAsString());
+        assertEquals("0", n.get("stat").getAsString());
+    }
+
+    @Test
+    public void u2_onlyAnOpenStorePosts_andTheFormAsksForEachKindsFields() {
+        JsonObject u = seller(PHONE, "abc123");
+        JsonObject store = server.store.find("store", u.get("storeId").getAsString());
+        store.addProperty("storeStat", "stop");
+        login(PHONE, "abc123");
+        SendneedFragment fragment = attach(new SendneedFragment());
+        GridView grid = fragment.getView().findViewById(R.id.mgridview1);
+        await(() -> row(grid, "婚礼司仪") != null);
+        pick(grid, "婚礼司仪");
+        assertEquals("店铺还在审核中！", toast());
+        assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
+
+        store.addProperty("storeStat", "normal");
+        refreshUser("normal", b -> b.storeStat);
+        pick(grid, "婚礼司仪");
+        SendsiyiActivity form = next(fragment.getActivity(), SendsiyiActivity.class);
+        click(form, R.id.action_right_title);
+        assertEquals("请输入需求标题！", toast());
+        type(form, R.id.sendneed_title, "找一位女司仪");
+        pickDict(form, R.id.sendneed_budget, "5000");
+        pickTime(form, R.id.sendneed_starttime, 2030, 5, 2, 18, 0);
+        pickTime(form, R.id.sendneed_endtime, 2030, 5, 2, 10, 0);
+        type(form, R.id.sendneed_site, "上海市某酒店");
+        type(form, R.id.sendneed_number, "13800000001");
+        click(form, R.id.action_right_title);
+        assertEquals("结束时间不能早于开始时间！", toast());
+        pickTime(form, R.id.sendneed_endtime, 2030, 5, 2, 22, 0);
+        click(form, R.id.action_right_title);
+        assertEquals("请选择性别！", toast());
+        pickDict(form, R.id.sendneed_sex, "女");
+        pickDict(form, R.id.sendneed_age, "25-30岁");
+        pickDict(form, R.id.sendneed_height, "160-170cm");
+        click(form, R.id.action_right_title);
+        await(() -> "发布成功！".equals(toast()));
+        JsonObject add = server.store.findBy("need", "title", "找一位女司仪").getAsJsonObject("releaseAdd");
+        assertEquals("woman", add.get("sex").getAsString());
+        assertEquals("25-30岁", add.get("age").getAsString());
+
+        pick(grid, "婚礼婚车");
+        SendhuncheActivity cars = next(fragment.getActivity(), SendhuncheActivity.class);
+        click(cars, R.id.sendneed_carserie);
+        assertEquals("请先选择汽车品牌！", toast());
+        choose(cars, R.id.sendneed_carbrand, "奔驰");
+        choose(cars, R.id.sendneed_carserie, "S级");
+        choose(cars, R.id.sendneed_carname, "S400L");
+        assertEquals("S400L", text(cars, R.id.sendneed_carname));
+        type(cars, R.id.sendneed_title, "婚车六辆");
+        pickDict(cars, R.id.sendneed_budget, "20000");
+        pickTime(cars, R.id.sendneed_starttime, 2030, 6, 6, 8, 0);
+        pickTime(cars, R.id.sendneed_endtime, 2030, 6, 6, 14, 0);
+        type(cars, R.id.sendneed_site, "北京市");
+        type(cars, R.id.sendneed_number, "13800000001");
+        type(cars, R.id.sendneed_carnum, "6");
+        type(cars, R.id.sendneed_greetsite, "北京市海淀区某小区");
+        click(cars, R.id.action_right_title);
+        await(() -> "发布成功！".equals(toast()));
+        JsonObject car = server.store.findBy("need", "title", "婚车六辆").getAsJsonObject("releaseAdd");
+        assertEquals("奔驰", car.get("carBrand").getAsString());
+        assertEquals("S级", car.get("carSerie").getAsString());
+        assertEquals("6", car.get("num").getAsString());
+    }
+
+    // ---- U3: sub-accounts ----
+
+    @Test
+    public void u3_addAndDeleteASubAccount() {
+        loggedInSeller();
+        String parent = MyApplication.getLoginUserBean().id;
+        ChildcountActivity accounts = Robolectric.buildActivity(ChildcountActivity.class).setup().get();
+        ListView list = list(accounts.getWindow().getDecorView(), R.id.pulllistview);
+        click(accounts, R.id.action_right_right);
+        AddCountActivity add = next(accounts, AddCountActivity.class);
+        type(add, R.id.account, "shop01");
+        type(add, R.id.password, "pw0001");
+        type(add, R.id.qurepassword, "pw0001");
+        click(add, R.id.qure);
+        await(() -> "添加子账号成功！".equals(toast()));
+        assertTrue(add.isFinishing());
+        JsonObject son = server.store.findBy("appUser", "username", "shop01");
+        assertEquals(parent, son.get("parentId").getAsString());
+        assertEquals("pw0001", son.get("password").getAsString());
+
+        backTo(accounts);
+        await(() -> rows(list) == 1);
+        View row = row(list, "账号：shop01");
+        assertTrue(texts(row).contains("编号：1"));
+        row.findViewById(R.id.countlin).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> "删除子账号成功！".equals(toast()));
+        await(() -> rows(list) == 0);
+        assertNull(server.store.findBy("appUser", "username", "shop01"));
+    }
+
+    @Test
+    public void u3_aSubAccountNeedsMatchingPasswordsAndANewName_andLogsInToTheStore() {
+        loggedInSeller();
+        LoginUserBean owner = MyApplication.getLoginUserBean();
+        AddCountActivity add = Robolectric.buildActivity(AddCountActivity.class).setup().get();
+        type(add, R.id.account, "13800000001");
+        click(add, R.id.qure);
+        assertEquals("请输入子账号登录密码！", toast());
+        type(add, R.id.password, "pw0001");
+        type(add, R.id.qurepassword, "pw0002");
+        click(add, R.id.qure);
+        assertEquals("两次密码输入不一致！", toast());
+        type(add, R.id.qurepassword, "pw0001");
+        click(add, R.id.qure);
+        await(() -> "该账号已存在".equals(toast()));
+        assertFalse(add.isFinishing());
+        type(add, R.id.account, "shop02");
+        click(add, R.id.qure);
+        await(() -> "添加子账号成功！".equals(toast()));
+
+        MainActivity main = login("shop02", "pw0001");
+        LoginUserBean son = MyApplication.getLoginUserBean();
+        assertEquals("1", son.isSon);
+        assertEquals(owner.storeId, son.storeId);
+        assertEquals("测试艺术馆", son.storeName);
+        // a sub-account connects to chat with its own token
+        assertEquals(son.sonRongYunId, son.rongyunToken);
+        assertNotNull(main);
+    }
+
+    // ---- U4: service-merchant onboarding and skills ----
+
+    @Test
+    public void u4_setServiceSkills() {
+        String storeId = serviceMerchant("serve_two", "yes");
+        ServicemerchantposActivity steps = Robolectric.buildActivity(ServicemerchantposActivity.class).setup().get();
+        assertTrue(steps.findViewById(R.id.fuwuleixing).isEnabled());
+        click(steps, R.id.fuwuleixing);
+        ServicetypeActivity skills = next(steps, ServicetypeActivity.class);
+        assertEquals("serve", skills.getIntent().getStringExtra("rztype"));
+        ListView list = list(skills.getWindow().getDecorView(), R.id.pulllistview);
+        await(() -> row(list, "婚礼婚车") != null);
+        row(list, "婚礼摄影").findViewById(R.id.ischoice).performClick();
+
+        row(list, "婚礼婚车").findViewById(R.id.countlinelay).performClick();
+        SethuncarjinengActivity brands = next(skills, SethuncarjinengActivity.class);
+        ListView brandList = brands.findViewById(R.id.listpinpai);
+        assertTrue(texts(row(brandList, 0)).contains("奥迪"));
+        pick(brandList, "奔驰");
+        ChoicecarActivity models = next(brands, ChoicecarActivity.class);
+        assertEquals("奔驰", text(models, R.id.carnamecount));
+        ExpandableListView tree = ((PullToRefreshExpandableListView) models.findViewById(R.id.pulllistview)).getRefreshableView();
+        row(tree, "E300L").findViewById(R.id.ischoice).performClick();
+        click(models, R.id.action_right_title);
+        assertTrue(models.isFinishing());
+        assertTrue(brands.isFinishing());
+        backTo(skills);
+        View car = row(list, "婚礼婚车");
+        assertEquals(View.VISIBLE, car.findViewById(R.id.ischocietxt).getVisibility());
+
+        car.findViewById(R.id.ischocietxt).performClick();
+        CheckHuncheActivity chosen = next(skills, CheckHuncheActivity.class);
+        ExpandableListView chosenTree = ((PullToRefreshExpandableListView) chosen.findViewById(R.id.pulllistview)).getRefreshableView();
+        assertEquals(2, chosenTree.getCount());
+        assertNotNull(row(chosenTree, "E300L"));
+        click(chosen, R.id.action_right_title);
+        assertTrue(chosen.isFinishing());
+        backTo(skills);
+
+        click(skills, R.id.action_right_right);
+        await(() -> "设置技能成功！".equals(toast()));
+        assertTrue(skills.isFinishing());
+        JsonObject store = server.store.find("store", storeId);
+        assertEquals(List.of("w5", "w4"), strings(store.getAsJsonArray("serveTypeIds")));
+        assertEquals(List.of("c111"), strings(store.getAsJsonArray("carPropertyIds")));
+        assertEquals("2500", store.get("serveBail").getAsString());
+        assertEquals("serve_three", store.get("storeStep").getAsString());
+    }
+
+    @Test
+    public void u4_onboardingOpensOnlyTheStepDue_andTheEmceeSkillNeedsAllThreeConditions() {
+        serviceMerchant(null, null);
+        ServicemerchantposActivity steps = Robolectric.buildActivity(ServicemerchantposActivity.class).setup().get();
+        assertEquals(List.of(true, false, false, false, false), enabled(steps));
+        click(steps, R.id.phoneyz);
+        assertOpened(steps, PhonecheckActivity.class);
+
+        state("serve_two", "refuse");
+        steps = Robolectric.buildActivity(ServicemerchantposActivity.class).setup().get();
+        assertEquals("实名认证未审核通过,请重新提交！", toast());
+        assertEquals(List.of(false, true, false, false, false), enabled(steps));
+        click(steps, R.id.namerenzheng);
+        assertOpened(steps, NamepossActivity.class);
+
+        state("serve_three", "yes");
+        steps = Robolectric.buildActivity(ServicemerchantposActivity.class).setup().get();
+        assertEquals(List.of(false, false, false, true, false), enabled(steps));
+        click(steps, R.id.baozhangjin);
+        assertEquals("fwsjbzj", SharePreHelper.getIns().getShrepreValue("paytype", ""));
+        assertEquals(BaozhangjinActivity.class.getName(), shadowOf(steps).getNextStartedActivity().getComponent().getClassName());
+
+        state("serve_four", "yes");
+        steps = Robolectric.buildActivity(ServicemerchantposActivity.class).setup().get();
+        assertEquals(List.of(false, false, false, false, true), enabled(steps));
+        click(steps, R.id.fillziliao);
+        assertOpened(steps, FillziliaoActivity.class);
+
+        ServicetypeActivity skills = Robolectric.buildActivity(ServicetypeActivity.class).setup().get();
+        ListView list = list(skills.getWindow().getDecorView(), R.id.pulllistview);
+        await(() -> row(list, "婚礼司仪") != null);
+        click(skills, R.id.action_right_right);
+        assertEquals("请先设置技能！", toast());
+        row(list, "婚礼司仪").findViewById(R.id.countlinelay).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        check(pop, R.id.sex, "女");
+        pop.findViewById(R.id.savebtn).performClick();
+        assertEquals("请选择身高！", toast());
+        check(pop, R.id.shengao, "160-170cm");
+        check(pop, R.id.age, "25-30岁");
+        pop.findViewById(R.id.savebtn).performClick();
+        click(skills, R.id.action_right_right);
+        await(() -> "设置技能成功！".equals(toast()));
+        JsonObject store = server.store.find("store", MyApplication.getLoginUserBean().storeId);
+        assertEquals(List.of("w2"), strings(store.getAsJsonArray("serveTypeIds")));
+        assertEquals(List.of("d12", "d32", "d22"), strings(store.getAsJsonArray("emceeDictIds")));
+        assertEquals("500", store.get("serveBail").getAsString());
+    }
+
+    // ---- helpers ----
+
+    /** Attaches the fragment to a host activity, as the app attaches its fragments (through the FragmentManager). */
+    private static <F extends Fragment> F attach(F fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle(0);
+        return fragment;
+    }
+
+    /** A buyer (registered through the buyer app): a user record of the stand-in. */
+    private static String buyer() {
+        JsonObject b = AccountRoutes.newUser(server.store, "13900000002", "buyer1");
+        b.addProperty("name", "新人小李");
+        b.addProperty("isSeller", "false");
+        return b.get("id").getAsString();
+    }
+
+    /** A need a buyer posted in Beijing through the buyer app, with the service starting in so many days. */
+    private static String need(String userId, String typeId, String title, String budget, int days, String district) {
+        JsonObject type = server.store.find("serveType", typeId);
+        JsonObject n = new JsonObject();
+        n.addProperty("userId", userId);
+        n.addProperty("name", "新人小李");
+        n.addProperty("img", "");
+        n.addProperty("serveTypeId", typeId);
+        n.addProperty("serveType", type.get("logoType").getAsString());
+        n.addProperty("typeName", type.get("name").getAsString());
+        n.addProperty("title", title);
+        n.addProperty("budget", budget);
+        n.addProperty("startTime", LocalDate.now().plusDays(days) + " 10:00");
+        n.addProperty("endTime", LocalDate.now().plusDays(days) + " 18:00");
+        n.addProperty("site", "北京市某酒店");
+        n.addProperty("number", "13900000002");
+        n.addProperty("specification", "约200位宾客");
+        n.addProperty("province", "110000");
+        n.addProperty("city", "110100");
+        n.addProperty("district", district);
+        n.addProperty("time", LocalDate.now() + " 09:00");
+        n.addProperty("stat", "0");
+        JsonObject add = new JsonObject();
+        add.addProperty("sex", "女");
+        add.addProperty("age", "25-30岁");
+        add.addProperty("height", "160-170cm");
+        n.add("releaseAdd", add);
+        return server.store.insert("need", n).get("id").getAsString();
+    }
+
+    /** A logged-in seller whose store goes through the service-merchant steps (authType "1"), at that step. */
+    private static String serviceMerchant(String step, String agree) {
+        JsonObject u = seller(PHONE, "abc123");
+        JsonObject store = server.store.find("store", u.get("storeId").getAsString());
+        store.addProperty("authType", "1");
+        store.remove("storeStep");
+        store.remove("isAgree");
+        if (step != null) {
+            store.addProperty("storeStep", step);
+            store.addProperty("isAgree", agree);
+        }
+        login(PHONE, "abc123");
+        return store.get("id").getAsString();
+    }
+
+    /** The platform reviewed the store's step; the app reloads the user (as its screens do). */
+    private static void state(String step, String agree) {
+        JsonObject store = server.store.find("store", MyApplication.getLoginUserBean().storeId);
+        store.addProperty("storeStep", step);
+        store.addProperty("isAgree", agree);
+        refreshUser(step + agree, b -> b.storeStep + b.isAgree);
+    }
+
+    private static void refreshUser(String expected, java.util.function.Function<LoginUserBean, String> field) {
+        Apiconfig.upInfologing(RuntimeEnvironment.getApplication(), MyApplication.getLoginUserBean().id);
+        await(() -> expected.equals(field.apply(MyApplication.getLoginUserBean())));
+    }
+
+    /** Which of the five steps (phone, real name, service type, deposit, profile) can be tapped. */
+    private static List<Boolean> enabled(Activity a) {
+        List<Boolean> out = new ArrayList<>();
+        for (int id : new int[]{R.id.phoneyz, R.id.namerenzheng, R.id.fuwuleixing, R.id.baozhangjin, R.id.fillziliao}) {
+            out.add(a.findViewById(id).isEnabled());
+        }
+        return out;
+    }
+
+    private static void assertOpened(Activity from, Class<? extends Activity> screen) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        assertEquals("serve", i.getStringExtra("rztype"));
+    }
+
+    /** Ticks the check box with that label in one of the emcee condition lists. */
+    private static void check(View pop, int listId, String label) {
+        ListView list = pop.findViewById(listId);
+        for (int i = 0; i < list.getCount(); i++) {
+            TextView box = list.getAdapter().getView(i, null, list).findViewById(R.id.checkcontent);
+            if (label.equals(box.getText().toString())) {
+                box.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    /** Taps the item with that text in a list or grid. */
+    private static void pick(AbsListView list, String label) {
+        View row = row(list, label);
+        assertNotNull("no " + label, row);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps a picker field of the need form and chooses the entry with that label. */
+    private static void pickDict(Activity form, int field, String label) {
+        click(form, field);
+        ChoiceyusuanActivity picker = next(form, ChoiceyusuanActivity.class);
+        ListView list = picker.findViewById(R.id.listiew);
+        await(() -> row(list, label) != null);
+        pick(list, label);
+        returnTo(form, picker);
+    }
+
+    /** Taps a time field, then sets the date and the time of day in the two dialogs that follow. */
+    private static void pickTime(Activity form, int field, int year, int month, int day, int hour, int minute) {
+        click(form, field);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month - 1, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    /** Taps a field that offers a list dialog, and chooses that item. */
+    private static void choose(Activity a, int field, String item) {
+        click(a, field);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = dialog.getListView();
+        idle(0);
+        pick(items, item);
+        idle(0);
+    }
+
+    /** The picker closed: its result goes back to the screen that started it, as the system hands it on. */
+    private static void returnTo(Activity caller, Activity picker) {
+        assertTrue(picker.isFinishing());
+        ShadowActivity p = shadowOf(picker);
+        shadowOf(caller).receiveResult(picker.getIntent(), p.getResultCode(), p.getResultIntent());
+        idle(0);
+    }
+
+    /** The screens above it have closed: the activity comes back to the front. */
+    private static void backTo(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        idle(0);
+    }
+
+    /** Drags the upper thumb of the range bar to that fraction of its length. */
+    private static void dragMaxTo(View bar, double fraction) {
+        float pad = 12 * bar.getResources().getDisplayMetrics().density;
+        float y = bar.getHeight() / 2f;
+        float from = bar.getWidth() - pad;
+        float to = (float) (pad + fraction * (bar.getWidth() - 2 * pad));
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    private static ListView list(View root, int id) {
+        View v = root.findViewById(id);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The row that shows that text (scrolled onto the screen), or null. */
+    private static View row(AbsListView list, String text) {
+        for (int p = -1; p < list.getCount(); p++) {
+            if (p >= 0) {
+                list.setSelection(p);
+            }
+            idle(0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The n-th row on screen after the list's header views. */
+    private static View row(ListView list, int n) {
+        idle(0);
+        return list.getChildAt(list.getHeaderViewsCount() + n - list.getFirstVisiblePosition());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> strings(JsonArray a) {
+        List<String> out = new ArrayList<>();
+        a.forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+}
