@@ -538,13 +538,13 @@ public class ServiceorderdetailActivity extends BaseActivity {
             // Each action button asks the server to move the order to a fixed target state. The
             // same serveOrderId is used for all requests on this screen.
             case R.id.chufa:
-                upStatus("service",serveOrderId,"sr_setout","");
+                upStatus("service",serveOrderId,"sr_inplace","");
                 break;
             case R.id.quredaowei:
                 upStatus("service",serveOrderId,"sr_over","");
                 break;
             case R.id.fuwuwancheng:
-                upStatus("service",serveOrderId,"sr_over","");
+                upStatus("service",serveOrderId,"sevaluate","");
                 break;
             case R.id.shanchuorder:
                 upStatus("service",serveOrderId,"sr_completed","");
