@@ -64,6 +64,37 @@ public class ServiceOrderTest extends AppTestBase {
     }
 
     @Test
+    public void o11_deleteACompletedServiceOrder() {
+        MainActivity main = seller();
+        String done = serveOrder("sr_completed", "上门装裱");
+        ServiceOrderActivity list = serviceOrders(main, R.id.serviceyiwancheng_on);
+        assertEquals("已完成", text(list, R.id.acbar_title_on));
+        await(() -> rows(list).getGroupCount() == 1);
+        View row = rows(list).getChildView(0, 0, true, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.shanchuorder).getVisibility());
+
+        row.findViewById(R.id.shanchuorder).performClick();
+        await(() -> "删除订单成功！".equals(toast()) && rows(list).getGroupCount() == 0);
+        assertNull(server.store.find("serveOrder", done));
+    }
+
+    /** The shortcuts open only for a seller with a store. */
+    @Test
+    public void o11_o14_shortcutsNeedAStore() {
+        artserver.AccountRoutes.newUser(server.store, "13800000005", "abc123");
+        MainActivity main = login("13800000005", "abc123");
+        click(main, R.id.my);
+        click(main, R.id.servicedaiqueren_on);
+        assertEquals("请先开设店铺！", toast());
+        click(main, R.id.myneed);
+        assertEquals("请先开设店铺！", toast());
+        idle(100);
+        for (android.content.Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertTrue(!i.getComponent().getClassName().matches(".*(ServiceOrder|Myneed)Activity"));
+        }
+    }
+
+    @Test
     public void o12_viewAServiceOrderAddARemarkAndSetOut() {
         MainActivity main = seller();
         String id = serveOrder("sr_setout", "上门装裱");
