@@ -246,7 +246,7 @@ public class ServiceorderdetailActivity extends BaseActivity {
                 if (!TextUtil.isValidate(mBean.serviceVo.serviceContent)) {
                     service_content.setVisibility(View.GONE);
                 }else{
-                    service_content.setVisibility(View.GONE);
+                    service_content.setVisibility(View.VISIBLE);
                 }
             }
 
