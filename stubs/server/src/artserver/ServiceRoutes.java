@@ -83,8 +83,8 @@ public class ServiceRoutes {
             vo.add("serviceContent", o.has("serviceContent") ? o.get("serviceContent") : new JsonArray());
             JsonObject store = db.find("store", Req.str(o, "storeId"));
             if (store != null) {
-                JsonObject st = new JsonObject();
-                st.addProperty("businessRemark", Req.str(store, "storeName"));
+                JsonObject st = store.deepCopy();
+                st.addProperty("name", Req.str(store, "storeName"));
                 vo.add("store", st);
             }
             v.add("serviceVo", vo);

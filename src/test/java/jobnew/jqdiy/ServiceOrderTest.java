@@ -98,6 +98,7 @@ public class ServiceOrderTest extends AppTestBase {
     public void o12_viewAServiceOrderAddARemarkAndSetOut() {
         MainActivity main = seller();
         String id = serveOrder("sr_setout", "上门装裱");
+        server.store.find("store", storeId).addProperty("businessRemark", "专业装裱二十年");
         ServiceOrderActivity list = serviceOrders(main, R.id.servicedaichufa_on);
         await(() -> rows(list).getGroupCount() == 1);
         rows(list).getChildView(0, 0, true, null, null).findViewById(R.id.ordercount_on).performClick();
@@ -107,7 +108,9 @@ public class ServiceOrderTest extends AppTestBase {
         assertEquals("上门装裱", text(detail, R.id.shopname));
         assertEquals("联系人：李女士  13900000002", text(detail, R.id.lianxiren));
         assertEquals("服务地点：杭州市西湖区文三路1号", text(detail, R.id.addresss));
-        assertEquals("测试艺术馆", text(detail, R.id.storename));
+        assertEquals("专业装裱二十年", text(detail, R.id.storename));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.service_content).getVisibility());
+        assertEquals(2, ((ListView) detail.findViewById(R.id.scrollcontent)).getCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.chufa).getVisibility());
 
         type(detail, R.id.beizhu, "带上装裱工具");
@@ -340,6 +343,13 @@ public class ServiceOrderTest extends AppTestBase {
         o.addProperty("totalFee", "300.00");
         o.addProperty("factFee", "300.00");
         o.addProperty("stat", stat);
+        JsonArray content = new JsonArray();
+        for (String line : new String[]{"上门量尺寸", "装裱一幅"}) {
+            JsonObject c = new JsonObject();
+            c.addProperty("discribe", line);
+            content.add(c);
+        }
+        o.add("serviceContent", content);
         o.add("history", history("paying", "sr_setout", stat));
         if ("sr_after".equals(stat)) {
             JsonObject refund = new JsonObject();
