@@ -2,11 +2,13 @@ package jobnew.jqdiy;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -17,6 +19,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import artserver.AccountRoutes;
 
 import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.my.MyneedActivity;
@@ -81,7 +89,7 @@ public class ServiceOrderTest extends AppTestBase {
     /** The shortcuts open only for a seller with a store. */
     @Test
     public void o11_o14_shortcutsNeedAStore() {
-        artserver.AccountRoutes.newUser(server.store, "13800000005", "abc123");
+        AccountRoutes.newUser(server.store, "13800000005", "abc123");
         MainActivity main = login("13800000005", "abc123");
         click(main, R.id.my);
         click(main, R.id.servicedaiqueren_on);
@@ -89,7 +97,7 @@ public class ServiceOrderTest extends AppTestBase {
         click(main, R.id.myneed);
         assertEquals("请先开设店铺！", toast());
         idle(100);
-        for (android.content.Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertTrue(!i.getComponent().getClassName().matches(".*(ServiceOrder|Myneed)Activity"));
         }
     }
@@ -177,12 +185,12 @@ public class ServiceOrderTest extends AppTestBase {
         MyneedActivity needs = myNeeds(main);
         ListView list = ((PullToRefreshListView) needs.findViewById(R.id.pulllistview)).getRefreshableView();
         await(() -> count(list) == 2);
-        assertTrue(texts(row(list, 0)).containsAll(java.util.Arrays.asList("测试艺术馆", "已完成", "婚礼跟拍", "￥800.00", "删除订单")));
+        assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("测试艺术馆", "已完成", "婚礼跟拍", "￥800.00", "删除订单")));
 
         row(list, 0).findViewById(R.id.toplay).performClick();
         await(() -> "删除订单成功！".equals(toast()) && count(list) == 1);
         assertNull(server.store.find("need", done));
-        assertTrue(texts(row(list, 0)).containsAll(java.util.Arrays.asList("待付款", "舞台灯光", "支付")));
+        assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("待付款", "舞台灯光", "支付")));
 
         row(list, 0).findViewById(R.id.toplay).performClick();
         PayUiActivity pay = next(needs, PayUiActivity.class);
@@ -231,7 +239,7 @@ public class ServiceOrderTest extends AppTestBase {
         assertEquals("需求详情", text(detail, R.id.acbar_title_on));
         ListView steps = ((PullToRefreshListView) detail.findViewById(R.id.refreshlist)).getRefreshableView();
         await(() -> count(steps) == 3);
-        assertEquals(java.util.Arrays.asList("待出发", "2024-03-03 09:00:00"), texts(row(steps, 0)));
+        assertEquals(Arrays.asList("待出发", "2024-03-03 09:00:00"), texts(row(steps, 0)));
         assertTrue(texts(row(steps, 1)).contains("待付款"));
         assertTrue(texts(row(steps, 2)).contains("待确认"));
     }
@@ -245,7 +253,7 @@ public class ServiceOrderTest extends AppTestBase {
         await(() -> bids.getCount() == 2);
         assertEquals("舞台灯光租赁", text(detail, R.id.tv_title));
         assertEquals("800.00", text(detail, R.id.tv_money));
-        assertTrue(texts(row(bids, 0)).containsAll(java.util.Arrays.asList("灯光小铺", "两台追光灯", "拒绝", "确认")));
+        assertTrue(texts(row(bids, 0)).containsAll(Arrays.asList("灯光小铺", "两台追光灯", "拒绝", "确认")));
 
         row(bids, 1).findViewById(R.id.countlin).performClick();
         ToubiaoDetailActivity bid = next(detail, ToubiaoDetailActivity.class);
@@ -278,7 +286,7 @@ public class ServiceOrderTest extends AppTestBase {
         click(rate, R.id.action_right_title);
         assertEquals("请添加评论内容！", toast());
         type(rate, R.id.contenttxt, "灯光效果很好");
-        ((android.widget.RatingBar) rate.findViewById(R.id.ratingbarsell)).setRating(5);
+        ((RatingBar) rate.findViewById(R.id.ratingbarsell)).setRating(5);
         click(rate, R.id.action_right_title);
         assertEquals("请添加评论图片！", toast());
         assertEquals(0, server.store.table("comment").size());
@@ -324,7 +332,8 @@ public class ServiceOrderTest extends AppTestBase {
 
     /** A buyer's order for one of the store's services, in the given state. */
     private String serveOrder(String stat, String serveName) {
-        String buyer = artserver.AccountRoutes.newUser(server.store, "13900000002", "buyer1").get("id").getAsString();
+        JsonObject b = server.store.findBy("appUser", "username", "13900000002");
+        String buyer = (b != null ? b : AccountRoutes.newUser(server.store, "13900000002", "buyer1")).get("id").getAsString();
         JsonObject o = new JsonObject();
         o.addProperty("storeId", storeId);
         o.addProperty("appUserId", buyer);
@@ -369,7 +378,7 @@ public class ServiceOrderTest extends AppTestBase {
 
     /** A need the seller published, with two stores' bids (the second one chosen once past confirming). */
     private String need(String stat, String typeName) {
-        bidderId = artserver.AccountRoutes.newUser(server.store, "13700000003", "bidder1").get("id").getAsString();
+        bidderId = AccountRoutes.newUser(server.store, "13700000003", "bidder1").get("id").getAsString();
         JsonObject n = new JsonObject();
         n.addProperty("userId", sellerId);
         n.addProperty("title", typeName + "租赁");
@@ -445,13 +454,13 @@ public class ServiceOrderTest extends AppTestBase {
     }
 
     /** The texts a row shows (its visible text views). */
-    private static java.util.List<String> texts(View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
         collect(v, out);
         return out;
     }
 
-    private static void collect(View v, java.util.List<String> out) {
+    private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
