@@ -156,6 +156,9 @@ public class OrderRoutes {
             return one("order", detailView(db, order));
         });
         s.route("order/ins-remark", r -> {
+            if ("serve".equals(r.str("type"))) {
+                return ServiceRoutes.remark(db, r);
+            }
             JsonObject order = goodsOrder(db, r.str("orderId"));
             ownStore(db, r.userId(), order);
             order.addProperty("remark", r.required("remark", "请输入备注！"));

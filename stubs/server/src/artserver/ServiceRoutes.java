@@ -11,7 +11,8 @@
 //               bids[{bidId, storeId, sellerId, name, img, content, stat:""|"ok"|"refuse"}], history[{state, time}]}
 // What the seller does here moves their states (each move is added to history), stores a remark, a rating
 // (table comment) or a payment attempt (table payment, which stays unpaid: no payment service answers here).
-// order/ins-remark and order/deleteOrder are shared with goods orders: here only their service and need types.
+// order/deleteOrder serves service orders and needs; order/ins-remark, shared with goods orders, is registered
+// in OrderRoutes and hands a service order's remark to remark() here.
 package artserver;
 
 import com.google.gson.JsonArray;
@@ -289,14 +290,6 @@ public class ServiceRoutes {
             return data;
         });
         // the legacy order paths, for service orders ("serve"/"service") and needs ("requirement")
-        s.route("order/ins-remark", r -> {
-            if (!"serve".equals(r.str("type"))) {
-                throw new Fail("订单类型错误");
-            }
-            JsonObject o = serveOrder(db, r, r.str("orderId"));
-            o.addProperty("zremark", r.required("remark", "请输入备注"));
-            return null;
-        });
         s.route("order/deleteOrder", r -> {
             String type = r.str("orderType");
             if ("service".equals(type)) {
@@ -316,6 +309,13 @@ public class ServiceRoutes {
             }
             return null;
         });
+    }
+
+    /** order/ins-remark (registered with the goods orders) for a service order: type "serve". */
+    static Object remark(Store db, Req r) {
+        JsonObject o = serveOrder(db, r, r.str("orderId"));
+        o.addProperty("zremark", r.required("remark", "请输入备注"));
+        return null;
     }
 
     /** The store of the seller making the request. */
