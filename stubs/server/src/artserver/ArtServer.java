@@ -46,6 +46,7 @@ public class ArtServer {
     }
 
     public final Store store = new Store();
+    public final Uploads uploads = new Uploads();
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer http;
 

@@ -659,6 +659,10 @@ public class CollectionDetailsAty extends BaseActivity {
             // The artId turns this request into an update of the existing item, which is why
             // success shows "修改成功" and closes the screen.
             canShuBean.setArtId(artId + "");
+            // the grids' add cells ("addpictest1".."addpictest4") are in the lists but are no pictures
+            for (UploadArtworkCanShuChildBean bean : childBean) {
+                bean.setImgUrl(bean.getImgUrl().replaceAll(",?addpictest\\d", ""));
+            }
             reqst.setInfo(infoNew);
             reqst.setData(canShuBean);
 
@@ -750,7 +754,7 @@ public class CollectionDetailsAty extends BaseActivity {
         // data.
         if (requestCode == 400 && resultCode==400 && data!=null){
             txtClazzName.setText(data.getStringExtra("erjiName"));
-            txtClazzId = data.getStringExtra("erjiId");
+            erJiFenLeiId = data.getStringExtra("erjiId");
         }
         //品相上传图片
         switch (requestCode){

@@ -1,0 +1,431 @@
+package jobnew.jqdiy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import jobnew.jqdiy.activity.artwork.ArtworkManageAty;
+import jobnew.jqdiy.activity.artwork.ArtworkManageDetailsAty;
+import jobnew.jqdiy.activity.artwork.CollectionDetailsAty;
+import jobnew.jqdiy.activity.artwork.FenLeiAty;
+import jobnew.jqdiy.activity.artwork.ReleaseArtworkAty;
+import jobnew.jqdiy.activity.artwork.bean.ShangJiaArworkListBean;
+import jobnew.jqdiy.activity.main.MainActivity;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ArtworkTest extends AppTestBase {
+
+    /** The device's picture gallery (MediaStore): the pictures on the device, by path. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String p : PATHS) {
+                c.addRow(new Object[]{p});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The device: storage mounted, a picture in its gallery, and the app allowed camera and storage. */
+    @Before
+    public void device() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(3, 3, 0xff0000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        photo = new File(dir, "vase.png");
+        Files.write(photo.toPath(), png.toByteArray());
+        Gallery.PATHS.clear();
+        Gallery.PATHS.add(photo.getAbsolutePath());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    File photo;
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it, as the system does. */
+    static void result(Activity caller, Activity called) {
+        assertTrue(called.isFinishing());
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+    }
+
+    /** Waits for the callbacks, and for the screen to be drawn again, until the condition holds. */
+    static void drawn(BooleanSupplier condition) {
+        await(() -> {
+            idle(20);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The row the list shows at that place, once it is drawn. */
+    static View row(ViewGroup list, int i) {
+        drawn(() -> list.getChildCount() > i);
+        return list.getChildAt(i);
+    }
+
+    /** The drawn row showing that text in its view of that id. */
+    static View row(ViewGroup list, int id, String text) {
+        View[] found = new View[1];
+        drawn(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(id);
+                if (v != null && (text == null || text.equals(((TextView) v).getText().toString()))) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static boolean shows(ViewGroup list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && text.equals(((TextView) v).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static <V extends View> V find(View root, Class<V> type, String textStart) {
+        if (type.isInstance(root) && (textStart == null || ((TextView) root).getText().toString().startsWith(textStart))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type, textStart);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The seller logged in by loggedInSeller(), as the stand-in holds it. */
+    static JsonObject me() {
+        return server.store.findBy("appUser", "username", "13800000001");
+    }
+
+    /** An artwork of the seller's store, on sale, as art/save stores it. */
+    static JsonObject artwork(JsonObject seller, String name, String price) {
+        JsonObject art = new JsonObject();
+        art.addProperty("storeId", seller.get("storeId").getAsString());
+        art.addProperty("userId", seller.get("id").getAsString());
+        art.addProperty("status", "putaway");
+        art.addProperty("iseexamine", "");
+        art.addProperty("starTime", String.valueOf(System.currentTimeMillis()));
+        art.addProperty("dayNumber", "7");
+        art.addProperty("name", name);
+        art.addProperty("industryClassifyId", "411");
+        art.addProperty("className", "山水画");
+        art.addProperty("sTypeId", "8");
+        art.addProperty("sTypeName", "清代");
+        for (String k : new String[]{"length", "wide", "high"}) {
+            art.addProperty(k, "50");
+        }
+        art.addProperty("introduce", "绢本设色");
+        art.addProperty("price", price);
+        art.addProperty("dollar", "");
+        art.addProperty("reservePrice", price);
+        art.addProperty("askingPrice", price);
+        String url = server.url() + "/files/artwork/" + seller.get("id").getAsString() + "/a.png";
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "3");
+        JsonArray urls = new JsonArray();
+        urls.add(url);
+        group.add("list", urls);
+        JsonArray li = new JsonArray();
+        li.add(group);
+        art.add("li", li);
+        art.addProperty("imgUrl", url);
+        return server.store.insert("art", art);
+    }
+
+    /** A buyer's bid on the artwork. */
+    static JsonObject bid(JsonObject art, String buyerPhone, String price) {
+        JsonObject buyer = artserver.AccountRoutes.newUser(server.store, buyerPhone, "pw");
+        JsonObject b = new JsonObject();
+        b.addProperty("artId", art.get("id").getAsString());
+        b.addProperty("appUserId", buyer.get("id").getAsString());
+        b.addProperty("name", buyer.get("name").getAsString());
+        b.addProperty("headPortrait", "");
+        b.addProperty("address", "上海市黄浦区南京东路1号");
+        b.addProperty("price", price);
+        b.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        return server.store.insert("artBidding", b);
+    }
+
+    /** MainActivity → MyFragment "我的作品" → the artwork list. */
+    static ArtworkManageAty artworks(MainActivity main) {
+        click(main, R.id.rl_5);
+        return next(main, ArtworkManageAty.class);
+    }
+
+    /** MainActivity "+" → "发布作品". */
+    static ReleaseArtworkAty releaseScreen(MainActivity main) {
+        click(main, R.id.sendneed);
+        dialog().findViewById(R.id.rl_1).performClick();
+        ReleaseArtworkAty release = next(main, ReleaseArtworkAty.class);
+        await(() -> text(release, R.id.art_nametype2).equals("有裂"));
+        return release;
+    }
+
+    /** The category picker: the first sub-category of the first category. */
+    static void pickCategory(Activity form) {
+        click(form, R.id.rl_1);
+        FenLeiAty fenlei = next(form, FenLeiAty.class);
+        row(fenlei.findViewById(R.id.gridView), 0).findViewById(R.id.ll_all).performClick();
+        result(form, fenlei);
+    }
+
+    @Test
+    public void w1_releaseAnArtworkWithAPhoto_itShowsInMyArtworks() throws Exception {
+        MainActivity main = loggedInSeller();
+        ReleaseArtworkAty release = releaseScreen(main);
+        pickCategory(release);
+        assertEquals("青花瓷", text(release, R.id.tv_fenleiName));
+        click(release, R.id.rl_3);
+        row(dialog().findViewById(R.id.listView), 4).findViewById(R.id.tv_fenleiitem).performClick();
+        assertEquals("宋代", text(release, R.id.tv_years));
+
+        // "有裂" ticked, its photo picked from the device's gallery and uploaded to the object store
+        click(release, R.id.ll_three);
+        row(release.findViewById(R.id.picgridview3), 0).findViewById(R.id.picimageview).performClick();
+        dialog().findViewById(R.id.album).performClick();
+        MultiImageSelectorActivity picker = next(release, MultiImageSelectorActivity.class);
+        GridView gallery = find(picker.getWindow().getDecorView(), GridView.class, null);
+        gallery.performItemClick(row(gallery, 0), 0, 0);
+        find(picker.getWindow().getDecorView(), TextView.class, "完成").performClick();
+        result(release, picker);
+        Dialog uploading = dialog();
+        await(() -> !uploading.isShowing());
+
+        type(release, R.id.et_cangpinName, "青花缠枝莲纹瓶");
+        type(release, R.id.et_length, "20");
+        type(release, R.id.et_wide, "20");
+        type(release, R.id.et_high, "45");
+        type(release, R.id.et_money, "10000");
+        assertEquals("1456.0", text(release, R.id.et_dollar)); // at the rate of art/rate
+        type(release, R.id.et_baoliujia, "8000");
+        type(release, R.id.et_jieshao, "清代青花瓶，品相完整");
+        type(release, R.id.et_qipaijia, "5000");
+        click(release, R.id.tv_tijiao);
+        await(release::isFinishing);
+        assertEquals("已成功上传艺术品", toast());
+
+        JsonObject art = server.store.table("art").get(0);
+        assertEquals("青花缠枝莲纹瓶", art.get("name").getAsString());
+        assertEquals("10000", art.get("price").getAsString());
+        assertEquals("青花瓷", art.get("className").getAsString());
+        assertEquals("宋代", art.get("sTypeName").getAsString());
+        assertEquals(me().get("storeId").getAsString(), art.get("storeId").getAsString());
+        JsonObject group = art.getAsJsonArray("li").get(0).getAsJsonObject();
+        assertEquals("3", group.get("id").getAsString());
+        assertEquals(1, group.getAsJsonArray("list").size());
+
+        // it is in "我的作品" on sale, its photo served by the stand-in
+        ArtworkManageAty list = artworks(main);
+        ListView rows = list.findViewById(R.id.xlist_view);
+        View row = row(rows, R.id.title, "青花缠枝莲纹瓶");
+        assertEquals("¥10000", ((TextView) row.findViewById(R.id.renminbi)).getText().toString());
+        String url = ((ShangJiaArworkListBean.ShangJiaArworkListChildBean) rows.getItemAtPosition(rows.indexOfChild(row)
+                + rows.getFirstVisiblePosition())).getImgUrl();
+        assertTrue(url, url.startsWith(server.url() + "/files/artwork/" + me().get("id").getAsString() + "/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void w1_theFormWantsATitleAPriceAndAPhoto() {
+        MainActivity main = loggedInSeller();
+        ReleaseArtworkAty release = releaseScreen(main);
+        pickCategory(release);
+        click(release, R.id.rl_3);
+        row(dialog().findViewById(R.id.listView), 0).findViewById(R.id.tv_fenleiitem).performClick();
+        type(release, R.id.et_length, "20");
+        type(release, R.id.et_wide, "20");
+        type(release, R.id.et_high, "45");
+        click(release, R.id.tv_tijiao);
+        assertEquals("请输入标题", toast());
+        type(release, R.id.et_cangpinName, "粉彩盘");
+        click(release, R.id.tv_tijiao);
+        assertEquals("请输入人民币价格", toast());
+        type(release, R.id.et_money, "3000");
+        type(release, R.id.et_baoliujia, "2000");
+        type(release, R.id.et_jieshao, "粉彩花卉纹盘");
+        type(release, R.id.et_qipaijia, "1000");
+        click(release, R.id.tv_tijiao);
+        assertEquals("请选择品相并上传品相照片", toast());
+        click(release, R.id.ll_three); // ticked, but no photo uploaded
+        click(release, R.id.tv_tijiao);
+        assertEquals("请选择品相并上传品相照片", toast());
+        idle(500);
+        assertTrue(server.store.table("art").isEmpty());
+        assertTrue(!release.isFinishing());
+    }
+
+    @Test
+    public void w2_takeAnArtworkOffSaleAndDeleteIt() {
+        MainActivity main = loggedInSeller();
+        JsonObject art = artwork(me(), "山水立轴", "20000");
+        ArtworkManageAty list = artworks(main);
+        ListView rows = list.findViewById(R.id.xlist_view);
+        row(rows, R.id.title, "山水立轴").findViewById(R.id.txt_artwork_soldout1).performClick(); // 下架
+        drawn(() -> !shows(rows, R.id.title, "山水立轴"));
+        assertEquals("soldout", art.get("status").getAsString());
+
+        click(list, R.id.txt_artwork_soldout);
+        View row = row(rows, R.id.title, "山水立轴");
+        assertEquals("上架", ((TextView) row.findViewById(R.id.txt_artwork_putaway1)).getText().toString().trim());
+        row.findViewById(R.id.txt_artwork_delete1).performClick(); // 删除
+        await(() -> "删除成功".equals(toast()));
+        drawn(() -> !shows(rows, R.id.title, "山水立轴"));
+        assertTrue(server.store.table("art").isEmpty());
+    }
+
+    @Test
+    public void w3_acceptTheHighestBid_itBecomesAnOrderAwaitingPayment() {
+        MainActivity main = loggedInSeller();
+        JsonObject art = artwork(me(), "山水立轴", "20000");
+        bid(art, "13900000001", "21000");
+        JsonObject best = bid(art, "13900000002", "23000");
+        ArtworkManageAty list = artworks(main);
+        click(list, R.id.txt_artwork_presell); // with bids on it, it is in presale
+        row(list.findViewById(R.id.xlist_view), R.id.title, "山水立轴").findViewById(R.id.all).performClick();
+        ArtworkManageDetailsAty details = next(list, ArtworkManageDetailsAty.class);
+        ListView bids = details.findViewById(R.id.xlist_view);
+        await(() -> text(details, R.id.toubiao).equals("投标人：2个"));
+        assertEquals("山水立轴", text(details, R.id.title));
+
+        click(details, R.id.tv_queding);
+        assertEquals("请选择一个最高价", toast());
+        row(bids, R.id.chujia, "出价：¥23000").findViewById(R.id.relayout_people).performClick();
+        click(details, R.id.tv_queding);
+        await(details::isFinishing);
+        assertEquals("竞价成功", toast());
+
+        JsonObject order = server.store.table("artOrder").get(0);
+        assertEquals("paying", order.get("status").getAsString());
+        assertEquals(best.get("appUserId").getAsString(), order.get("appUserId").getAsString());
+        assertEquals("23000", order.get("price").getAsString());
+        assertEquals("山水立轴", order.get("artName").getAsString());
+        assertEquals(me().get("storeId").getAsString(), order.get("storeId").getAsString());
+        assertEquals("sell", art.get("status").getAsString());
+    }
+
+    @Test
+    public void w4_editAnArtworksTitlePriceAndCategory() {
+        MainActivity main = loggedInSeller();
+        JsonObject art = artwork(me(), "山水立轴", "20000");
+        String picture = art.get("imgUrl").getAsString();
+        ArtworkManageAty list = artworks(main);
+        row(list.findViewById(R.id.xlist_view), R.id.title, "山水立轴").findViewById(R.id.all).performClick();
+        ArtworkManageDetailsAty details = next(list, ArtworkManageDetailsAty.class);
+        await(() -> text(details, R.id.title).equals("山水立轴"));
+        click(details, R.id.iv_edit);
+        CollectionDetailsAty edit = next(details, CollectionDetailsAty.class);
+        await(() -> text(edit, R.id.et_cangpinName).equals("山水立轴"));
+        assertEquals("山水画", text(edit, R.id.tv_fenleiName));
+        assertEquals("清代", text(edit, R.id.tv_years));
+
+        type(edit, R.id.et_cangpinName, "山水立轴（重裱）");
+        type(edit, R.id.et_money, "18000");
+        pickCategory(edit);
+        click(edit, R.id.tv_tijiao);
+        await(edit::isFinishing);
+        assertEquals("修改成功", toast());
+
+        assertEquals("山水立轴（重裱）", art.get("name").getAsString());
+        assertEquals("18000", art.get("price").getAsString());
+        assertEquals("青花瓷", art.get("className").getAsString());
+        assertEquals("清代", art.get("sTypeName").getAsString());
+        JsonArray pictures = art.getAsJsonArray("li").get(0).getAsJsonObject().getAsJsonArray("list");
+        assertEquals(1, pictures.size());
+        assertEquals(picture, pictures.get(0).getAsString());
+        assertNotNull(server.store.find("art", art.get("id").getAsString()));
+    }
+}
