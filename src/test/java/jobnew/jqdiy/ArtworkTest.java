@@ -49,6 +49,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -281,7 +282,7 @@ public class ArtworkTest extends AppTestBase {
         find(picker.getWindow().getDecorView(), TextView.class, "完成").performClick();
         result(release, picker);
         Dialog uploading = dialog();
-        await(() -> !uploading.isShowing());
+        await(() -> server.uploads.objects.size() == 1 && !uploading.isShowing());
 
         type(release, R.id.et_cangpinName, "青花缠枝莲纹瓶");
         type(release, R.id.et_length, "20");
@@ -345,7 +346,7 @@ public class ArtworkTest extends AppTestBase {
         assertEquals("请选择品相并上传品相照片", toast());
         idle(500);
         assertTrue(server.store.table("art").isEmpty());
-        assertTrue(!release.isFinishing());
+        assertFalse(release.isFinishing());
     }
 
     @Test
