@@ -53,6 +53,7 @@ public class ArtworkRoutes {
             JsonObject u = AccountRoutes.user(db, r);
             String artId = r.str("artId");
             JsonObject art;
+            JsonObject stored = null;
             if (artId.isEmpty()) {
                 JsonObject store = db.find("store", r.str("storeId"));
                 if (store == null || !Req.str(u, "id").equals(Req.str(store, "userId"))) {
@@ -66,10 +67,11 @@ public class ArtworkRoutes {
                 art.addProperty("starTime", String.valueOf(System.currentTimeMillis()));
                 art.addProperty("dayNumber", String.valueOf(DAYS_UP));
             } else {
-                art = mine(db, u, artId);
+                stored = mine(db, u, artId);
                 if (bids(db, artId).size() > 0) {
                     throw new Fail("竞价开始，无法进行编辑");
                 }
+                art = stored.deepCopy(); // changed only once the whole form is found right
             }
             // on an edit, what the form leaves empty stays as it was
             for (String k : new String[]{"name", "industryClassifyId", "sTypeId", "length", "wide", "high", "introduce",
@@ -98,8 +100,12 @@ public class ArtworkRoutes {
             art.addProperty("imgUrl", li(art).get(0).getAsJsonObject().getAsJsonArray("list").get(0).getAsString());
             art.addProperty("className", name(db.table("artIndustry"), "li", Req.str(art, "industryClassifyId")));
             art.addProperty("sTypeName", name(db.table("sType"), null, Req.str(art, "sTypeId")));
-            if (artId.isEmpty()) {
+            if (stored == null) {
                 db.insert("art", art);
+            } else {
+                for (String k : art.keySet()) {
+                    stored.add(k, art.get(k));
+                }
             }
             return one("art", view(db, art));
         });
@@ -113,7 +119,7 @@ public class ArtworkRoutes {
                     out.add(view(db, art));
                 }
             }
-            out.sort(Comparator.comparing((JsonObject a) -> Long.parseLong(Req.str(a, "starTime"))).reversed());
+            out.sort(Comparator.comparing((JsonObject a) -> longOf(Req.str(a, "starTime"))).reversed());
             JsonObject o = new JsonObject();
             o.add("art", Req.page(out, r.pageNo(), r.pageSize()));
             return o;
@@ -265,8 +271,7 @@ public class ArtworkRoutes {
         List<JsonObject> bids = bids(db, Req.str(art, "id"));
         v.addProperty("countNum", String.valueOf(bids.size()));
         v.addProperty("tenderNum", String.valueOf(bids.stream().map(b -> Req.str(b, "appUserId")).distinct().count()));
-        long left = Long.parseLong(Req.str(art, "starTime")) + Long.parseLong(Req.str(art, "dayNumber")) * DAY
-                - System.currentTimeMillis();
+        long left = longOf(Req.str(art, "starTime")) + longOf(Req.str(art, "dayNumber")) * DAY - System.currentTimeMillis();
         v.addProperty("isOverdue", left <= 0 ? "yes" : "no");
         left = Math.max(0, left);
         v.addProperty("countdown", left / DAY + "天" + left % DAY / 3600_000 + "小时" + left % 3600_000 / 60_000 + "分");
@@ -316,6 +321,11 @@ public class ArtworkRoutes {
             }
         }
         return "";
+    }
+
+    static long longOf(String s) {
+        BigDecimal n = number(s);
+        return n == null ? 0 : n.longValue();
     }
 
     /** The amount, or null when it is not a number. */
