@@ -30,6 +30,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,7 +46,10 @@ import jobnew.jqdiy.activity.artwork.FenLeiAty;
 import jobnew.jqdiy.activity.artwork.ReleaseArtworkAty;
 import jobnew.jqdiy.activity.artwork.bean.ShangJiaArworkListBean;
 import jobnew.jqdiy.activity.main.MainActivity;
+import jobnew.jqdiy.net.artnet.ApiConfigSingletonNew;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -239,10 +243,25 @@ public class ArtworkTest extends AppTestBase {
         return server.store.insert("artBidding", b);
     }
 
-    /** MainActivity → MyFragment "我的作品" → the artwork list. */
+    /** MainActivity → MyFragment "我的作品" → the artwork list, its first page loaded. */
     static ArtworkManageAty artworks(MainActivity main) {
         click(main, R.id.rl_5);
-        return next(main, ArtworkManageAty.class);
+        ArtworkManageAty list = next(main, ArtworkManageAty.class);
+        answered(); // it loads twice (on create and on resume): a user's first tap comes after that
+        return list;
+    }
+
+    /** Waits until every call made to the back end is answered and its answer handled. */
+    static void answered() {
+        try {
+            Field client = ApiConfigSingletonNew.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            idle(0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** MainActivity "+" → "发布作品". */
