@@ -1,7 +1,10 @@
 package jobnew.jqdiy;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +14,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -18,9 +24,11 @@ import java.util.List;
 
 import artserver.Req;
 import jobnew.jqdiy.activity.main.MainActivity;
+import jobnew.jqdiy.activity.my.AddYouhuijuanActivity;
 import jobnew.jqdiy.activity.my.ShopspecActivity;
 import jobnew.jqdiy.activity.my.ShoptwospaceActivity;
 import jobnew.jqdiy.activity.my.UploadShopActivity;
+import jobnew.jqdiy.activity.my.YouhuijuanActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +70,71 @@ public class ShopTest extends AppTestBase {
         assertEquals("山水", text(upload, R.id.twospace));
     }
 
+    @Test
+    public void s8_addAndDeleteStoreCoupon() {
+        MainActivity main = loggedInSeller();
+        click(main, R.id.rl_3);
+        YouhuijuanActivity coupons = next(main, YouhuijuanActivity.class);
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.listview)).getRefreshableView();
+        click(coupons, R.id.action_right_right);
+        AddYouhuijuanActivity add = next(coupons, AddYouhuijuanActivity.class);
+        type(add, R.id.yhj_money, "20");
+        type(add, R.id.yhj_full, "200");
+        pickDate(add, R.id.yhj_starttime, 2027, 1, 1);
+        pickDate(add, R.id.yhj_endtime, 2027, 3, 31);
+        click(add, R.id.action_right_title);
+        await(add::isFinishing);
+        JsonObject coupon = server.store.table("coupon").get(0);
+        assertEquals("20", Req.str(coupon, "money"));
+        assertEquals("200", Req.str(coupon, "full"));
+        assertEquals("2027-03-31", Req.str(coupon, "endTime"));
+
+        backTo(coupons);
+        await(() -> row(list, "20元") != null);
+        assertNotNull(row(list, "满200元使用"));
+        assertNotNull(row(list, "有效期:2027-01-01-2027-03-31"));
+
+        row(list, "20元").findViewById(R.id.delete_button).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "是"
+        idle(0);
+        await(() -> row(list, "20元") == null);
+        assertEquals(0, server.store.table("coupon").size());
+    }
+
+    @Test
+    public void s8_couponFormChecksAmountThresholdAndDates() {
+        loggedInSeller();
+        AddYouhuijuanActivity add = Robolectric.buildActivity(AddYouhuijuanActivity.class).setup().get();
+        click(add, R.id.action_right_title);
+        assertEquals("请输入优惠券金额！", toast());
+        type(add, R.id.yhj_money, "20");
+        click(add, R.id.action_right_title);
+        assertEquals("请输入满多少元可使用！", toast());
+        type(add, R.id.yhj_full, "200");
+        click(add, R.id.action_right_title);
+        assertEquals("请选择开始时间！", toast());
+        pickDate(add, R.id.yhj_starttime, 2027, 3, 1);
+        pickDate(add, R.id.yhj_endtime, 2027, 2, 1);
+        click(add, R.id.action_right_title);
+        assertEquals("结束时间不能早于开始时间！", toast());
+        // the server's own rule: the amount must stay under the threshold
+        pickDate(add, R.id.yhj_endtime, 2027, 4, 1);
+        type(add, R.id.yhj_money, "200");
+        click(add, R.id.action_right_title);
+        await(() -> "优惠券金额须小于使用门槛".equals(toast()));
+        assertTrue(server.store.table("coupon").isEmpty() && !add.isFinishing());
+    }
+
     // ---- helpers
+
+    private static void pickDate(Activity a, int id, int year, int month, int day) {
+        click(a, id);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month - 1, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
 
     /** MainActivity "+" → 上传商品 (once the address list has loaded). */
     private static UploadShopActivity openUploadShop(MainActivity main) {
