@@ -11,7 +11,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,11 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import artserver.Req;
 import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.my.AddYouhuijuanActivity;
+import jobnew.jqdiy.activity.my.ShopMangerActivity;
+import jobnew.jqdiy.activity.my.ShopflActivity;
 import jobnew.jqdiy.activity.my.ShopspecActivity;
 import jobnew.jqdiy.activity.my.ShoptwospaceActivity;
 import jobnew.jqdiy.activity.my.UploadShopActivity;
@@ -126,7 +133,123 @@ public class ShopTest extends AppTestBase {
         assertTrue(server.store.table("coupon").isEmpty() && !add.isFinishing());
     }
 
+    @Test
+    public void s10_goodsTabTakesOffSaleAndDeletes() {
+        MainActivity main = loggedInSeller();
+        String classify = addCategory("国画", "山水");
+        String first = addGoods("青绿山水", "800", classify);
+        addGoods("雪景寒林", "1200", classify);
+        click(main, R.id.need);
+        await(() -> main.findViewById(R.id.xlist_view) != null);
+        ListView list = (ListView) main.findViewById(R.id.xlist_view);
+        await(() -> row(list, "雪景寒林") != null && row(list, "青绿山水") != null);
+        View item = row(list, "青绿山水");
+        assertEquals("¥800", ((TextView) item.findViewById(R.id.renminbi)).getText().toString());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.txt_artwork_soldout1).getVisibility());
+        assertEquals(View.INVISIBLE, item.findViewById(R.id.txt_artwork_delete1).getVisibility());
+
+        item.findViewById(R.id.txt_artwork_soldout1).performClick();
+        await(() -> "soldout".equals(Req.str(server.store.find("goods", first), "merStatus"))
+                && row(list, "青绿山水").findViewById(R.id.txt_artwork_delete1).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(list, "青绿山水").findViewById(R.id.txt_artwork_putaway1).getVisibility());
+
+        row(list, "青绿山水").findViewById(R.id.txt_artwork_delete1).performClick();
+        await(() -> row(list, "青绿山水") == null);
+        assertEquals("删除成功", toast());
+        assertEquals(null, server.store.find("goods", first));
+        assertNotNull(row(list, "雪景寒林"));
+    }
+
+    @Test
+    public void s11_goodsByInStoreCategory() {
+        MainActivity main = loggedInSeller();
+        String landscape = addCategory("国画", "山水");
+        JsonObject two = new JsonObject();
+        two.addProperty("name", "花鸟");
+        two.addProperty("storeClassifyId", Req.str(server.store.findBy("storeClassify", "name", "国画"), "id"));
+        two.addProperty("storeId", MyApplication.getLoginUserBean().storeId);
+        String birds = Req.str(post("seller-mer/classify-add", two), "id");
+        addGoods("青绿山水", "800", landscape);
+        addGoods("荷塘翠鸟", "600", birds);
+
+        click(main, R.id.shopguanli_on);
+        ShopMangerActivity goods = next(main, ShopMangerActivity.class);
+        ListView list = ((PullToRefreshListView) goods.findViewById(R.id.pulllistview)).getRefreshableView();
+        await(() -> row(list, "青绿山水") != null && row(list, "荷塘翠鸟") != null);
+        assertNotNull(row(list, "\uffe5600"));
+
+        click(goods, R.id.action_right_left);
+        ShopflActivity pick = next(goods, ShopflActivity.class);
+        ListView categories = ((PullToRefreshListView) pick.findViewById(R.id.refreshlist)).getRefreshableView();
+        await(() -> row(categories, "国画") != null);
+        find(row(categories, "国画"), "花鸟").performClick();
+        assertTrue(pick.isFinishing());
+        returnResult(goods, pick);
+        await(() -> row(list, "青绿山水") == null);
+        assertNotNull(row(list, "荷塘翠鸟"));
+        assertEquals(View.GONE, goods.findViewById(R.id.shopmanager_bg).getVisibility());
+    }
+
     // ---- helpers
+
+    /** The screen has finished: its result goes to the screen that started it for a result. */
+    private static void returnResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** A first- and second-level in-store category of the seller's store, made as ShopspecActivity makes them. */
+    private static String addCategory(String first, String second) {
+        String storeId = MyApplication.getLoginUserBean().storeId;
+        JsonObject one = new JsonObject();
+        one.addProperty("name", first);
+        one.addProperty("storeClassifyId", "");
+        one.addProperty("storeId", storeId);
+        String parent = Req.str(post("seller-mer/classify-add", one), "id");
+        JsonObject two = new JsonObject();
+        two.addProperty("name", second);
+        two.addProperty("storeClassifyId", parent);
+        two.addProperty("storeId", storeId);
+        return Req.str(post("seller-mer/classify-add", two), "id");
+    }
+
+    /** A goods item of the seller's store, uploaded as UploadShopActivity uploads one; its id. */
+    private static String addGoods(String name, String price, String classifyId) {
+        JsonObject g = new JsonObject();
+        g.addProperty("name", name);
+        g.addProperty("hot", "0");
+        JsonArray imgs = new JsonArray();
+        imgs.add(server.url() + "/files/artwork/" + name + ".jpg");
+        g.add("imgs", imgs);
+        g.addProperty("storeLastClassifyId", classifyId);
+        g.addProperty("storeId", MyApplication.getLoginUserBean().storeId);
+        g.addProperty("detail", "<p>" + name + "</p></br></br>");
+        g.addProperty("postage", "10");
+        g.addProperty("inventory", 3);
+        g.addProperty("price", price);
+        return Req.str(post("seller-mer/upload-mer", g), "id");
+    }
+
+    /** A request to the stand-in as the app sends it ({info:{userId}, data}); the answer's data. */
+    private static JsonObject post(String path, JsonObject data) {
+        JsonObject body = new JsonObject();
+        JsonObject info = new JsonObject();
+        info.addProperty("userId", MyApplication.getLoginUserBean().id);
+        body.add("info", info);
+        body.add("data", data);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/art-app/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            JsonObject answer = JsonParser.parseString(
+                    new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(answer.toString(), "0", Req.str(answer.getAsJsonObject("header"), "ret"));
+            return answer.getAsJsonObject("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private static void pickDate(Activity a, int id, int year, int month, int day) {
         click(a, id);
@@ -177,17 +300,23 @@ public class ShopTest extends AppTestBase {
     }
 
     private static boolean holds(View v, String text) {
+        return find(v, text) != null;
+    }
+
+    /** The TextView under v showing the text, or null. */
+    private static TextView find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
+            return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (holds(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static String text(Activity a, int id) {
