@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +31,9 @@ import java.util.List;
 import artserver.Req;
 import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.my.AddYouhuijuanActivity;
+import jobnew.jqdiy.activity.my.ServiceChangeActivity;
+import jobnew.jqdiy.activity.my.ServiceMangerActivity;
+import jobnew.jqdiy.activity.my.ShopDetailActivity;
 import jobnew.jqdiy.activity.my.ShopMangerActivity;
 import jobnew.jqdiy.activity.my.ShopflActivity;
 import jobnew.jqdiy.activity.my.ShopspecActivity;
@@ -190,7 +194,101 @@ public class ShopTest extends AppTestBase {
         assertEquals(View.GONE, goods.findViewById(R.id.shopmanager_bg).getVisibility());
     }
 
+    @Test
+    public void s12_editGoodsDescription() {
+        MainActivity main = loggedInSeller();
+        String id = addGoods("青绿山水", "800", addCategory("国画", "山水"));
+        click(main, R.id.need);
+        await(() -> main.findViewById(R.id.xlist_view) != null);
+        ListView list = (ListView) main.findViewById(R.id.xlist_view);
+        await(() -> row(list, "青绿山水") != null);
+        row(list, "青绿山水").findViewById(R.id.all).performClick();
+        ShopDetailActivity detail = next(main, ShopDetailActivity.class);
+        ListView body = (ListView) detail.findViewById(R.id.listview);
+        await(() -> row(body, "青绿山水") != null);
+        find(row(body, "青绿山水"), "青绿山水").setText("青绿山水，绢本设色");
+        click(detail, R.id.action_right_right);
+        await(detail::isFinishing);
+        assertEquals("修改成功！", toast());
+        assertEquals("<p>青绿山水，绢本设色</p></br></br>", Req.str(server.store.find("goods", id), "detail"));
+    }
+
+    @Test
+    public void s14_browseServices() {
+        MainActivity main = serviceSeller("serve_over");
+        addService("书画装裱", "300");
+        addService("少儿国画课", "150");
+
+        click(main, R.id.serviceguanli_on);
+        ServiceMangerActivity services = next(main, ServiceMangerActivity.class);
+        ListView list = ((PullToRefreshListView) services.findViewById(R.id.pulllistview)).getRefreshableView();
+        await(() -> row(list, "书画装裱") != null && row(list, "少儿国画课") != null);
+        assertNotNull(row(list, "￥300"));
+
+        View item = row(list, "少儿国画课");
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        ServiceChangeActivity edit = next(services, ServiceChangeActivity.class);
+        await(() -> row((ListView) edit.findViewById(R.id.listview), "少儿国画课") != null);
+        assertEquals("150", text(edit, R.id.prices));
+    }
+
+    @Test
+    public void s15_editServicePriceAndDescription() {
+        serviceSeller("serve_over");
+        String id = addService("少儿国画课", "150");
+        ServiceChangeActivity edit = Robolectric.buildActivity(ServiceChangeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ServiceChangeActivity.class).putExtra("shopId", id)).setup().get();
+        ListView body = (ListView) edit.findViewById(R.id.listview);
+        await(() -> row(body, "少儿国画课") != null);
+        type(edit, R.id.prices, "");
+        click(edit, R.id.action_right_right);
+        assertEquals("请输入服务价格！", toast());
+
+        type(edit, R.id.prices, "180");
+        find(row(body, "少儿国画课"), "少儿国画课").setText("少儿国画课，每周两次");
+        click(edit, R.id.action_right_right);
+        await(edit::isFinishing);
+        assertEquals("修改成功！", toast());
+        JsonObject v = server.store.find("serve", id);
+        assertEquals("180", Req.str(v, "price"));
+        assertEquals("<p>少儿国画课，每周两次</p></br></br>", Req.str(v, "detail"));
+    }
+
+    @Test
+    public void s14_serviceManagementNeedsAnApprovedServiceStore() {
+        MainActivity main = serviceSeller("serve_check");
+        click(main, R.id.serviceguanli_on);
+        assertEquals("服务商家认证审核中！", toast());
+        idle(100);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
     // ---- helpers
+
+    /** A seller whose store is a service store (authType "1") at the given step, logged in. */
+    private static MainActivity serviceSeller(String storeStep) {
+        JsonObject u = seller("13800000002", "abc123");
+        JsonObject store = server.store.find("store", Req.str(u, "storeId"));
+        store.addProperty("authType", "1");
+        store.addProperty("storeStep", storeStep);
+        return login("13800000002", "abc123");
+    }
+
+    /** A service of the seller's store, published as UpshopActivity publishes one; its id. */
+    private static String addService(String name, String price) {
+        JsonObject v = new JsonObject();
+        v.addProperty("serveTypeId", "t1");
+        v.addProperty("storeId", MyApplication.getLoginUserBean().storeId);
+        v.addProperty("serviceName", name);
+        v.addProperty("price", price);
+        v.addProperty("hot", "0");
+        v.addProperty("detail", "<p>" + name + "</p></br></br>");
+        JsonArray imgs = new JsonArray();
+        imgs.add(server.url() + "/files/artwork/" + name + ".jpg");
+        v.add("imgs", imgs);
+        v.addProperty("discribe", name);
+        return Req.str(post("seller-mer/upload-serve", v), "id");
+    }
 
     /** The screen has finished: its result goes to the screen that started it for a result. */
     private static void returnResult(Activity caller, Activity callee) {
