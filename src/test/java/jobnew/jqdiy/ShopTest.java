@@ -1,13 +1,25 @@
 package jobnew.jqdiy;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,15 +34,21 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import artserver.Req;
+import jobnew.jqdiy.activity.artwork.CommodityDescriptActivity;
 import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.my.AddYouhuijuanActivity;
+import jobnew.jqdiy.activity.my.ChoiceshopguigeActivity;
 import jobnew.jqdiy.activity.my.ServiceChangeActivity;
 import jobnew.jqdiy.activity.my.ServiceMangerActivity;
 import jobnew.jqdiy.activity.my.ShopDetailActivity;
@@ -40,6 +58,8 @@ import jobnew.jqdiy.activity.my.ShopspecActivity;
 import jobnew.jqdiy.activity.my.ShoptwospaceActivity;
 import jobnew.jqdiy.activity.my.UploadShopActivity;
 import jobnew.jqdiy.activity.my.YouhuijuanActivity;
+import jobnew.jqdiy.view.wheelviewadd.WheelView;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -135,6 +155,70 @@ public class ShopTest extends AppTestBase {
         click(add, R.id.action_right_title);
         await(() -> "优惠券金额须小于使用门槛".equals(toast()));
         assertTrue(server.store.table("coupon").isEmpty() && !add.isFinishing());
+    }
+
+    @Test
+    public void s9_uploadGoodsWithSpecifications() throws Exception {
+        JsonObject u = seller("13800000001", "abc123");
+        server.store.find("store", Req.str(u, "storeId")).addProperty("industryClassify", "11"); // 国画
+        UploadShopActivity upload = openUploadShop(login("13800000001", "abc123"));
+        String classify = addCategory("国画", "山水");
+        String photo = photo("qinglv.png");
+
+        pickPhotos(upload, photo);
+        type(upload, R.id.shopname, "青绿山水立轴");
+
+        click(upload, R.id.shopguige);
+        ChoiceshopguigeActivity spec = next(upload, ChoiceshopguigeActivity.class);
+        await(() -> find(spec.findViewById(R.id.guige_groupline), "小幅(50cm以下)") != null);
+        find(spec.findViewById(R.id.guige_groupline), "小幅(50cm以下)").performClick();
+        find(spec.findViewById(R.id.guige_groupline), "中幅(50-100cm)").performClick();
+        ViewGroup combs = (ViewGroup) spec.findViewById(R.id.guige_combline);
+        assertEquals(2, combs.getChildCount());
+        fillSpec(combs.getChildAt(0), "800", "2");
+        fillSpec(combs.getChildAt(1), "1500", "1");
+        click(spec, R.id.action_right_title);
+        returnResult(upload, spec);
+        assertEquals("已编辑", text(upload, R.id.guigeisbianji));
+        assertEquals(View.GONE, upload.findViewById(R.id.kuncunline).getVisibility());
+
+        type(upload, R.id.yunfeiedittext, "20");
+        click(upload, R.id.shopmiaoshu);
+        CommodityDescriptActivity descript = next(upload, CommodityDescriptActivity.class);
+        ListView body = (ListView) descript.findViewById(R.id.listview);
+        row(body, "");
+        ((TextView) body.getChildAt(0).findViewById(R.id.txtcontent)).setText("绢本设色，立轴装裱");
+        click(descript, R.id.wancheng);
+        returnResult(upload, descript);
+        assertEquals("已编辑", text(upload, R.id.spms));
+
+        click(upload, R.id.diqu);
+        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) wheel.getContentView().findViewById(R.id.wv_1)).setCurrentItem(2); // 浙江省
+        wheel.getContentView().findViewById(R.id.tv_date_sure).performClick();
+        assertEquals("浙江省杭州市", text(upload, R.id.diqu));
+
+        click(upload, R.id.storefl);
+        ShopspecActivity first = next(upload, ShopspecActivity.class);
+        await(() -> row((ListView) first.findViewById(R.id.listview), "国画") != null);
+        row((ListView) first.findViewById(R.id.listview), "国画").findViewById(R.id.countlinea).performClick();
+        ShoptwospaceActivity second = next(first, ShoptwospaceActivity.class);
+        row((ListView) second.findViewById(R.id.listview), "山水").findViewById(R.id.countlinea).performClick();
+        backTo(upload);
+
+        click(upload, R.id.action_right_title);
+        await(upload::isFinishing);
+        assertEquals("上传商品成功。", toast());
+        JsonObject g = server.store.findBy("goods", "name", "青绿山水立轴");
+        assertEquals(classify, Req.str(g, "storeLastClassifyId"));
+        assertEquals("11", Req.str(g, "industryClassifyId"));
+        assertEquals("330100", Req.str(g, "areaId"));
+        assertEquals("20", Req.str(g, "postage"));
+        assertEquals("800", Req.str(g, "price"));
+        assertEquals(3, g.get("inventory").getAsInt());
+        assertEquals(2, g.getAsJsonArray("specList").size());
+        assertEquals("<p>绢本设色，立轴装裱</p></br></br>", Req.str(g, "detail"));
+        assertUploaded(Req.str(g, "img"), photo);
     }
 
     @Test
@@ -264,6 +348,125 @@ public class ShopTest extends AppTestBase {
     }
 
     // ---- helpers
+
+    /** The device's pictures, as the media store lists them. */
+    public static class Photos extends ContentProvider {
+        static final List<String> FILES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String path : FILES) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path
+                            : MediaStore.Images.Media.BUCKET_ID.equals(projection[i]) ? "1"
+                            : MediaStore.Images.Media.BUCKET_DISPLAY_NAME.equals(projection[i]) ? "相机" : null;
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picture on the device (listed by the media store); its path. */
+    private static String photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(40, 120, 90));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        if (Photos.FILES.isEmpty()) {
+            Robolectric.setupContentProvider(Photos.class, "media");
+        }
+        Photos.FILES.add(f.getAbsolutePath());
+        return f.getAbsolutePath();
+    }
+
+    @org.junit.Before
+    public void noPhotos() {
+        Photos.FILES.clear();
+    }
+
+    /** The goods form's add-picture cell → 从相册中选择 → the picker → pick the photos → 完成. */
+    private static void pickPhotos(UploadShopActivity upload, String... paths) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = (GridView) upload.findViewById(R.id.gridviewp);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 400);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.bbspic).performClick();
+        dialogWith(R.id.album).findViewById(R.id.album).performClick();
+        MultiImageSelectorActivity picker = next(upload, MultiImageSelectorActivity.class);
+        GridView pictures = (GridView) findType(picker.getWindow().getDecorView(), GridView.class);
+        for (String path : paths) {
+            for (int i = 0; i < pictures.getAdapter().getCount(); i++) {
+                if (path.equals(pictures.getAdapter().getItem(i))) {
+                    pictures.performItemClick(null, i, i);
+                }
+            }
+        }
+        find(picker.getWindow().getDecorView(), "完成(" + paths.length + "/9)").performClick();
+        returnResult(upload, picker);
+    }
+
+    private static View findType(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findType(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void fillSpec(View comb, String price, String stock) {
+        ((TextView) comb.findViewById(R.id.guige_danjia)).setText(price);
+        ((TextView) comb.findViewById(R.id.guige_kucun)).setText(stock);
+    }
+
+    /** The picture's address serves what was uploaded from the photo (a picture of its size). */
+    private static void assertUploaded(String url, String photo) throws Exception {
+        assertTrue(url, url.startsWith(server.url() + "/files/"));
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(c.getInputStream(), null, o);
+        assertEquals(40, o.outWidth);
+    }
 
     /** A seller whose store is a service store (authType "1") at the given step, logged in. */
     private static MainActivity serviceSeller(String storeStep) {
