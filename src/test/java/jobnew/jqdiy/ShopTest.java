@@ -57,7 +57,12 @@ import jobnew.jqdiy.activity.my.ShopflActivity;
 import jobnew.jqdiy.activity.my.ShopspecActivity;
 import jobnew.jqdiy.activity.my.ShoptwospaceActivity;
 import jobnew.jqdiy.activity.my.UploadShopActivity;
+import jobnew.jqdiy.activity.my.UpshopActivity;
 import jobnew.jqdiy.activity.my.YouhuijuanActivity;
+import jobnew.jqdiy.activity.my.babydescript.BabydescriptActivity;
+import jobnew.jqdiy.view.photochoice.AlbumItemActivity;
+import jobnew.jqdiy.view.photochoice.AlbumsActivity;
+import jobnew.jqdiy.view.photochoice.PhotoUpImageItem;
 import jobnew.jqdiy.view.wheelviewadd.WheelView;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -298,6 +303,74 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void s13_publishService() throws Exception {
+        MainActivity main = serviceSeller("serve_over");
+        String photo = photo("zhuangbiao.png");
+        click(main, R.id.serviceguanli_on);
+        ServiceMangerActivity services = next(main, ServiceMangerActivity.class);
+        click(services, R.id.action_right_right);
+        UpshopActivity form = next(services, UpshopActivity.class);
+
+        pickAlbumPhotos(form, photo);
+        type(form, R.id.fuwutitle, "书画装裱");
+        chooseServiceType(form, "书画装裱");
+        type(form, R.id.servicecontentedit, "立轴、镜心、卷轴装裱");
+        type(form, R.id.price, "300");
+        click(form, R.id.serviceedittxt);
+        BabydescriptActivity descript = next(form, BabydescriptActivity.class);
+        ListView body = (ListView) descript.findViewById(R.id.listview);
+        row(body, "");
+        ((TextView) body.getChildAt(0).findViewById(R.id.txtcontent)).setText("手工装裱，七日可取");
+        click(descript, R.id.wancheng);
+        returnResult(form, descript);
+        assertEquals("已编辑", text(form, R.id.serviceedittxt));
+
+        click(form, R.id.action_right_right);
+        await(form::isFinishing);
+        assertEquals("上传服务成功！", toast());
+        JsonObject v = server.store.findBy("serve", "name", "书画装裱");
+        assertEquals("t1", Req.str(v, "serveTypeId"));
+        assertEquals("300", Req.str(v, "price"));
+        assertEquals("立轴、镜心、卷轴装裱", Req.str(v, "discribe"));
+        assertEquals("<p>手工装裱，七日可取</p></br></br>", Req.str(v, "detail"));
+        assertUploaded(Req.str(v, "img"), photo);
+        returnResult(services, form);
+        ListView list = ((PullToRefreshListView) services.findViewById(R.id.pulllistview)).getRefreshableView();
+        await(() -> row(list, "书画装裱") != null);
+    }
+
+    @Test
+    public void s13_serviceFormChecks() throws Exception {
+        serviceSeller("serve_over");
+        UpshopActivity form = Robolectric.buildActivity(UpshopActivity.class).setup().get();
+        click(form, R.id.action_right_right);
+        assertEquals("请先上传服务图片！", toast());
+        pickAlbumPhotos(form, photo("a.png"));
+        click(form, R.id.action_right_right);
+        assertEquals("请输入服务标题！", toast());
+        type(form, R.id.fuwutitle, "活动主持");
+        click(form, R.id.action_right_right);
+        assertEquals("请选择服务类别！", toast());
+        chooseServiceType(form, "活动主持");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.choicesiyi).getVisibility());
+        click(form, R.id.action_right_right);
+        assertEquals("请选择婚礼司仪要求！", toast());
+        click(form, R.id.xingbiesiyi);
+        PopupWindow sexes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = (ListView) sexes.getContentView().findViewById(R.id.list_view);
+        find(row(options, "女"), "女").performClick();
+        click(form, R.id.action_right_right);
+        assertEquals("请输入服务内容！", toast());
+        type(form, R.id.servicecontentedit, "商业活动主持");
+        click(form, R.id.action_right_right);
+        assertEquals("请输入服务价格！", toast());
+        type(form, R.id.price, "500");
+        click(form, R.id.action_right_right);
+        assertEquals("请输入服务详情！", toast());
+        assertTrue(server.store.table("serve").isEmpty());
+    }
+
+    @Test
     public void s14_browseServices() {
         MainActivity main = serviceSeller("serve_over");
         addService("书画装裱", "300");
@@ -435,6 +508,49 @@ public class ShopTest extends AppTestBase {
         }
         find(picker.getWindow().getDecorView(), "完成(" + paths.length + "/9)").performClick();
         returnResult(upload, picker);
+    }
+
+    /** The form's add-picture cell → 从相册中选择 → the album → its pictures → 确定. */
+    private static void pickAlbumPhotos(Activity form, String... paths) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = (GridView) form.findViewById(R.id.gridviewp);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 400);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.bbspic).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
+        AlbumsActivity albums = next(form, AlbumsActivity.class);
+        GridView albumGrid = (GridView) albums.findViewById(R.id.album_gridv);
+        await(() -> albumGrid.getAdapter().getCount() > 0);
+        albumGrid.performItemClick(null, 0, 0);
+        AlbumItemActivity album = next(albums, AlbumItemActivity.class);
+        GridView pictures = (GridView) album.findViewById(R.id.album_item_gridv);
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        pictures.layout(0, 0, 720, 1280);
+        for (String path : paths) {
+            for (int i = 0; i < pictures.getAdapter().getCount(); i++) {
+                if (path.equals(((PhotoUpImageItem) pictures.getAdapter().getItem(i)).getImagePath())) {
+                    pictures.performItemClick(pictures.getChildAt(i), i, i);
+                }
+            }
+        }
+        click(album, R.id.action_right_title);
+        assertTrue(album.isFinishing() && albums.isFinishing());
+        backTo(form);
+    }
+
+    /** 选择类别 → the type in the popup list. */
+    private static void chooseServiceType(Activity form, String name) {
+        await(() -> {
+            click(form, R.id.choiceleibie);
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(row((ListView) types.getContentView().findViewById(R.id.list_view), name), name).performClick();
+        assertEquals(name, text(form, R.id.txtlb));
     }
 
     private static View findType(View v, Class<?> type) {
