@@ -81,6 +81,8 @@ public class ShopTest extends AppTestBase {
         ListView list = (ListView) first.findViewById(R.id.listview);
 
         click(first, R.id.action_right_right);
+        popupConfirm("  ");
+        assertEquals("请输入内容！", toast());
         popupConfirm("油画");
         await(() -> row(list, "油画") != null);
         row(list, "油画").findViewById(R.id.countlinea).performLongClick();
@@ -224,6 +226,42 @@ public class ShopTest extends AppTestBase {
         assertEquals(2, g.getAsJsonArray("specList").size());
         assertEquals("<p>绢本设色，立轴装裱</p></br></br>", Req.str(g, "detail"));
         assertUploaded(Req.str(g, "img"), photo);
+    }
+
+    @Test
+    public void s9_goodsFormChecks() throws Exception {
+        JsonObject u = seller("13800000001", "abc123");
+        server.store.find("store", Req.str(u, "storeId")).addProperty("industryClassify", "11");
+        UploadShopActivity upload = openUploadShop(login("13800000001", "abc123"));
+        click(upload, R.id.action_right_title);
+        assertEquals("请选择商品图片！", toast());
+        pickPhotos(upload, photo("a.png"));
+        click(upload, R.id.action_right_title);
+        assertEquals("请输入商品标题！", toast());
+        type(upload, R.id.shopname, "青绿山水立轴");
+        click(upload, R.id.action_right_title);
+        assertEquals("请输入单价！", toast());
+        type(upload, R.id.danjiaedittext, "800");
+        click(upload, R.id.action_right_title);
+        assertEquals("请输入库存！", toast());
+        type(upload, R.id.kucunedittext, "3");
+        click(upload, R.id.action_right_title);
+        assertEquals("请输入运费！", toast());
+        type(upload, R.id.yunfeiedittext, "0");
+        click(upload, R.id.action_right_title);
+        assertEquals("请编辑宝贝描述！", toast());
+
+        // a specification's price and stock are asked for on the specification screen
+        click(upload, R.id.shopguige);
+        ChoiceshopguigeActivity spec = next(upload, ChoiceshopguigeActivity.class);
+        await(() -> find(spec.findViewById(R.id.guige_groupline), "立轴") != null);
+        find(spec.findViewById(R.id.guige_groupline), "立轴").performClick();
+        click(spec, R.id.action_right_title);
+        assertEquals("请输入立轴的单价！", toast());
+        fillSpec(((ViewGroup) spec.findViewById(R.id.guige_combline)).getChildAt(0), "800", "");
+        click(spec, R.id.action_right_title);
+        assertEquals("请输入立轴的库存！", toast());
+        assertTrue(!spec.isFinishing() && server.store.table("goods").isEmpty());
     }
 
     @Test
