@@ -322,7 +322,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s12_editGoodsDescription() {
+    public void s12_editGoodsDescriptionAndPictures() throws Exception {
         MainActivity main = loggedInSeller();
         String id = addGoods("青绿山水", "800", addCategory("国画", "山水"));
         click(main, R.id.need);
@@ -334,10 +334,16 @@ public class ShopTest extends AppTestBase {
         ListView body = (ListView) detail.findViewById(R.id.listview);
         await(() -> row(body, "青绿山水") != null);
         find(row(body, "青绿山水"), "青绿山水").setText("青绿山水，绢本设色");
+        String photo = photo("juanben.png");
+        click(detail, R.id.addpic);
+        pickFromAlbum(detail, photo);
+        await(() -> body.getCount() == 3); // the text, the uploaded picture, a text after it
         click(detail, R.id.action_right_right);
         await(detail::isFinishing);
         assertEquals("修改成功！", toast());
-        assertEquals("<p>青绿山水，绢本设色</p></br></br>", Req.str(server.store.find("goods", id), "detail"));
+        String html = Req.str(server.store.find("goods", id), "detail");
+        assertTrue(html, html.startsWith("<p>青绿山水，绢本设色</p></br></br><img src='" + server.url() + "/files/"));
+        assertUploaded(html.substring(html.indexOf("src='") + 5, html.indexOf("'/>")), photo);
     }
 
     @Test
@@ -550,13 +556,18 @@ public class ShopTest extends AppTestBase {
 
     /** The form's add-picture cell → 从相册中选择 → the album → its pictures → 确定. */
     private static void pickAlbumPhotos(Activity form, String... paths) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView grid = (GridView) form.findViewById(R.id.gridviewp);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 400);
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.bbspic).performClick();
+        pickFromAlbum(form, paths);
+    }
+
+    /** In the shown picture sheet: 从相册中选择 → the album → its pictures → 确定. */
+    private static void pickFromAlbum(Activity form, String... paths) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
         AlbumsActivity albums = next(form, AlbumsActivity.class);
         GridView albumGrid = (GridView) albums.findViewById(R.id.album_gridv);
