@@ -126,6 +126,9 @@ public class ArtworkRoutes {
         });
         // puts an artwork on sale or takes it off (type "art")
         s.route("art/univerType", r -> {
+            if ("mer".equals(r.str("type"))) {
+                return ShopRoutes.toggleGoods(db, r);
+            }
             if (!"art".equals(r.str("type"))) {
                 throw new Fail("不支持的类型");
             }

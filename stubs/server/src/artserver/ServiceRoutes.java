@@ -274,22 +274,7 @@ public class ServiceRoutes {
             order.addProperty("sign", Integer.toHexString((Req.str(pay, "id") + Req.str(pay, "amount")).hashCode()));
             return AccountRoutes.one("unifiedOrder", order);
         });
-        // the legacy upload token (Qiniu's form: key:sign:policy) the rating screen asks for when it opens
-        s.route("buyer-index/loadUpdateToken", r -> {
-            JsonObject policy = new JsonObject();
-            policy.addProperty("scope", "art");
-            policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
-            String token = "standin:" + Long.toHexString(AccountRoutes.RANDOM.nextLong()) + ":"
-                    + java.util.Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            JsonObject rec = new JsonObject();
-            rec.addProperty("token", token);
-            rec.add("policy", policy);
-            db.insert("uploadToken", rec);
-            JsonObject data = new JsonObject();
-            data.addProperty("qiniuToken", token);
-            return data;
-        });
-        // the legacy order paths, for service orders ("serve"/"service") and needs ("requirement")
+        // the legacy order path, for service orders ("service") and needs ("requirement")
         s.route("order/deleteOrder", r -> {
             String type = r.str("orderType");
             if ("service".equals(type)) {

@@ -26,12 +26,6 @@ public class ShopRoutes {
         Store db = s.store;
 
         // the Qiniu upload token the goods and service screens fetch when they open (PublicNet.getQitoken)
-        s.route("buyer-index/loadUpdateToken", r -> {
-            JsonObject t = new JsonObject();
-            t.addProperty("token", "qiniu-" + db.newId());
-            db.insert("qiniuToken", t);
-            return one("qiniuToken", Req.str(t, "token"));
-        });
 
         // S7: in-store categories, first and second level (data: the store id)
         s.route("seller-mer/classify-list", r -> list("list", classifyTree(db, r.text())));
@@ -198,12 +192,6 @@ public class ShopRoutes {
             return out;
         });
         // S10: put a goods item on sale or take it off ({id, type:"mer"}; type "art" is the artworks')
-        s.route("art/univerType", r -> {
-            if ("mer".equals(r.str("type"))) {
-                return toggleGoods(db, r);
-            }
-            throw new Fail("类型错误");
-        });
         // S12: a goods item's description
         s.route("seller-mer/upd-mer-load", r -> one("detail", Req.str(goods(db, r.text()), "detail")));
         s.route("seller-mer/upd-mer", r -> {
@@ -278,7 +266,7 @@ public class ShopRoutes {
         });
     }
 
-    /** art/univerType for goods: on sale ↔ off sale. */
+    /** art/univerType (registered with the artworks) for goods: on sale ↔ off sale. */
     static Object toggleGoods(Store db, Req r) {
         JsonObject g = goods(db, r.str("id"));
         g.addProperty("merStatus", ON_SALE.equals(Req.str(g, "merStatus")) ? OFF_SALE : ON_SALE);

@@ -2,6 +2,7 @@
 // (Aliyun OSS puts, and plain GETs of what was stored at /files/<key>).
 package artserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -19,6 +20,21 @@ public class Uploads {
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 
     static void register(ArtServer server) {
+        // the legacy upload token (Qiniu's form: key:sign:policy) that the upload screens ask for when they open
+        server.route("buyer-index/loadUpdateToken", r -> {
+            JsonObject policy = new JsonObject();
+            policy.addProperty("scope", "art");
+            policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+            String token = "standin:" + Long.toHexString(AccountRoutes.RANDOM.nextLong()) + ":"
+                    + java.util.Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            JsonObject rec = new JsonObject();
+            rec.addProperty("token", token);
+            rec.add("policy", policy);
+            server.store.insert("uploadToken", rec);
+            JsonObject data = new JsonObject();
+            data.addProperty("qiniuToken", token);
+            return data;
+        });
     }
 
     static void serve(ArtServer server, HttpExchange ex) throws IOException {

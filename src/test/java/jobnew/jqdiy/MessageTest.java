@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import artserver.AccountRoutes;
-import artserver.Uploads;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.MessageStore;
 import io.rong.imlib.RongIMClient;
@@ -158,7 +157,7 @@ public class MessageTest extends AppTestBase {
     public void m5_viewAChatImageFullScreen() {
         loggedInSeller();
         String buyerId = buyer();
-        Uploads.OBJECTS.put("/files/chat/painting.png", png());
+        server.uploads.objects.put("chat/painting.png", png());
         RongIMClient.simulateReceive(PRIVATE, buyerId, new ImageMessage(Uri.parse(server.url() + "/files/chat/painting.png")));
         ConversationActivity chat = conversation(buyerId);
         ListView shown = (ListView) chat.getWindow().getDecorView().findViewWithTag("rc_message_list");
