@@ -129,6 +129,7 @@ public class AccountRoutes {
         u.addProperty("phone", phone);
         u.addProperty("password", password);
         u.addProperty("name", phone.isEmpty() ? "用户" + id : phone);
+        u.addProperty("headPortrait", "");
         u.addProperty("isSeller", "true");
         u.addProperty("isBind", "true");
         u.addProperty("isPayPwd", "0");
