@@ -12,11 +12,12 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import jobnew.jqdiy.MyApplication;
+import jobnew.jqdiy.net.Apiconfig;
 
 /**
  * WeChat pay result. A paid order stores a non-empty "wxpaysuccess" preference, which
- * PayUiActivity reads (and clears) in onResume to close itself; a failed or cancelled payment
- * stores nothing.
+ * PayUiActivity reads (and clears) in onResume to close itself, and reloads the user (as the Alipay
+ * success path does); a failed or cancelled payment stores nothing.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -51,6 +52,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 SharePreHelper.getIns().saveShrepreValue("wxpaysuccess", "success");
                 T.showShort(getApplicationContext(), "支付成功！");
+                // as after an Alipay payment: the user's store state is reloaded
+                if (MyApplication.getLoginUserBean() != null) {
+                    Apiconfig.upInfologing(getApplicationContext(), MyApplication.getLoginUserBean().id);
+                }
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 T.showShort(getApplicationContext(), "已取消支付！");
             } else {

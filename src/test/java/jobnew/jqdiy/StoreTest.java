@@ -1,0 +1,234 @@
+package jobnew.jqdiy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import artserver.AccountRoutes;
+import jobnew.jqdiy.activity.main.MainActivity;
+import jobnew.jqdiy.activity.my.ShopOrderActivity;
+import jobnew.jqdiy.activity.my.YueCaiwuManagerActivity;
+import jobnew.jqdiy.activity.setting.BaozhangjinActivity;
+import jobnew.jqdiy.activity.setting.GeneralpossActivity;
+import jobnew.jqdiy.activity.setting.PayUiActivity;
+import jobnew.jqdiy.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import jobnew.jqdiy.activity.setting.PhonecheckActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StoreTest extends AppTestBase {
+    static final String PHONE = "13800000002";
+
+    /** Taps a view as a user can: one on screen, with a size, enabled. */
+    static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        String name = a.getResources().getResourceEntryName(id);
+        assertTrue(name + " is not on screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(name + " is disabled", v.isEnabled());
+        v.performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).isShown();
+    }
+
+    static JsonObject user(String phone) {
+        return server.store.findBy("appUser", "username", phone);
+    }
+
+    static JsonObject storeOf(String phone) {
+        return server.store.find("store", user(phone).get("storeId").getAsString());
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    /** A new user (no store yet), logged in. */
+    static MainActivity newUserLoggedIn() {
+        AccountRoutes.newUser(server.store, PHONE, "abc123");
+        return login(PHONE, "abc123");
+    }
+
+    static void settingsTab(MainActivity main) {
+        tap(main, R.id.setting);
+        await(() -> main.findViewById(R.id.ll_1) != null && main.findViewById(R.id.ll_1).isShown());
+    }
+
+    /** The store-opening screen, from the settings tab. */
+    static GeneralpossActivity openingScreen(MainActivity main) {
+        settingsTab(main);
+        tap(main, R.id.ll_1);
+        return next(main, GeneralpossActivity.class);
+    }
+
+    /** A new user's store as far as the given step, passed (as the earlier steps of the tests leave it). */
+    static JsonObject storeAtStep(String phone, String step) {
+        JsonObject u = AccountRoutes.newUser(server.store, phone, "abc123");
+        JsonObject store = new JsonObject();
+        store.addProperty("userId", str(u, "id"));
+        store.addProperty("storeName", "");
+        store.addProperty("authType", "0");
+        store.addProperty("storeStat", "normal");
+        store.addProperty("storeLevel", "0");
+        store.addProperty("margin", "0.00");
+        store.addProperty("phone", phone);
+        store.addProperty("storeStep", step);
+        store.addProperty("isAgree", "yes");
+        store.addProperty("msg", "");
+        server.store.insert("store", store);
+        u.addProperty("storeId", str(store, "id"));
+        return store;
+    }
+
+    /** Like next(), for a screen the test then pauses and resumes. */
+    static <A extends Activity> ActivityController<A> nextController(Activity from, Class<A> expected) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup();
+    }
+
+    static JsonObject goodsOrder(String storeId, String status) {
+        JsonObject o = new JsonObject();
+        o.addProperty("storeId", storeId);
+        o.addProperty("orderStatus", status);
+        return server.store.insert("goodsOrder", o);
+    }
+
+    @Test
+    public void s1_dashboardShowsBalanceMarginAndOrderBadges() {
+        JsonObject u = seller(PHONE, "abc123");
+        u.addProperty("balance", "250.5");
+        String storeId = str(u, "storeId");
+        JsonObject store = server.store.find("store", storeId);
+        store.addProperty("margin", "1000");
+        store.addProperty("storeLevel", "3");
+        goodsOrder(storeId, "paying");
+        goodsOrder(storeId, "paying");
+        goodsOrder(storeId, "mr_delivery");
+        goodsOrder(storeId, "mr_afterSale");
+        goodsOrder("other-store", "mr_takeDelivery");
+        MainActivity main = login(PHONE, "abc123");
+        await(() -> text(main, R.id.tv_balance).equals("¥250.50"));
+        assertEquals("保证金:¥1000.00", text(main, R.id.txt_user_margin));
+        assertEquals("测试艺术馆", text(main, R.id.storename));
+        assertEquals("2", text(main, R.id.paynum));
+        assertEquals("1", text(main, R.id.sendshopnum));
+        assertFalse(shown(main, R.id.daishouhuonum));
+        assertEquals("1", text(main, R.id.shouhounum));
+        assertNotNull(((ImageView) main.findViewById(R.id.start03)).getDrawable());
+        assertNull(((ImageView) main.findViewById(R.id.start04)).getDrawable());
+        // the shortcuts open their screens
+        tap(main, R.id.orderdaifukuan_on);
+        Intent orders = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopOrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(1, orders.getIntExtra("ordertype", -1));
+        tap(main, R.id.myyue_on);
+        assertEquals(YueCaiwuManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void s2_s3_newUserVerifiesTheStorePhone() {
+        MainActivity main = newUserLoggedIn();
+        GeneralpossActivity opening = openingScreen(main);
+        assertTrue(opening.findViewById(R.id.phoneyz).isEnabled());
+        assertFalse(opening.findViewById(R.id.namerenzheng).isEnabled());
+        assertFalse(opening.findViewById(R.id.baozhangjin).isEnabled());
+        assertFalse(opening.findViewById(R.id.fillziliao).isEnabled());
+        tap(opening, R.id.phoneyz);
+        PhonecheckActivity check = next(opening, PhonecheckActivity.class);
+        type(check, R.id.phonenumbertxt_check, "13900000009");
+        tap(check, R.id.getchecknumber);
+        await(() -> server.store.findBy("sms", "phone", "13900000009") != null);
+        type(check, R.id.checknumber_check, str(server.store.findBy("sms", "phone", "13900000009"), "code"));
+        tap(check, R.id.action_right_right);
+        await(() -> "手机认证成功！".equals(toast()));
+        JsonObject store = storeOf(PHONE);
+        assertEquals("13900000009", str(store, "phone"));
+        assertEquals("one", str(store, "storeStep"));
+        assertEquals("yes", str(store, "isAgree"));
+        await(() -> "one".equals(MyApplication.getLoginUserBean().storeStep));
+        idle(1600);
+        assertTrue(check.isFinishing());
+        // back on the opening screen, the next step is open
+        opening.finish();
+        GeneralpossActivity again = openingScreen(main);
+        assertFalse(again.findViewById(R.id.phoneyz).isEnabled());
+        assertTrue(again.findViewById(R.id.namerenzheng).isEnabled());
+    }
+
+    @Test
+    public void s6_payTheDepositNotPaidThenPaidThroughWeChat() {
+        JsonObject store = storeAtStep(PHONE, "two");
+        MainActivity main = login(PHONE, "abc123");
+        settingsTab(main);
+        tap(main, R.id.ll_1);
+        ActivityController<GeneralpossActivity> openingScreen = nextController(main, GeneralpossActivity.class);
+        GeneralpossActivity opening = openingScreen.get();
+        tap(opening, R.id.baozhangjin);
+        openingScreen.pause();
+        BaozhangjinActivity deposit = next(opening, BaozhangjinActivity.class);
+        await(() -> text(deposit, R.id.paymoney).equals("￥1000.00"));
+        assertTrue(text(deposit, R.id.descript).startsWith("普通商家缴纳保证金1000元"));
+        tap(deposit, R.id.qurepay);
+        ActivityController<PayUiActivity> payScreen = nextController(deposit, PayUiActivity.class);
+        PayUiActivity pay = payScreen.get();
+        JsonObject order = server.store.table("bailOrder").get(0);
+        assertEquals(str(store, "id"), str(order, "storeId"));
+        assertEquals("1000.00", str(order, "money"));
+        assertEquals("1000.00", text(pay, R.id.countmoney));
+        tap(pay, R.id.postorder);
+        assertEquals("亲，请选择支付类型！", toast());
+        // Alipay: nothing is paid here
+        tap(pay, R.id.zhifubaopay);
+        tap(pay, R.id.postorder);
+        await(() -> "支付失败".equals(toast()));
+        // WeChat pay: no WeChat on this device, the app refuses
+        tap(pay, R.id.wxpay);
+        tap(pay, R.id.postorder);
+        await(() -> "该微信版本不支持微信支付！".equals(toast()));
+        assertEquals("unpaid", str(order, "status"));
+        assertEquals("two", str(store, "storeStep"));
+        assertFalse(pay.isFinishing());
+        // paid in WeChat (the test's own call): the back end is told, WeChat answers the app, the pay screen closes
+        payScreen.pause();
+        artserver.StoreRoutes.depositPaid(server.store, str(order, "id"));
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        wx.onResp(resp);
+        assertEquals("支付成功！", toast());
+        payScreen.resume();
+        assertTrue(pay.isFinishing());
+        assertEquals("paid", str(order, "status"));
+        assertEquals("three", str(store, "storeStep"));
+        // back on the opening screen, the deposit shows paid and the next step is open
+        await(() -> "three".equals(MyApplication.getLoginUserBean().storeStep));
+        deposit.finish();
+        openingScreen.resume();
+        assertFalse(opening.findViewById(R.id.baozhangjin).isEnabled());
+        assertTrue(opening.findViewById(R.id.fillziliao).isEnabled());
+    }
+}
