@@ -48,6 +48,28 @@ public class StoreRoutes {
     static void register(ArtServer s) {
         Store db = s.store;
         industry(s, db);
+        // temporary upload credentials for the object store (ID photos, store pictures); its endpoint is this
+        // server, which keeps what is put (see Uploads). The artwork routes serve the same path.
+        s.route("OssCtrl/getSTS", r -> {
+            JsonObject cred = new JsonObject();
+            cred.addProperty("accessKeyId", "STS." + UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+            cred.addProperty("accessKeySecret", UUID.randomUUID().toString().replace("-", ""));
+            cred.addProperty("securityToken", UUID.randomUUID().toString());
+            JsonObject client = new JsonObject();
+            client.add("credentials", cred);
+            client.addProperty("endPoint", s.url());
+            client.addProperty("backetName", "jqdiy-art");
+            return one("OSSClient", client);
+        });
+        // a Qiniu upload token (accessKey:sign:policy), which the screens fetch before their uploads
+        s.route("buyer-index/loadUpdateToken", r -> {
+            String policy = Base64.getUrlEncoder().encodeToString(("{\"scope\":\"jqdiy-art\",\"deadline\":"
+                    + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8));
+            JsonObject out = new JsonObject();
+            out.addProperty("qiniuToken", "stand-in-ak:" + Base64.getUrlEncoder().encodeToString(
+                    md5(policy + PAY_KEY).getBytes(StandardCharsets.UTF_8)) + ":" + policy);
+            return out;
+        });
         opening(s, db);
         deposit(s, db);
         // S1: the dashboard's figures, counted from what the store holds

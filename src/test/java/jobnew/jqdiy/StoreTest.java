@@ -19,6 +19,18 @@ import jobnew.jqdiy.activity.my.ShopOrderActivity;
 import jobnew.jqdiy.activity.my.YueCaiwuManagerActivity;
 import jobnew.jqdiy.activity.setting.BaozhangjinActivity;
 import jobnew.jqdiy.activity.setting.GeneralpossActivity;
+import jobnew.jqdiy.activity.setting.NamepossActivity;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import jobnew.jqdiy.activity.setting.PayUiActivity;
 import jobnew.jqdiy.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -108,6 +120,48 @@ public class StoreTest extends AppTestBase {
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup();
+    }
+
+    /** Taps the row with that text in the dialog shown last (the app's action sheets). */
+    static void tapInDialog(String label) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View row = find(d.getWindow().getDecorView(), label);
+        assertNotNull("no " + label, row);
+        row.performClick();
+    }
+
+    static View find(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A picture in the device's storage, as the album offers it. */
+    static String picture(String name) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** The album picker the screen opened answers with the pictures the user picked. */
+    static void pickFromAlbum(Activity screen, String... paths) {
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>(java.util.Arrays.asList(paths));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_SELECT_RESULT, picked));
     }
 
     static JsonObject goodsOrder(String storeId, String status) {
@@ -230,5 +284,77 @@ public class StoreTest extends AppTestBase {
         openingScreen.resume();
         assertFalse(opening.findViewById(R.id.baozhangjin).isEnabled());
         assertTrue(opening.findViewById(R.id.fillziliao).isEnabled());
+    }
+
+    @Test
+    public void s4_realNameVerificationWithIdPhotos() throws IOException {
+        JsonObject store = storeAtStep(PHONE, "one");
+        MainActivity main = login(PHONE, "abc123");
+        GeneralpossActivity opening = openingScreen(main);
+        tap(opening, R.id.namerenzheng);
+        NamepossActivity form = next(opening, NamepossActivity.class);
+        // the code's own checks, in order
+        tap(form, R.id.action_right_right);
+        assertEquals("请输入姓名！", toast());
+        type(form, R.id.phonenumbertxt, "王小明");
+        tap(form, R.id.action_right_right);
+        assertEquals("请输入身份证号码！", toast());
+        type(form, R.id.checknumber, "330106198804120015");
+        tap(form, R.id.action_right_right);
+        assertEquals("请输入正确的身份证号码！", toast());
+        type(form, R.id.checknumber, "330106198804120013");
+        tap(form, R.id.action_right_right);
+        assertEquals("请添加手持身份证照片！", toast());
+        // two ID photos from the album
+        GridView photos = form.findViewById(R.id.gridviewp);
+        photos.getChildAt(0).findViewById(R.id.bbspic).performClick();
+        tapInDialog("从相册中选择");
+        pickFromAlbum(form, picture("id-front.jpg"), picture("id-back.jpg"));
+        assertEquals(3, photos.getAdapter().getCount());
+        tap(form, R.id.action_right_right);
+        await(() -> "实名认证提交成功！".equals(toast()));
+        assertTrue(form.isFinishing());
+        assertEquals("王小明", str(store, "realName"));
+        assertEquals("330106198804120013", str(store, "identificationCards"));
+        assertEquals(2, store.getAsJsonArray("idImgs").size());
+        assertTrue(store.getAsJsonArray("idImgs").get(0).getAsString().matches(".*/files/artwork/\\d+/[-0-9a-f]+\\.jpg"));
+        assertEquals("two", str(store, "storeStep"));
+        assertEquals("no", str(store, "isAgree"));
+        assertEquals("资料审核中", str(store, "msg"));
+    }
+
+    @Test
+    public void s2_progressFollowsTheReview() {
+        JsonObject store = storeAtStep(PHONE, "two");
+        store.addProperty("isAgree", "no");
+        store.addProperty("msg", "资料审核中");
+        MainActivity main = login(PHONE, "abc123");
+        // under review: the real-name step stays open but only says so
+        GeneralpossActivity opening = openingScreen(main);
+        assertTrue(opening.findViewById(R.id.namerenzheng).isEnabled());
+        assertFalse(opening.findViewById(R.id.baozhangjin).isEnabled());
+        tap(opening, R.id.namerenzheng);
+        assertEquals("资料审核中！", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(opening).getNextStartedActivity());
+        // the platform refuses: the screen, which reloads the user each time it shows, says so on the next
+        // visit, and the step can be sent again, with the reason shown
+        artserver.StoreRoutes.review(server.store, str(store, "id"), false, "身份证照片不清晰");
+        opening.finish();
+        openingScreen(main).finish();
+        await(() -> "refuse".equals(MyApplication.getLoginUserBean().isAgree));
+        opening = openingScreen(main);
+        assertEquals("实名认证未审核通过,请重新提交！", toast());
+        tap(opening, R.id.namerenzheng);
+        assertEquals("身份证照片不清晰", toast());
+        next(opening, NamepossActivity.class);
+        // the platform passes it: the deposit step opens
+        artserver.StoreRoutes.review(server.store, str(store, "id"), true, "");
+        opening.finish();
+        openingScreen(main).finish();
+        await(() -> "yes".equals(MyApplication.getLoginUserBean().isAgree));
+        opening = openingScreen(main);
+        assertFalse(opening.findViewById(R.id.namerenzheng).isEnabled());
+        assertTrue(opening.findViewById(R.id.baozhangjin).isEnabled());
     }
 }

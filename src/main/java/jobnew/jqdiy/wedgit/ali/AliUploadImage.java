@@ -107,10 +107,10 @@ public class AliUploadImage {
                 //上传逻辑
                 UUID uuid = UUID.randomUUID();
                 String fileName;
-                // The part after the first dot becomes the extension, so "a.b.jpg" yields
-                // "<uuid>.b" and a dot in a directory name leaks in as well.
+                // The part after the last dot becomes the extension, so "a.b.jpg" yields
+                // "<uuid>.jpg".
                 if (upFile.indexOf(".") != -1) {
-                    fileName = uuid.toString() + "." + upFile.split("\\.")[1];
+                    fileName = uuid.toString() + "." + upFile.substring(upFile.lastIndexOf(".") + 1);
                 } else {
                     fileName = uuid.toString();
                 }
@@ -262,7 +262,7 @@ public class AliUploadImage {
                 UUID uuid = UUID.randomUUID();
                 String fileName;
                 if (upFile.indexOf(".") != -1) {
-                    fileName = uuid.toString() + "." + upFile.split("\\.")[1];
+                    fileName = uuid.toString() + "." + upFile.substring(upFile.lastIndexOf(".") + 1);
                 } else {
                     fileName = uuid.toString();
                 }
