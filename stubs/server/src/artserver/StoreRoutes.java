@@ -159,6 +159,8 @@ public class StoreRoutes {
 
     /** S3–S5: the opening steps the app submits. */
     static void opening(ArtServer s, Store db) {
+        // the overseas regions {type:"city"} offered after the provinces (ForeignMapListInfo.codeList{countName,list})
+        s.route("area/overseas", r -> list("codeList", db.table("overseas")));
         // S3 {phone, verificationCode, authType:"store", areaCode}: no storeId, the store is made here
         s.route("store/phone-auth", r -> {
             JsonObject u = AccountRoutes.user(db, r);

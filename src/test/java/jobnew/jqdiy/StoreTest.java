@@ -18,6 +18,16 @@ import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.my.ShopOrderActivity;
 import jobnew.jqdiy.activity.my.YueCaiwuManagerActivity;
 import jobnew.jqdiy.activity.setting.BaozhangjinActivity;
+import jobnew.jqdiy.activity.setting.FillziliaoActivity;
+import jobnew.jqdiy.activity.my.UpshopHangyeActivity;
+import jobnew.jqdiy.activity.sendneed.ChoiceAddressActivity;
+import jobnew.jqdiy.bean.ChoiceAddressBean;
+import android.widget.ListView;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.PopupWindow;
+import jobnew.jqdiy.view.wheelviewadd.WheelView;
 import jobnew.jqdiy.activity.setting.GeneralpossActivity;
 import jobnew.jqdiy.activity.setting.NamepossActivity;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -125,6 +135,7 @@ public class StoreTest extends AppTestBase {
     /** Taps the row with that text in the dialog shown last (the app's action sheets). */
     static void tapInDialog(String label) {
         Dialog d = ShadowDialog.getLatestDialog();
+        idle(0);
         View row = find(d.getWindow().getDecorView(), label);
         assertNotNull("no " + label, row);
         row.performClick();
@@ -162,6 +173,26 @@ public class StoreTest extends AppTestBase {
         ArrayList<String> picked = new ArrayList<>(java.util.Arrays.asList(paths));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_SELECT_RESULT, picked));
+    }
+
+    /** The system's permission dialog answers the screen's last request: the user allows or refuses. */
+    static void answerPermissionRequest(Activity a, boolean allow) {
+        Intent request = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+                request = i;
+            }
+        }
+        assertNotNull("no permission asked", request);
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     static JsonObject goodsOrder(String storeId, String status) {
@@ -356,5 +387,112 @@ public class StoreTest extends AppTestBase {
         opening = openingScreen(main);
         assertFalse(opening.findViewById(R.id.namerenzheng).isEnabled());
         assertTrue(opening.findViewById(R.id.baozhangjin).isEnabled());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = DeviceGeocoder.class)
+    public void s5_fillInTheStoreProfile() throws IOException {
+        JsonObject store = storeAtStep(PHONE, "three");
+        // the device's storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // where the device is: the Baidu location stand-in reports it to the app
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(30.2741);
+        here.setLongitude(120.1551);
+        here.setTime(System.currentTimeMillis());
+        DeviceGeocoder.addressHere("浙江省杭州市西湖区文三路100号", "浙江省", "杭州市", "西湖区", "文三路");
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        MainActivity main = login(PHONE, "abc123");
+        await(() -> MyApplication.getLocation() != null && MyApplication.getLocation().getLatitude() == 30.2741);
+        await(() -> MyApplication.adresslist != null);
+        GeneralpossActivity opening = openingScreen(main);
+        tap(opening, R.id.fillziliao);
+        FillziliaoActivity form = next(opening, FillziliaoActivity.class);
+        tap(form, R.id.action_right_right);
+        assertEquals("请选择店铺logo！", toast());
+        // the logo from the album
+        tap(form, R.id.storepic);
+        tapInDialog("从相册中选择");
+        pickFromAlbum(form, picture("logo.jpg"));
+        tap(form, R.id.action_right_right);
+        assertEquals("请输入店铺名称！", toast());
+        type(form, R.id.storename, "西湖画廊");
+        tap(form, R.id.action_right_right);
+        assertEquals("请选择省市区！", toast());
+        // the region from the wheels: 浙江省 杭州市 西湖区
+        tap(form, R.id.diqu);
+        PopupWindow regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(regions.isShowing());
+        ((WheelView) regions.getContentView().findViewById(R.id.wv_1)).setCurrentItem(2);
+        ((WheelView) regions.getContentView().findViewById(R.id.wv_3)).setCurrentItem(1);
+        regions.getContentView().findViewById(R.id.tv_date_sure).performClick();
+        assertEquals("浙江省杭州市西湖区", text(form, R.id.diqu));
+        tap(form, R.id.action_right_right);
+        assertEquals("请输入详细地址！", toast());
+        // the detailed address from the map picker, at the device's position
+        tap(form, R.id.choiceaddress);
+        Intent pickAddress = shadowOf(form).getNextStartedActivity();
+        ChoiceAddressActivity map = Robolectric.buildActivity(ChoiceAddressActivity.class, pickAddress).setup().get();
+        ListView places = map.findViewById(R.id.addlist);
+        await(() -> places.getCount() > 0 && "浙江省杭州市西湖区文三路100号".equals(((ChoiceAddressBean) places.getAdapter().getItem(0)).address));
+        idle(0);
+        places.getChildAt(0).findViewById(R.id.countrea).performClick();
+        tap(map, R.id.acbar_rightbtn_on);
+        shadowOf(form).receiveResult(pickAddress, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("浙江省杭州市西湖区文三路100号", text(form, R.id.detailaddress));
+        tap(form, R.id.action_right_right);
+        assertEquals("请选择类型！", toast());
+        // the store type, then its category
+        tap(form, R.id.txt_fillziliao_type);
+        tapInDialog("书画艺术");
+        assertEquals("书画艺术", text(form, R.id.txt_fillziliao_type));
+        tap(form, R.id.action_right_right);
+        assertEquals("请选择行业类别！", toast());
+        tap(form, R.id.txt_industry_category);
+        Intent pickCategory = shadowOf(form).getNextStartedActivity();
+        UpshopHangyeActivity categories = Robolectric.buildActivity(UpshopHangyeActivity.class, pickCategory).setup().get();
+        GridView grid = categories.findViewById(R.id.gridviewp);
+        await(() -> grid.getAdapter().getCount() == 3);
+        idle(0);
+        find(grid, "国画").performClick();
+        tap(categories, R.id.action_right_right);
+        shadowOf(form).receiveResult(pickCategory, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        assertEquals("国画", text(form, R.id.txt_industry_category));
+        tap(form, R.id.action_right_right);
+        assertEquals("请输入店铺简介！", toast());
+        type(form, R.id.storedescript, "专营当代水墨");
+        // a picture of the store: the app asks for the camera and storage, then offers the album
+        GridView pictures = form.findViewById(R.id.picgridview);
+        pictures.getChildAt(0).findViewById(R.id.picimageview).performClick();
+        answerPermissionRequest(form, true);
+        tapInDialog("从相册中选择");
+        pickFromAlbum(form, picture("hall.jpg"));
+        assertEquals(2, pictures.getAdapter().getCount());
+        tap(form, R.id.action_right_right);
+        await(() -> "店铺资料认证成功！".equals(toast()));
+        assertTrue(form.isFinishing());
+        assertEquals("西湖画廊", str(store, "storeName"));
+        assertEquals("浙江省", str(store, "province"));
+        assertEquals("杭州市", str(store, "city"));
+        assertEquals("西湖区", str(store, "district"));
+        assertEquals("浙江省杭州市西湖区文三路100号", str(store, "address"));
+        assertEquals("1", str(store, "industryId"));
+        assertEquals("11", str(store, "industryClassify"));
+        assertEquals("专营当代水墨", str(store, "businessRemark"));
+        assertEquals("30.2741", str(store, "lat"));
+        assertEquals("120.1551", str(store, "lng"));
+        assertTrue(str(store, "imgUrl").matches(".*/files/artwork/\\d+/[-0-9a-f]+\\.jpg"));
+        assertEquals(1, store.getAsJsonArray("imgs").size());
+        assertEquals("four", str(store, "storeStep"));
+        assertEquals("店铺资料审核中", str(store, "msg"));
+        // under review; once the platform passes it, the store is open
+        await(() -> "four".equals(MyApplication.getLoginUserBean().storeStep));
+        opening.finish();
+        opening = openingScreen(main);
+        tap(opening, R.id.fillziliao);
+        assertEquals("店铺资料审核中！", toast());
+        artserver.StoreRoutes.review(server.store, str(store, "id"), true, "");
+        assertEquals("over", str(store, "storeStep"));
     }
 }

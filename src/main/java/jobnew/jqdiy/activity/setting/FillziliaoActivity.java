@@ -540,6 +540,11 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
         T.showShort(this,"没有获得该功能权限，请到“设置”里打开！");
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
     private void showDialogsPhoto() {
         final ScoreDialog dialog = new ScoreDialog(this, R.layout.select_camera_dialog1, R.style.dialog_more_style);
         dialog.setParamsBotton();//返回底部的dialog
