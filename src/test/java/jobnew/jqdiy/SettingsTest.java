@@ -33,6 +33,7 @@ import jobnew.jqdiy.activity.artwork.AboutAty;
 import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.setting.FeedBackActivity;
 
+import static jobnew.jqdiy.StoreTest.answerPermissionRequest;
 import static jobnew.jqdiy.StoreTest.settingsTab;
 import static jobnew.jqdiy.StoreTest.str;
 import static jobnew.jqdiy.StoreTest.tap;
@@ -92,25 +93,6 @@ public class SettingsTest extends AppTestBase {
         await(() -> cache.list().length == 0);
         idle(1000);
         assertEquals("0.0Byte", text(main, R.id.huancunsize));
-    }
-
-    /** The system's permission dialog answers the app's last request: the user allows or refuses. */
-    static void answerPermissionRequest(MainActivity a, boolean allow) {
-        Intent request = null;
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
-                request = i;
-            }
-        }
-        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        int[] results = new int[names.length];
-        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        }
-        shadowOf(a).receiveResult(request, android.app.Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     @Test

@@ -16,6 +16,15 @@ import org.robolectric.shadows.ShadowToast;
 import artserver.AccountRoutes;
 import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.my.ShopOrderActivity;
+import jobnew.jqdiy.activity.artwork.ArtworkManageAty;
+import jobnew.jqdiy.activity.artwork.MyOrderAty;
+import jobnew.jqdiy.activity.artwork.MyPointsAty;
+import jobnew.jqdiy.activity.artwork.MyPostAty;
+import jobnew.jqdiy.activity.my.MyneedActivity;
+import jobnew.jqdiy.activity.my.ServiceMangerActivity;
+import jobnew.jqdiy.activity.my.ServiceOrderActivity;
+import jobnew.jqdiy.activity.my.ShopMangerActivity;
+import jobnew.jqdiy.activity.my.YouhuijuanActivity;
 import jobnew.jqdiy.activity.my.YueCaiwuManagerActivity;
 import jobnew.jqdiy.activity.setting.BaozhangjinActivity;
 import jobnew.jqdiy.activity.setting.FillziliaoActivity;
@@ -226,12 +235,37 @@ public class StoreTest extends AppTestBase {
         assertNotNull(((ImageView) main.findViewById(R.id.start03)).getDrawable());
         assertNull(((ImageView) main.findViewById(R.id.start04)).getDrawable());
         // the shortcuts open their screens
-        tap(main, R.id.orderdaifukuan_on);
-        Intent orders = shadowOf(main).getNextStartedActivity();
-        assertEquals(ShopOrderActivity.class.getName(), orders.getComponent().getClassName());
-        assertEquals(1, orders.getIntExtra("ordertype", -1));
-        tap(main, R.id.myyue_on);
-        assertEquals(YueCaiwuManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Object[][] shortcuts = {
+                {R.id.orderall, ShopOrderActivity.class}, {R.id.orderdaifukuan_on, ShopOrderActivity.class},
+                {R.id.orderdaifahuo_on, ShopOrderActivity.class}, {R.id.orderdaishouhuo_on, ShopOrderActivity.class},
+                {R.id.ordertuikuan_on, ShopOrderActivity.class}, {R.id.myyue_on, YueCaiwuManagerActivity.class},
+                {R.id.rl_1, YueCaiwuManagerActivity.class}, {R.id.rl_2, MyPostAty.class}, {R.id.rl_3, YouhuijuanActivity.class},
+                {R.id.rl_4, MyPointsAty.class}, {R.id.rl_5, ArtworkManageAty.class}, {R.id.rl_6, MyOrderAty.class},
+                {R.id.servicedaiqueren_on, ServiceOrderActivity.class}, {R.id.serviceyiwancheng_on, ServiceOrderActivity.class},
+                {R.id.shopguanli_on, ShopMangerActivity.class}, {R.id.serviceguanli_on, ServiceMangerActivity.class},
+                {R.id.storeyouhui, YouhuijuanActivity.class}, {R.id.myneed, MyneedActivity.class}};
+        for (Object[] shortcut : shortcuts) {
+            tap(main, (Integer) shortcut[0]);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) shortcut[1]).getName(), started.getComponent().getClassName());
+            assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0));
+            if (started.hasExtra("ordertype")) {
+                assertEquals(java.util.Arrays.asList(shortcuts).indexOf(shortcut), started.getIntExtra("ordertype", -1));
+            }
+        }
+    }
+
+    @Test
+    public void s1_storeScreensWaitForAnOpenStore() {
+        // a new user has no store: no figures are asked for, and the store's screens stay shut
+        MainActivity main = newUserLoggedIn();
+        idle(100);
+        assertEquals("", text(main, R.id.tv_balance));
+        tap(main, R.id.orderall);
+        assertEquals("请先开设店铺！", toast());
+        tap(main, R.id.shopguanli_on);
+        assertEquals("请先开设店铺！", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -244,10 +278,19 @@ public class StoreTest extends AppTestBase {
         assertFalse(opening.findViewById(R.id.fillziliao).isEnabled());
         tap(opening, R.id.phoneyz);
         PhonecheckActivity check = next(opening, PhonecheckActivity.class);
+        tap(check, R.id.action_right_right);
+        assertEquals("请输入手机号码！", toast());
         type(check, R.id.phonenumbertxt_check, "13900000009");
+        tap(check, R.id.action_right_right);
+        assertEquals("请输入验证码！", toast());
         tap(check, R.id.getchecknumber);
         await(() -> server.store.findBy("sms", "phone", "13900000009") != null);
-        type(check, R.id.checknumber_check, str(server.store.findBy("sms", "phone", "13900000009"), "code"));
+        String code = str(server.store.findBy("sms", "phone", "13900000009"), "code");
+        type(check, R.id.checknumber_check, code.equals("1111") ? "2222" : "1111");
+        tap(check, R.id.action_right_right);
+        await(() -> "验证码错误".equals(toast()));
+        assertNull(user(PHONE).get("storeId"));
+        type(check, R.id.checknumber_check, code);
         tap(check, R.id.action_right_right);
         await(() -> "手机认证成功！".equals(toast()));
         JsonObject store = storeOf(PHONE);
