@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import artserver.AccountRoutes;
@@ -24,6 +28,11 @@ import artserver.ArtServer;
 import com.google.gson.JsonObject;
 import jobnew.jqdiy.activity.loging.LogingActivity;
 import jobnew.jqdiy.activity.main.MainActivity;
+import jobnew.jqdiy.net.RetrofitManager;
+import jobnew.jqdiy.net.artnet.ApiConfigSingletonNew;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -74,10 +83,44 @@ public abstract class AppTestBase {
         return next(screen, MainActivity.class);
     }
 
-    /** A seller with an open store, logged in: the main screen. */
+    /** A seller with an open store, logged in: the main screen, once its store dashboard has loaded. */
     protected static MainActivity loggedInSeller() {
         seller("13800000001", "abc123");
-        return login("13800000001", "abc123");
+        MainActivity main = login("13800000001", "abc123");
+        TextView balance = (TextView) main.findViewById(R.id.tv_balance);
+        await(() -> balance.getText().toString().startsWith("¥"));
+        return main;
+    }
+
+    /**
+     * Waits until every call made to the back end is answered and its answer handled, so that no answer of
+     * one test reaches the next one's screens.
+     */
+    @After
+    public void noAnswerLeft() {
+        answered();
+    }
+
+    /** Waits until every call made to the back end is answered and its answer handled. */
+    protected static void answered() {
+        List<Dispatcher> calls = new ArrayList<>();
+        try {
+            Field client = ApiConfigSingletonNew.class.getDeclaredField("client");
+            client.setAccessible(true);
+            calls.add(((OkHttpClient) client.get(null)).dispatcher());
+            for (String name : new String[]{"retrofit", "progressRetrofit"}) {
+                Field f = RetrofitManager.class.getDeclaredField(name);
+                f.setAccessible(true);
+                Retrofit r = (Retrofit) f.get(null);
+                if (r != null) {
+                    calls.add(((OkHttpClient) r.callFactory()).dispatcher());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        await(() -> calls.stream().allMatch(d -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0));
+        idle(0);
     }
 
     /** Runs the main looper until the condition holds (callbacks of Retrofit and loopj arrive there). */

@@ -251,6 +251,7 @@ public class NeedTest extends AppTestBase {
 
         pick(grid, "婚礼婚车");
         SendhuncheActivity cars = next(fragment.getActivity(), SendhuncheActivity.class);
+        answered(); // the car list has come
         click(cars, R.id.sendneed_carserie);
         assertEquals("请先选择汽车品牌！", toast());
         choose(cars, R.id.sendneed_carbrand, "奔驰");
