@@ -18,7 +18,7 @@ public class ForumCmmtList {
     }
 
     /**
-     * One comment; op tells whether the signed-in user may act on it.
+     * One comment; op tells whether the post's author wrote it (the row then shows the 楼主 sign).
      */
     public static class CmmtListBean {
         private String id;

@@ -8,6 +8,9 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
+import java.io.File;
+import java.util.UUID;
+
 import jobnew.jqdiy.MyApplication;
 import jobnew.jqdiy.net.PublicNet;
 
@@ -28,15 +31,20 @@ public class QiNiu {
     }
 
     /**
-     * Uploads the file under a key the storage side chooses; handler.complete gets that key on
-     * success. Throws IllegalStateException when no token has arrived yet.
+     * Uploads the file under a new key ("forum/<uuid>.<extension>"); handler.complete gets that key,
+     * which the callers append to the address of the stored files (the SDK hands back the key it
+     * was given, not one the storage side chose). Throws IllegalStateException when no token has
+     * arrived yet.
      */
     public static void upload(String filePath, UpCompletionHandler handler) {
         String token = MyApplication.getQITOKEN();
         if (token == null || token.length() == 0) {
             throw new IllegalStateException("上传凭证未获取，");
         }
-        uploadManager().put(filePath, null, token, handler, null);
+        String name = new File(filePath).getName();
+        int dot = name.lastIndexOf('.');
+        String key = "forum/" + UUID.randomUUID() + (dot >= 0 ? name.substring(dot) : "");
+        uploadManager().put(filePath, key, token, handler, null);
     }
 
     private static synchronized UploadManager uploadManager() {
