@@ -1,12 +1,18 @@
 package jobnew.jqdiy;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -17,19 +23,38 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import artserver.AccountRoutes;
+import jobnew.jqdiy.activity.artwork.CommentDetailActivity;
+import jobnew.jqdiy.activity.artwork.MyPostAty;
+import jobnew.jqdiy.activity.artwork.ReleaseForumAty;
 import jobnew.jqdiy.activity.artwork.TieziDetailActivity;
 import jobnew.jqdiy.activity.artwork.fragment.BbsitemFragment1;
+import jobnew.jqdiy.activity.bbs.BbsDetailActivity;
 import jobnew.jqdiy.activity.main.MainActivity;
+import me.iwf.photopicker.PhotoPicker;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import me.iwf.photopicker.PhotoPickerActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ForumTest extends AppTestBase {
 
@@ -74,14 +99,20 @@ public class ForumTest extends AppTestBase {
         JsonObject buyer = buyer("13900000002", "画友小王");
         JsonObject post = post("bk11", buyer, "山水画的皴法", "1", 5);
         comment(post, buyer("13900000003", "老张"), "斧劈皴要多练");
+        comment(post, buyer, "谢谢，我再试试");
         MainActivity main = loggedInSeller();
         gold(8);
         TieziDetailActivity detail = openPost(main, "bk1", 0);
         await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
         assertEquals("山水画的皴法：请大家指教。", text(detail, R.id.tv_content));
         assertEquals("画友小王", text(detail, R.id.tv_name));
-        await(() -> comments(detail).size() == 1);
-        assertEquals("斧劈皴要多练", comments(detail).get(0));
+        await(() -> comments(detail).equals(java.util.Arrays.asList("斧劈皴要多练", "谢谢，我再试试")));
+        // 只看楼主: the author's comments only, with the 楼主 sign
+        assertEquals("只看楼主", text(detail, R.id.tv_louzhu));
+        click(detail, R.id.tv_louzhu);
+        await(() -> comments(detail).equals(Collections.singletonList("谢谢，我再试试")));
+        RecyclerView rv = (RecyclerView) detail.findViewById(R.id.rv);
+        assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.txt_issuer_sign).getVisibility());
         // 5 of the seller's 8 points paid, once (the list checks the post, then the screen loads it)
         assertEquals("3", seller().get("gold").getAsString());
         List<JsonObject> spent = server.store.where("integral", "userId", seller().get("id").getAsString());
@@ -99,6 +130,267 @@ public class ForumTest extends AppTestBase {
         assertEquals("积分不足，查看该帖子需要5积分", toast());
         assertEquals("4", seller().get("gold").getAsString());
         assertTrue(server.store.where("integral", "userId", seller().get("id").getAsString()).isEmpty());
+    }
+
+    @Test
+    public void f4_commentOnAPostWithAPhoto() throws Exception {
+        JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
+        MainActivity main = loggedInSeller();
+        TieziDetailActivity detail = openPost(main, "bk1", 0);
+        await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)) && MyApplication.getQITOKEN() != null);
+        // a photo from the album
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(detail, R.id.ib_add_photo);
+        RecyclerView photos = (RecyclerView) detail.findViewById(R.id.rv_photo);
+        await(() -> photos.getChildCount() == 1);
+        photos.getChildAt(0).findViewById(R.id.pic).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "从相册中选择");
+        ShadowActivity.IntentForResult picker = startedForResult(detail, PhotoPickerActivity.class);
+        File photo = new File(detail.getCacheDir(), "shanshui.jpg");
+        byte[] bytes = "a picture of mountains and water".getBytes("UTF-8");
+        Files.write(photo.toPath(), bytes);
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
+        await(() -> photos.getChildCount() == 2);
+        type(detail, R.id.ed_comment, "好帖，学习了");
+        click(detail, R.id.bt_send);
+        await(() -> "评论成功！".equals(toast()));
+        // the comment, with the picture as uploaded to Qiniu and served back
+        List<JsonObject> stored = server.store.where("postComment", "postId", post.get("id").getAsString());
+        assertEquals(1, stored.size());
+        assertEquals("好帖，学习了", stored.get(0).get("content").getAsString());
+        String url = stored.get(0).getAsJsonArray("imgs").get(0).getAsString();
+        assertTrue(url, url.startsWith(server.url() + "/files/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+        await(() -> comments(detail).equals(Collections.singletonList("好帖，学习了")));
+        assertEquals("", text(detail, R.id.ed_comment));
+    }
+
+    @Test
+    public void f4_anEmptyCommentIsNotSent() {
+        JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
+        TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
+        await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
+        click(detail, R.id.bt_send);
+        assertEquals("请写点评论吧", toast());
+        idle(500);
+        assertTrue(server.store.where("postComment", "postId", post.get("id").getAsString()).isEmpty());
+    }
+
+    @Test
+    public void f5_openACommentAndReply() {
+        JsonObject buyer = buyer("13900000002", "画友小王");
+        JsonObject post = post("bk11", buyer, "山水画的皴法", "1", 0);
+        JsonObject comment = comment(post, buyer("13900000003", "老张"), "斧劈皴要多练");
+        reply(comment, buyer, "谢谢指点");
+        TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
+        await(() -> comments(detail).size() == 1);
+        RecyclerView rv = (RecyclerView) detail.findViewById(R.id.rv);
+        assertEquals("谢谢指点", text(rv.getChildAt(0), R.id.tv_replycontent));
+        rv.getChildAt(0).performClick();
+        CommentDetailActivity screen = next(detail, CommentDetailActivity.class);
+        await(() -> "斧劈皴要多练".equals(text(screen, R.id.tv_content)));
+        assertEquals("老张", text(screen, R.id.tv_name));
+        // an empty reply is not sent
+        click(screen, R.id.bt_send);
+        assertEquals("请写点回复内容吧!", toast());
+        type(screen, R.id.ed_comment, "我也觉得");
+        click(screen, R.id.bt_send);
+        await(() -> "评论成功！".equals(toast()));
+        List<JsonObject> replies = server.store.where("postReply", "commentId", comment.get("id").getAsString());
+        assertEquals(2, replies.size());
+        assertEquals("我也觉得", replies.get(1).get("replyContent").getAsString());
+        assertEquals(seller().get("id").getAsString(), replies.get(1).get("userId").getAsString());
+        assertEquals("", text(screen, R.id.ed_comment));
+        // a pull on the screen lists the new reply
+        screen.onRefresh();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("我也觉得", text(list.getChildAt(1), R.id.tv_replycontent));
+    }
+
+    @Test
+    public void f6_pinMarkAsEliteUnpinAndDeleteAPost() {
+        JsonObject buyer = buyer("13900000002", "画友小王");
+        JsonObject post = post("bk11", buyer, "山水画的皴法", "1", 0);
+        post("bk12", buyer, "楷书入门", "1", 0);
+        MainActivity main = loggedInSeller();
+        keeper("bk1");
+        // the newest post comes first
+        click(main, R.id.bbs);
+        await(() -> titles(main, "bk1").equals(java.util.Arrays.asList("楷书入门", "山水画的皴法")));
+        TieziDetailActivity detail = openPost(main, "bk1", 1);
+        await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
+        assertEquals(View.GONE, detail.findViewById(R.id.flag_top).getVisibility());
+        View menu = menu(detail);
+        assertEquals("置顶", text(menu, R.id.tv_top));
+        menu.findViewById(R.id.tv_top).performClick();
+        await(() -> "置顶成功！".equals(toast()));
+        assertEquals("true", post.get("isTop").getAsString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.flag_top).getVisibility());
+        assertEquals("已置顶", text(menu, R.id.tv_top));
+        menu.findViewById(R.id.tv_jin).performClick();
+        await(() -> "加入精华帖成功".equals(toast()));
+        assertEquals("true", post.get("isElite").getAsString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.flag_jin).getVisibility());
+        // the pinned post now heads the section's list
+        section(main, "bk1").onRefresh();
+        await(() -> titles(main, "bk1").equals(java.util.Arrays.asList("山水画的皴法", "楷书入门")));
+        menu.findViewById(R.id.tv_top).performClick();
+        await(() -> "取消置顶成功！".equals(toast()));
+        assertEquals("false", post.get("isTop").getAsString());
+        assertEquals(View.GONE, detail.findViewById(R.id.flag_top).getVisibility());
+        // delete, after the question
+        menu.findViewById(R.id.tv_delete).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> detail.isFinishing());
+        assertEquals("删除成功", toast());
+        assertNull(server.store.find("post", post.get("id").getAsString()));
+    }
+
+    @Test
+    public void f6_onlyTheSectionKeeperManagesAPost() {
+        JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
+        TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
+        await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
+        View menu = menu(detail);
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_top).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_jin).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_collect).getVisibility());
+    }
+
+    @Test
+    public void f7_collectAPostAndTakeItBack() {
+        JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
+        TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
+        await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
+        View menu = menu(detail);
+        assertEquals("收藏", text(menu, R.id.tv_collect));
+        menu.findViewById(R.id.tv_collect).performClick();
+        await(() -> "已收藏".equals(text(menu, R.id.tv_collect)));
+        List<JsonObject> collected = server.store.where("collect", "sourceId", post.get("id").getAsString());
+        assertEquals(1, collected.size());
+        assertEquals(seller().get("id").getAsString(), collected.get(0).get("appUserId").getAsString());
+        assertEquals("post", collected.get(0).get("collectType").getAsString());
+        menu.findViewById(R.id.tv_collect).performClick();
+        await(() -> "收藏".equals(text(menu, R.id.tv_collect)));
+        assertTrue(server.store.where("collect", "sourceId", post.get("id").getAsString()).isEmpty());
+    }
+
+    @Test
+    public void f8_reportAPost() {
+        JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
+        TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
+        await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
+        menu(detail).findViewById(R.id.tv_jubao).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "谣言及虚假信息");
+        await(() -> "非常感谢你的举报！".equals(toast()));
+        List<JsonObject> reports = server.store.where("complain", "soureId", post.get("id").getAsString());
+        assertEquals(1, reports.size());
+        assertEquals("谣言及虚假信息", reports.get(0).get("content").getAsString());
+        assertEquals("post", reports.get(0).get("complainType").getAsString());
+        assertEquals(seller().get("id").getAsString(), reports.get(0).get("userId").getAsString());
+    }
+
+    @Test
+    public void f9_manageMyPosts() {
+        MainActivity main = loggedInSeller();
+        JsonObject mine = post("bk31", seller(), "转行做艺术品电商", "2", 3);
+        post("bk32", seller(), "新店开张", "3", 0);
+        post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
+        comment(mine, buyer("13900000003", "老张"), "加油");
+        gold(0);
+        click(main, R.id.rl_2);
+        MyPostAty screen = next(main, MyPostAty.class);
+        ListView list = (ListView) screen.findViewById(R.id.xlist_view);
+        await(() -> myPosts(list).equals(java.util.Arrays.asList("新店开张", "转行做艺术品电商")));
+        View row = myPost(list, 1);
+        assertEquals("13800000001", text(row, R.id.name));
+        assertEquals("1", text(row, R.id.huiFuNum));
+        // a row opens the post, one's own costing no points
+        row.findViewById(R.id.all).performClick();
+        BbsDetailActivity detail = next(screen, BbsDetailActivity.class);
+        await(() -> "转行做艺术品电商".equals(text(detail, R.id.tv_title)));
+        await(() -> comments(detail).equals(Collections.singletonList("加油")));
+        assertEquals("0", seller().get("gold").getAsString());
+        // delete
+        myPost(list, 1).findViewById(R.id.tv_delete).performClick();
+        await(() -> "删除成功".equals(toast()));
+        assertNull(server.store.find("post", mine.get("id").getAsString()));
+        await(() -> myPosts(list).equals(Collections.singletonList("新店开张")));
+    }
+
+    @Test
+    public void f3_postToTheForumWithAPhoto() throws Exception {
+        MainActivity main = loggedInSeller();
+        click(main, R.id.sendneed);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_3).performClick();
+        ReleaseForumAty screen = next(main, ReleaseForumAty.class);
+        choose(screen, R.id.rl_1, "国画");
+        assertEquals("国画", text(screen, R.id.tv_fenlei));
+        choose(screen, R.id.rl_2, "问答");
+        type(screen, R.id.et_title, "求教工笔花鸟");
+        type(screen, R.id.et_content, "工笔花鸟的底稿怎么起？");
+        // a photo from the album (the device has its storage card in)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = (GridView) screen.findViewById(R.id.picgridview);
+        await(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.picimageview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        ShadowActivity.IntentForResult selector = startedForResult(screen, MultiImageSelectorActivity.class);
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/huaniao.jpg");
+        photo.getParentFile().mkdirs();
+        byte[] bytes = "a picture of flowers and birds".getBytes("UTF-8");
+        Files.write(photo.toPath(), bytes);
+        shadowOf(screen).receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_SELECT_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        await(() -> grid.getChildCount() == 2);
+        click(screen, R.id.tv_commit);
+        await(() -> "已成功发布帖子".equals(toast()));
+        assertTrue(screen.isFinishing());
+        List<JsonObject> posts = server.store.where("post", "appUserId", seller().get("id").getAsString());
+        assertEquals(1, posts.size());
+        JsonObject post = posts.get(0);
+        assertEquals("bk11", post.get("sectionId").getAsString());
+        assertEquals("2", post.get("type").getAsString());
+        assertEquals("求教工笔花鸟", post.get("title").getAsString());
+        assertEquals("工笔花鸟的底稿怎么起？", post.get("content").getAsString());
+        String url = post.getAsJsonArray("imgs").get(0).getAsJsonObject().get("imgPath").getAsString();
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void f3_aPostNeedsASectionATypeATitleTheTextAndAPhoto() {
+        MainActivity main = loggedInSeller();
+        click(main, R.id.sendneed);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_3).performClick();
+        ReleaseForumAty screen = next(main, ReleaseForumAty.class);
+        click(screen, R.id.tv_commit);
+        assertEquals("请选择分类", toast());
+        choose(screen, R.id.rl_1, "书法");
+        click(screen, R.id.tv_commit);
+        assertEquals("请选择类别", toast());
+        choose(screen, R.id.rl_2, "精选");
+        click(screen, R.id.tv_commit);
+        assertEquals("请输入标题", toast());
+        type(screen, R.id.et_title, "临帖心得");
+        click(screen, R.id.tv_commit);
+        assertEquals("请输入內容", toast());
+        type(screen, R.id.et_content, "每天临一页");
+        click(screen, R.id.tv_commit);
+        assertEquals("请上传照片", toast());
+        idle(500);
+        assertTrue(server.store.table("post").isEmpty());
+        assertFalse(screen.isFinishing());
     }
 
     // ---- helpers ----
@@ -145,6 +437,28 @@ public class ForumTest extends AppTestBase {
         return server.store.insert("postComment", c);
     }
 
+    private static JsonObject reply(JsonObject comment, JsonObject author, String content) {
+        JsonObject r = new JsonObject();
+        r.addProperty("commentId", comment.get("id").getAsString());
+        r.addProperty("userId", author.get("id").getAsString());
+        r.addProperty("replyContent", content);
+        r.addProperty("date", "2024-05-01 12:00");
+        return server.store.insert("postReply", r);
+    }
+
+    /** The forum's keepers make the seller the keeper of the section. */
+    private static void keeper(String sectionId) {
+        server.store.find("forumSection", sectionId).addProperty("appUserId", seller().get("id").getAsString());
+    }
+
+    /** The post screen's menu (the top-right button). */
+    private static View menu(android.app.Activity detail) {
+        click(detail, R.id.ib_more);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        return pop.getContentView();
+    }
+
     /** The forum tab, a tap on a post of the section's list, and 确定 on the points notice. */
     private static TieziDetailActivity openPost(MainActivity main, String bkId, int index) {
         click(main, R.id.bbs);
@@ -176,6 +490,78 @@ public class ForumTest extends AppTestBase {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
+    }
+
+    /** Opens the picker (once its list has arrived) and picks the entry. */
+    private static void choose(Activity screen, int picker, String entry) {
+        Dialog[] dialog = new Dialog[1];
+        await(() -> {
+            click(screen, picker);
+            dialog[0] = ShadowDialog.getLatestDialog();
+            if (((ListView) dialog[0].findViewById(R.id.listView)).getAdapter().getCount() > 0) {
+                return true;
+            }
+            dialog[0].dismiss();
+            return false;
+        });
+        ListView list = (ListView) dialog[0].findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (entry.equals(text(row, R.id.tv_fenleiitem))) {
+                row.findViewById(R.id.tv_fenleiitem).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry);
+    }
+
+    /** The picker the screen started for a result (the screens started before it are passed over). */
+    private static ShadowActivity.IntentForResult startedForResult(Activity screen, Class<?> picker) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(screen).getNextStartedActivityForResult();
+            assertNotNull("no " + picker.getSimpleName() + " started", started);
+        } while (!picker.getName().equals(started.intent.getComponent().getClassName()));
+        return started;
+    }
+
+    /** Clicks the text view showing the text, in the dialog. */
+    private static void clickText(Dialog dialog, String label) {
+        View v = find(dialog.getWindow().getDecorView(), label);
+        assertNotNull("no " + label, v);
+        v.performClick();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The titles MyPostAty lists. */
+    private static List<String> myPosts(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof jobnew.jqdiy.activity.artwork.bean.MyPostBean.MyPostChildBean) {
+                out.add(text(a.getView(i, null, list), R.id.artName));
+            }
+        }
+        return out;
+    }
+
+    private static View myPost(ListView list, int index) {
+        ListAdapter a = list.getAdapter();
+        return a.getView(index + list.getHeaderViewsCount(), null, list);
     }
 
     private static View row(MainActivity main, String bkId, int index) {
