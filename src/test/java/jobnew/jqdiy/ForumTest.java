@@ -15,7 +15,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -33,6 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,12 +43,14 @@ import jobnew.jqdiy.activity.artwork.CommentDetailActivity;
 import jobnew.jqdiy.activity.artwork.MyPostAty;
 import jobnew.jqdiy.activity.artwork.ReleaseForumAty;
 import jobnew.jqdiy.activity.artwork.TieziDetailActivity;
+import jobnew.jqdiy.activity.artwork.bean.MyPostBean;
 import jobnew.jqdiy.activity.artwork.fragment.BbsitemFragment1;
 import jobnew.jqdiy.activity.bbs.BbsDetailActivity;
 import jobnew.jqdiy.activity.main.MainActivity;
+import jobnew.jqdiy.bean.TieziBean;
 import me.iwf.photopicker.PhotoPicker;
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.iwf.photopicker.PhotoPickerActivity;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -81,17 +85,27 @@ public class ForumTest extends AppTestBase {
         assertEquals("国画", text(row, R.id.tv_fenleiName));
         assertEquals("需5积分", text(row, R.id.tv_integral));
         // the section's own sections head the list, with their post counts
-        GridView grid = (GridView) section(main, "bk1").getView().findViewById(R.id.noscrollgridview);
+        GridView grid = (GridView) inSection(main, "bk1", R.id.noscrollgridview);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("书法", text(grid.getAdapter().getView(1, null, grid), R.id.title));
         assertEquals("+1", text(grid.getAdapter().getView(1, null, grid), R.id.number));
         // 吐槽问答 lists the questions
-        section(main, "bk1").getView().findViewById(R.id.tv_wenda).performClick();
-        await(() -> titles(main, "bk1").equals(java.util.Collections.singletonList("行书怎么练")));
+        inSection(main, "bk1", R.id.tv_wenda).performClick();
+        await(() -> titles(main, "bk1").equals(Collections.singletonList("行书怎么练")));
         // the second section's tab
         tabs.getChildAt(1).performClick();
-        await(() -> ((android.support.v4.view.ViewPager) main.findViewById(R.id.collectionlist)).getCurrentItem() == 1);
-        await(() -> titles(main, "bk2").equals(java.util.Collections.singletonList("这件青花瓷是真品吗")));
+        await(() -> ((ViewPager) main.findViewById(R.id.collectionlist)).getCurrentItem() == 1);
+        await(() -> titles(main, "bk2").equals(Collections.singletonList("这件青花瓷是真品吗")));
+        // 更多: every section in a grid
+        click(main, R.id.to_right);
+        View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView all = (GridView) more.findViewById(R.id.gridview);
+        assertEquals(3, all.getAdapter().getCount());
+        View third = all.getAdapter().getView(2, null, all);
+        assertEquals("艺术交流", text(third, R.id.title));
+        third.findViewById(R.id.title).performClick();
+        await(() -> ((ViewPager) main.findViewById(R.id.collectionlist)).getCurrentItem() == 2);
+        await(() -> section(main, "bk3") != null);
     }
 
     @Test
@@ -106,7 +120,7 @@ public class ForumTest extends AppTestBase {
         await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
         assertEquals("山水画的皴法：请大家指教。", text(detail, R.id.tv_content));
         assertEquals("画友小王", text(detail, R.id.tv_name));
-        await(() -> comments(detail).equals(java.util.Arrays.asList("斧劈皴要多练", "谢谢，我再试试")));
+        await(() -> comments(detail).equals(Arrays.asList("斧劈皴要多练", "谢谢，我再试试")));
         // 只看楼主: the author's comments only, with the 楼主 sign
         assertEquals("只看楼主", text(detail, R.id.tv_louzhu));
         click(detail, R.id.tv_louzhu);
@@ -166,6 +180,8 @@ public class ForumTest extends AppTestBase {
             assertArrayEquals(bytes, in.readAllBytes());
         }
         await(() -> comments(detail).equals(Collections.singletonList("好帖，学习了")));
+        RecyclerView pictures = (RecyclerView) ((RecyclerView) detail.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.rv);
+        assertEquals(1, pictures.getAdapter().getItemCount());
         assertEquals("", text(detail, R.id.ed_comment));
     }
 
@@ -221,7 +237,7 @@ public class ForumTest extends AppTestBase {
         keeper("bk1");
         // the newest post comes first
         click(main, R.id.bbs);
-        await(() -> titles(main, "bk1").equals(java.util.Arrays.asList("楷书入门", "山水画的皴法")));
+        await(() -> titles(main, "bk1").equals(Arrays.asList("楷书入门", "山水画的皴法")));
         TieziDetailActivity detail = openPost(main, "bk1", 1);
         await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
         assertEquals(View.GONE, detail.findViewById(R.id.flag_top).getVisibility());
@@ -237,15 +253,15 @@ public class ForumTest extends AppTestBase {
         assertEquals("true", post.get("isElite").getAsString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.flag_jin).getVisibility());
         // the pinned post now heads the section's list
-        section(main, "bk1").onRefresh();
-        await(() -> titles(main, "bk1").equals(java.util.Arrays.asList("山水画的皴法", "楷书入门")));
+        inSection(main, "bk1", R.id.tv_jingxuan).performClick();
+        await(() -> titles(main, "bk1").equals(Arrays.asList("山水画的皴法", "楷书入门")));
         menu.findViewById(R.id.tv_top).performClick();
         await(() -> "取消置顶成功！".equals(toast()));
         assertEquals("false", post.get("isTop").getAsString());
         assertEquals(View.GONE, detail.findViewById(R.id.flag_top).getVisibility());
         // delete, after the question
         menu.findViewById(R.id.tv_delete).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+        ((AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> detail.isFinishing());
         assertEquals("删除成功", toast());
@@ -308,7 +324,7 @@ public class ForumTest extends AppTestBase {
         click(main, R.id.rl_2);
         MyPostAty screen = next(main, MyPostAty.class);
         ListView list = (ListView) screen.findViewById(R.id.xlist_view);
-        await(() -> myPosts(list).equals(java.util.Arrays.asList("新店开张", "转行做艺术品电商")));
+        await(() -> myPosts(list).equals(Arrays.asList("新店开张", "转行做艺术品电商")));
         View row = myPost(list, 1);
         assertEquals("13800000001", text(row, R.id.name));
         assertEquals("1", text(row, R.id.huiFuNum));
@@ -452,7 +468,7 @@ public class ForumTest extends AppTestBase {
     }
 
     /** The post screen's menu (the top-right button). */
-    private static View menu(android.app.Activity detail) {
+    private static View menu(Activity detail) {
         click(detail, R.id.ib_more);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(pop);
@@ -471,7 +487,7 @@ public class ForumTest extends AppTestBase {
     }
 
     /** The comments the post screen lists. */
-    private static List<String> comments(android.app.Activity detail) {
+    private static List<String> comments(Activity detail) {
         List<String> out = new ArrayList<>();
         RecyclerView rv = (RecyclerView) detail.findViewById(R.id.rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -480,7 +496,7 @@ public class ForumTest extends AppTestBase {
         return out;
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -552,7 +568,7 @@ public class ForumTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         ListAdapter a = list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof jobnew.jqdiy.activity.artwork.bean.MyPostBean.MyPostChildBean) {
+            if (a.getItem(i) instanceof MyPostBean.MyPostChildBean) {
                 out.add(text(a.getView(i, null, list), R.id.artName));
             }
         }
@@ -569,11 +585,17 @@ public class ForumTest extends AppTestBase {
         ListAdapter a = list.getAdapter();
         int n = -1;
         for (int i = 0; i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof jobnew.jqdiy.bean.TieziBean && ++n == index) {
+            if (a.getItem(i) instanceof TieziBean && ++n == index) {
                 return a.getView(i, null, list);
             }
         }
         throw new AssertionError("no row " + index);
+    }
+
+    /** A view of the section's page (its list's head: once the section's own sections arrived). */
+    private static View inSection(MainActivity main, String bkId, int id) {
+        await(() -> section(main, bkId) != null && section(main, bkId).getView().findViewById(id) != null);
+        return section(main, bkId).getView().findViewById(id);
     }
 
     private static BbsitemFragment1 section(MainActivity main, String bkId) {
@@ -595,7 +617,7 @@ public class ForumTest extends AppTestBase {
         ListView list = (ListView) f.getView().findViewById(R.id.xlist_view);
         ListAdapter a = list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof jobnew.jqdiy.bean.TieziBean) {
+            if (a.getItem(i) instanceof TieziBean) {
                 View row = a.getView(i, null, list);
                 out.add(((TextView) row.findViewById(R.id.tv_PostName)).getText().toString());
             }
