@@ -7,7 +7,9 @@ import android.widget.ScrollView;
 
 /**
  * A ScrollView that reports reaching its top and its bottom. Each is reported once on arrival;
- * leaving the edge and coming back reports it again.
+ * leaving the edge and coming back reports it again. Its content is measured with no height
+ * limit, so a wrap_content list inside (the post screen's comments) lays out all its rows rather
+ * than those fitting the screen.
  */
 public class NewScrollView extends ScrollView {
 
@@ -29,6 +31,15 @@ public class NewScrollView extends ScrollView {
 
     public void setScanScrollChangedListener(IScanScrollChangedListener listener) {
         this.scanScrollChangedListener = listener;
+    }
+
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+                                           int parentHeightMeasureSpec, int heightUsed) {
+        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+        int widthSpec = getChildMeasureSpec(parentWidthMeasureSpec,
+                getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width);
+        child.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
     }
 
     @Override
