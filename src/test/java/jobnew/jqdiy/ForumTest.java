@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -44,6 +45,7 @@ import jobnew.jqdiy.activity.artwork.MyPostAty;
 import jobnew.jqdiy.activity.artwork.ReleaseForumAty;
 import jobnew.jqdiy.activity.artwork.TieziDetailActivity;
 import jobnew.jqdiy.activity.artwork.bean.MyPostBean;
+import jobnew.jqdiy.activity.artwork.newWrok.PhotoActivity;
 import jobnew.jqdiy.activity.artwork.fragment.BbsitemFragment1;
 import jobnew.jqdiy.activity.bbs.BbsDetailActivity;
 import jobnew.jqdiy.activity.main.MainActivity;
@@ -112,6 +114,11 @@ public class ForumTest extends AppTestBase {
     public void f2_readAPostAndItsCommentsForPoints() {
         JsonObject buyer = buyer("13900000002", "画友小王");
         JsonObject post = post("bk11", buyer, "山水画的皴法", "1", 5);
+        for (String picture : new String[]{"a.jpg", "b.jpg"}) {
+            JsonObject img = new JsonObject();
+            img.addProperty("imgPath", server.url() + "/files/bbs/" + picture);
+            post.getAsJsonArray("imgs").add(img);
+        }
         comment(post, buyer("13900000003", "老张"), "斧劈皴要多练");
         comment(post, buyer, "谢谢，我再试试");
         MainActivity main = loggedInSeller();
@@ -127,6 +134,12 @@ public class ForumTest extends AppTestBase {
         await(() -> comments(detail).equals(Collections.singletonList("谢谢，我再试试")));
         RecyclerView rv = (RecyclerView) detail.findViewById(R.id.rv);
         assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.txt_issuer_sign).getVisibility());
+        // the post's second picture, full screen
+        LinearLayout pictures = (LinearLayout) detail.findViewById(R.id.ll_img);
+        assertEquals(2, pictures.getChildCount());
+        pictures.getChildAt(1).performClick();
+        PhotoActivity photo = next(detail, PhotoActivity.class);
+        assertEquals("2/2", text(photo, R.id.acbar_title_on));
         // 5 of the seller's 8 points paid, once (the list checks the post, then the screen loads it)
         assertEquals("3", seller().get("gold").getAsString());
         List<JsonObject> spent = server.store.where("integral", "userId", seller().get("id").getAsString());
@@ -201,15 +214,21 @@ public class ForumTest extends AppTestBase {
         JsonObject buyer = buyer("13900000002", "画友小王");
         JsonObject post = post("bk11", buyer, "山水画的皴法", "1", 0);
         JsonObject comment = comment(post, buyer("13900000003", "老张"), "斧劈皴要多练");
-        reply(comment, buyer, "谢谢指点");
+        for (int i = 1; i <= 6; i++) {
+            reply(comment, buyer, "第" + i + "条回复");
+        }
         TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
         await(() -> comments(detail).size() == 1);
-        RecyclerView rv = (RecyclerView) detail.findViewById(R.id.rv);
-        assertEquals("谢谢指点", text(rv.getChildAt(0), R.id.tv_replycontent));
-        rv.getChildAt(0).performClick();
+        // the post screen shows a comment's first three replies, and that there are more
+        View row = ((RecyclerView) detail.findViewById(R.id.rv)).getChildAt(0);
+        assertEquals(3, ((ViewGroup) row.findViewById(R.id.ll_reply)).getChildCount());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_more).getVisibility());
+        row.performClick();
         CommentDetailActivity screen = next(detail, CommentDetailActivity.class);
         await(() -> "斧劈皴要多练".equals(text(screen, R.id.tv_content)));
         assertEquals("老张", text(screen, R.id.tv_name));
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        await(() -> list.getChildCount() == 6);
         // an empty reply is not sent
         click(screen, R.id.bt_send);
         assertEquals("请写点回复内容吧!", toast());
@@ -217,15 +236,14 @@ public class ForumTest extends AppTestBase {
         click(screen, R.id.bt_send);
         await(() -> "评论成功！".equals(toast()));
         List<JsonObject> replies = server.store.where("postReply", "commentId", comment.get("id").getAsString());
-        assertEquals(2, replies.size());
-        assertEquals("我也觉得", replies.get(1).get("replyContent").getAsString());
-        assertEquals(seller().get("id").getAsString(), replies.get(1).get("userId").getAsString());
+        assertEquals(7, replies.size());
+        assertEquals("我也觉得", replies.get(6).get("replyContent").getAsString());
+        assertEquals(seller().get("id").getAsString(), replies.get(6).get("userId").getAsString());
         assertEquals("", text(screen, R.id.ed_comment));
         // a pull on the screen lists the new reply
         screen.onRefresh();
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
-        await(() -> list.getChildCount() == 2);
-        assertEquals("我也觉得", text(list.getChildAt(1), R.id.tv_replycontent));
+        await(() -> list.getChildCount() == 7);
+        assertEquals("我也觉得", text(list.getChildAt(6), R.id.tv_replycontent));
     }
 
     @Test
