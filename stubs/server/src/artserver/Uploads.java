@@ -46,7 +46,7 @@ public class Uploads {
 
     // ---- Qiniu form upload: POST / multipart {token, crc32, key?, file}; answers {key, hash} ----
 
-    /** The bucket and key pair of the Qiniu upload tokens this stand-in issues and checks. */
+    /** The bucket, access key and secret key of the Qiniu upload tokens this stand-in issues and checks. */
     public static final String QINIU_BUCKET = "jqdiy-forum";
     static final String QINIU_AK = "standin-access-key";
     private static final String QINIU_SK = "standin-secret-key";
