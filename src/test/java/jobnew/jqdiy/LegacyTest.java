@@ -1,0 +1,279 @@
+package jobnew.jqdiy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import artserver.Req;
+import jobnew.jqdiy.activity.artwork.BabyDescriptionAty;
+import jobnew.jqdiy.activity.artwork.BusinessDetailsAty;
+import jobnew.jqdiy.activity.artwork.ClipImageActivity;
+import jobnew.jqdiy.activity.artwork.FaBuLunTanAty;
+import jobnew.jqdiy.activity.artwork.MyBalanceAty;
+import jobnew.jqdiy.activity.artwork.PostDetailsAty;
+import jobnew.jqdiy.activity.artwork.ReleaseCommodityAty;
+import jobnew.jqdiy.activity.artwork.SpecificationsAty;
+import jobnew.jqdiy.activity.artwork.TiXianShenQingAty;
+import jobnew.jqdiy.activity.artwork.TiXianShuoMingAty;
+import jobnew.jqdiy.activity.my.DaiquerenActivity;
+import jobnew.jqdiy.activity.my.MessageActivity;
+import jobnew.jqdiy.activity.my.ServiceContentActivity;
+import jobnew.jqdiy.activity.setting.MybankcardActivity;
+import jobnew.jqdiy.util.selectpicture.ImageSelector;
+import jobnew.jqdiy.util.selectpicture.ImageSelectorCropActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens nothing opens (U5–U12), each started as its caller would start it. */
+public class LegacyTest extends AppTestBase {
+
+    @Test
+    public void u6_balanceToWithdrawalNotesAndCards() {
+        JsonObject u = seller("13800000001", "abc123");
+        JsonObject card = new JsonObject();
+        card.addProperty("userId", Req.str(u, "id"));
+        card.addProperty("name", "张三");
+        card.addProperty("cardNumber", "6222020200112345679");
+        card.addProperty("bankNameId", "6");
+        server.store.insert("bankcard", card);
+        login("13800000001", "abc123");
+        MyBalanceAty balance = start(MyBalanceAty.class);
+        assertEquals("我的余额", text(balance, R.id.acbar_title_on));
+        click(balance, R.id.tv_tixian);
+        TiXianShenQingAty apply = next(balance, TiXianShenQingAty.class);
+        assertEquals("提现说明", text(apply, R.id.action_right_title));
+        click(apply, R.id.action_right_title);
+        TiXianShuoMingAty notes = next(apply, TiXianShuoMingAty.class);
+        assertEquals("提现说明", text(notes, R.id.acbar_title_on));
+        click(apply, R.id.rl_selectBank);
+        MybankcardActivity cards = next(apply, MybankcardActivity.class);
+        ListView list = list(cards, R.id.pulllistview);
+        View row = row(list, list.getHeaderViewsCount());
+        assertEquals("招商银行", text(row, R.id.bankname));
+        assertEquals("6222020200112345679", text(row, R.id.banknumber));
+    }
+
+    @Test
+    public void u9_businessDetailsCategory() {
+        BusinessDetailsAty details = start(BusinessDetailsAty.class);
+        assertEquals("营业详情", text(details, R.id.acbar_title_on));
+        click(details, R.id.rl_fenlei);
+        ListView categories = dialog().findViewById(R.id.listView);
+        View training = row(categories, 3);
+        assertEquals("培训", text(training, R.id.tv_fenleiitem));
+        training.findViewById(R.id.tv_fenleiitem).performClick();
+        assertFalse(dialog().isShowing());
+        assertEquals("培训", text(details, R.id.tv_fenleiName));
+    }
+
+    @Test
+    public void u10_pendingListAndServiceContent() {
+        loggedInSeller();
+        DaiquerenActivity pending = start(DaiquerenActivity.class);
+        assertEquals("待确认", text(pending, R.id.acbar_title_on));
+        assertEquals(0, ((ListView) pending.findViewById(R.id.noscrolllist)).getAdapter().getCount());
+        click(pending, R.id.xinxire);
+        next(pending, MessageActivity.class);
+        ServiceContentActivity content = start(ServiceContentActivity.class);
+        assertEquals("服务内容", text(content, R.id.acbar_title_on));
+        click(content, R.id.acbar_back_on);
+        assertTrue(content.isFinishing());
+    }
+
+    @Test
+    public void u7_goodsUploadSpecificationsAndDescription() {
+        ReleaseCommodityAty goods = start(ReleaseCommodityAty.class);
+        assertEquals("上传商品", text(goods, R.id.acbar_title_on));
+        click(goods, R.id.shopguige);
+        SpecificationsAty specs = next(goods, SpecificationsAty.class);
+        click(specs, R.id.action_right_right);
+        Dialog add = dialog();
+        ((TextView) add.findViewById(R.id.et_content)).setText("尺寸 30x40cm");
+        add.findViewById(R.id.tv_queren).performClick();
+        assertFalse(add.isShowing());
+        click(goods, R.id.shopmiaoshu);
+        BabyDescriptionAty description = next(goods, BabyDescriptionAty.class);
+        assertEquals("宝贝描述", text(description, R.id.acbar_title_on));
+    }
+
+    @Test
+    public void u8_postDetailMenuOpensTheForumPostForm() {
+        loggedInSeller();
+        PostDetailsAty detail = Robolectric.buildActivity(PostDetailsAty.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        assertEquals("帖子详情", text(detail, R.id.acbar_title_on));
+        click(detail, R.id.action_right_right);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_otherFunction).getVisibility());
+        click(detail, R.id.allView);
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_otherFunction).getVisibility());
+        click(detail, R.id.action_right_right);
+        click(detail, R.id.tv_bianji);
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_otherFunction).getVisibility());
+        FaBuLunTanAty form = next(detail, FaBuLunTanAty.class);
+        assertEquals("发布论坛", text(form, R.id.acbar_title_on));
+        assertEquals("提交", text(form, R.id.action_right_title));
+    }
+
+    @Test
+    public void u12_pickAPictureAndCropIt() throws Exception {
+        File picture = photo("peony.png", 300, 200);
+        ReleaseCommodityAty goods = start(ReleaseCommodityAty.class);
+        ViewGroup grid = goods.findViewById(R.id.picgridview);
+        row(grid, 0).findViewById(R.id.picimageview).performClick();
+        dialog().findViewById(R.id.album).performClick();
+        ImageSelectorCropActivity picker = next(goods, ImageSelectorCropActivity.class);
+        RecyclerView images = picker.findViewById(R.id.list);
+        row(images, 0).performClick();
+        assertEquals("1", text(picker, R.id.tv_finish_tip));
+        click(picker, R.id.finishSelected);
+        ClipImageActivity clip = next(picker, ClipImageActivity.class);
+        assertEquals(picture.getAbsolutePath(), clip.getIntent().getData().getPath());
+        idle(100);
+        click(clip, R.id.action_right_title);
+        result(picker, clip);
+        result(goods, picker);
+        // the cropped square is the new first picture of the goods, before the "add" tile
+        drawn(() -> grid.getChildCount() == 2);
+        String path = ImageSelector.getImagePaths(shadowOf(picker).getResultIntent()).get(0);
+        Bitmap cropped = BitmapFactory.decodeFile(path);
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        assertEquals(200, cropped.getHeight());
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.delatepic).getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.delatepic).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    /** The device's picture gallery (MediaStore): the pictures on the device, by path. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String p : PATHS) {
+                c.addRow(new Object[]{p});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A real picture on the device's card, listed in its gallery; the app may read and write storage. */
+    static File photo(String name, int width, int height) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(width / 2, height / 2, 0xff0000);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        ImageIO.write(img, "png", f);
+        Gallery.PATHS.clear();
+        Gallery.PATHS.add(f.getAbsolutePath());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return f;
+    }
+
+    /** Hands the finished screen's result back to the screen that started it, as the system does. */
+    static void result(Activity caller, Activity called) {
+        assertTrue(called.isFinishing());
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+    }
+
+    static <A extends Activity> A start(Class<A> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** A list, or the list inside a pull-to-refresh one. */
+    static ListView list(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the callbacks and for the screen to be laid out again until the condition holds. */
+    static void drawn(BooleanSupplier condition) {
+        await(() -> {
+            idle(20);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The row the list shows at that place, once it is drawn. */
+    static View row(ViewGroup list, int i) {
+        drawn(() -> list.getChildCount() > i);
+        return list.getChildAt(i);
+    }
+}
