@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import artserver.AccountRoutes;
 import artserver.Req;
 import jobnew.jqdiy.activity.artwork.BabyDescriptionAty;
 import jobnew.jqdiy.activity.artwork.BusinessDetailsAty;
@@ -47,10 +48,18 @@ import jobnew.jqdiy.activity.artwork.ReleaseCommodityAty;
 import jobnew.jqdiy.activity.artwork.SpecificationsAty;
 import jobnew.jqdiy.activity.artwork.TiXianShenQingAty;
 import jobnew.jqdiy.activity.artwork.TiXianShuoMingAty;
+import jobnew.jqdiy.activity.bbs.BbsDetailActivity;
+import jobnew.jqdiy.activity.bbs.BbsHeadviewItemDetailActivity;
+import jobnew.jqdiy.activity.bbs.MoreFenlActivity;
+import jobnew.jqdiy.activity.bbs.SearchBbsActivity;
+import jobnew.jqdiy.activity.main.BbsFragment;
+import jobnew.jqdiy.activity.main.FragmentModel;
+import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.my.DaiquerenActivity;
 import jobnew.jqdiy.activity.my.MessageActivity;
 import jobnew.jqdiy.activity.my.ServiceContentActivity;
 import jobnew.jqdiy.activity.setting.MybankcardActivity;
+import jobnew.jqdiy.bean.SectionsBean;
 import jobnew.jqdiy.util.selectpicture.ImageSelector;
 import jobnew.jqdiy.util.selectpicture.ImageSelectorCropActivity;
 
@@ -61,6 +70,79 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The screens nothing opens (U5–U12), each started as its caller would start it. */
 public class LegacyTest extends AppTestBase {
+
+    // ---- U5: the old forum ----
+
+    @Test
+    public void u5_sectionPageListsItsPostsUnderThePinnedOnes() {
+        oldForum();
+        post("old11", "展讯：春季书画联展", true, false);
+        post("old11", "秋山图赏析", false, true);
+        post("old12", "花鸟小品", false, false);
+        post("old11", "新人报到", false, false);
+        loggedInSeller();
+        BbsHeadviewItemDetailActivity page = Robolectric.buildActivity(BbsHeadviewItemDetailActivity.class,
+                new Intent().putExtra("sectionsBean", section("old11", "山水画"))).setup().get();
+        assertEquals("山水画", text(page, R.id.acbar_title_on));
+        ListView list = list(page, R.id.refreshlist);
+        drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
+        assertEquals("展讯：春季书画联展", text(page, R.id.toponetxt));
+        View newest = row(list, list.getHeaderViewsCount());
+        assertEquals("【新人报到】", text(newest, R.id.title));
+        assertEquals(View.GONE, newest.findViewById(R.id.zhiding).getVisibility());
+        View elite = row(list, list.getHeaderViewsCount() + 1);
+        assertEquals("【秋山图赏析】", text(elite, R.id.title));
+        assertEquals("书友甲", text(elite, R.id.username));
+        assertEquals("山水画", text(elite, R.id.fromwhere));
+        assertEquals(View.VISIBLE, elite.findViewById(R.id.zhiding).getVisibility());
+        elite.findViewById(R.id.itemlin).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BbsDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Req.str(server.store.findBy("post", "title", "秋山图赏析"), "id"), open.getStringExtra("id"));
+    }
+
+    @Test
+    public void u5_moreSectionsOfATopSection() {
+        oldForum();
+        post("old11", "秋山图赏析", false, false);
+        post("old11", "新人报到", false, false);
+        MoreFenlActivity more = Robolectric.buildActivity(MoreFenlActivity.class,
+                new Intent().putExtra("title", "title").putExtra("bkId", "old1")).setup().get();
+        ListView list = list(more, R.id.refreshlist);
+        View first = row(list, list.getHeaderViewsCount());
+        drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
+        assertEquals("山水画", text(first, R.id.title));
+        assertEquals("主贴:2", text(first, R.id.number));
+        View second = row(list, list.getHeaderViewsCount() + 1);
+        assertEquals("花鸟画", text(second, R.id.title));
+        assertEquals("主贴:0", text(second, R.id.number));
+        first.findViewById(R.id.count).performClick();
+        BbsHeadviewItemDetailActivity page = next(more, BbsHeadviewItemDetailActivity.class);
+        assertEquals("山水画", text(page, R.id.acbar_title_on));
+    }
+
+    @Test
+    public void u5_searchPostsByTitle() {
+        oldForum();
+        post("old11", "秋山图赏析", false, true);
+        post("old12", "花鸟小品", false, false);
+        post("old12", "秋日写生", false, false);
+        MainActivity main = loggedInSeller();
+        main.switchcont(null, new FragmentModel(1, new BbsFragment()));
+        idle(100);
+        click(main, R.id.action_xinxi_left);
+        SearchBbsActivity search = next(main, SearchBbsActivity.class);
+        ListView list = list(search, R.id.refreshlist);
+        type(search, R.id.searchcontent, "秋");
+        drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
+        type(search, R.id.searchcontent, "秋山");
+        drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
+        View found = row(list, list.getHeaderViewsCount());
+        assertEquals("秋山图赏析", text(found, R.id.content));
+        assertEquals(View.VISIBLE, found.findViewById(R.id.jinghuatie).getVisibility());
+        type(search, R.id.searchcontent, "");
+        drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
 
     @Test
     public void u6_balanceToWithdrawalNotesAndCards() {
@@ -178,6 +260,51 @@ public class LegacyTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** The forum's sections as the old screens show them: a top section with two under it. */
+    static void oldForum() {
+        section("old1", "国画", "0");
+        section("old11", "山水画", "old1");
+        section("old12", "花鸟画", "old1");
+    }
+
+    static void section(String id, String name, String parentId) {
+        JsonObject sec = new JsonObject();
+        sec.addProperty("id", id);
+        sec.addProperty("name", name);
+        sec.addProperty("parentId", parentId);
+        sec.addProperty("image", "");
+        server.store.insert("forumSection", sec);
+    }
+
+    /** A section as its caller hands it to a section's page. */
+    static SectionsBean section(String id, String name) {
+        SectionsBean bean = new SectionsBean();
+        bean.id = id;
+        bean.name = name;
+        return bean;
+    }
+
+    /** A post by another member (posts of others can't come from this app). */
+    static JsonObject post(String sectionId, String title, boolean pinned, boolean elite) {
+        JsonObject author = server.store.findBy("appUser", "name", "书友甲");
+        if (author == null) {
+            author = AccountRoutes.newUser(server.store, "13900000009", "x");
+            author.addProperty("name", "书友甲");
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("sectionId", sectionId);
+        post.addProperty("appUserId", Req.str(author, "id"));
+        post.addProperty("title", title);
+        post.addProperty("content", title + "，欢迎交流。");
+        post.addProperty("type", "1");
+        post.add("imgs", new com.google.gson.JsonArray());
+        post.addProperty("integral", "0");
+        post.addProperty("isTop", String.valueOf(pinned));
+        post.addProperty("isElite", String.valueOf(elite));
+        post.addProperty("date", "2026-08-01 10:00");
+        return server.store.insert("post", post);
+    }
 
     /** The device's picture gallery (MediaStore): the pictures on the device, by path. */
     public static class Gallery extends ContentProvider {
