@@ -44,6 +44,7 @@ import jobnew.jqdiy.activity.bbs.SearchBbsActivity;
 import jobnew.jqdiy.activity.bbs.SendBbsActivity;
 import jobnew.jqdiy.activity.my.MessageActivity;
 import jobnew.jqdiy.bean.BbsBankuaiBean;
+import jobnew.jqdiy.bean.SectionsBean;
 import jobnew.jqdiy.net.APIService;
 import jobnew.jqdiy.net.Reqst;
 import jobnew.jqdiy.net.ResResult;
@@ -408,7 +409,9 @@ public class BbsFragment extends BaseFragment {
                 break;
             case R.id.editbbs:
                 //发帖
-                startActivity(SendBbsActivity.class);
+                SectionsBean section = new SectionsBean();
+                section.id = shopTypeId;
+                startActivity(new Intent(getActivity(), SendBbsActivity.class).putExtra("sectionsBean", section));
                 break;
             case R.id.to_right:
                 // Opens a full-screen popup listing every section. Tapping one jumps to it just as
