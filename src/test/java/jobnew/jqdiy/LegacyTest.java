@@ -3,6 +3,7 @@ package jobnew.jqdiy;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,11 +17,17 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.maiml.wechatrecodervideolibrary.recoder.WechatRecoderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +37,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,6 +59,9 @@ import jobnew.jqdiy.activity.artwork.SpecificationsAty;
 import jobnew.jqdiy.activity.artwork.TiXianShenQingAty;
 import jobnew.jqdiy.activity.artwork.TiXianShuoMingAty;
 import jobnew.jqdiy.activity.bbs.BbsDetailActivity;
+import jobnew.jqdiy.activity.bbs.BbscommentdetailActivity;
+import jobnew.jqdiy.activity.bbs.BbsitemFragment;
+import jobnew.jqdiy.activity.bbs.SendBbsActivity;
 import jobnew.jqdiy.activity.bbs.BbsHeadviewItemDetailActivity;
 import jobnew.jqdiy.activity.bbs.MoreFenlActivity;
 import jobnew.jqdiy.activity.bbs.SearchBbsActivity;
@@ -62,6 +75,8 @@ import jobnew.jqdiy.activity.setting.MybankcardActivity;
 import jobnew.jqdiy.bean.SectionsBean;
 import jobnew.jqdiy.util.selectpicture.ImageSelector;
 import jobnew.jqdiy.util.selectpicture.ImageSelectorCropActivity;
+import jobnew.jqdiy.view.photochoice.AlbumItemActivity;
+import jobnew.jqdiy.view.photochoice.AlbumsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,6 +157,145 @@ public class LegacyTest extends AppTestBase {
         assertEquals(View.VISIBLE, found.findViewById(R.id.jinghuatie).getVisibility());
         type(search, R.id.searchcontent, "");
         drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    /** Waits on the forum's post/findAllSection (ForumRoutes). */
+    @Test
+    public void u5_oldForumTabShowsSectionsAndTheirPosts() {
+        oldForum();
+        post("old11", "秋山图赏析", false, false);
+        MainActivity main = loggedInSeller();
+        main.switchcont(null, new FragmentModel(1, new BbsFragment()));
+        idle(100);
+        RadioGroup tabs = main.findViewById(R.id.rg_nav_content);
+        drawn(() -> tab(tabs, "国画") != null);
+        tab(tabs, "国画").performClick();
+        int page = tab(tabs, "国画").getId();
+        BbsitemFragment section = (BbsitemFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.collectionlist + ":" + page);
+        ListView posts = ((PullToRefreshListView) section.getView().findViewById(R.id.refreshlist)).getRefreshableView();
+        drawn(() -> posts.getAdapter().getCount() == posts.getHeaderViewsCount() + 1 + posts.getFooterViewsCount());
+        View post = row(posts, posts.getHeaderViewsCount());
+        assertEquals("【秋山图赏析】", text(post, R.id.title));
+        assertEquals("书友甲", text(post, R.id.username));
+        assertEquals("山水画", text(post, R.id.fromwhere));
+        GridView subs = section.getView().findViewById(R.id.noscrollgridview);
+        View shanshui = row(subs, 0);
+        assertEquals("山水画", text(shanshui, R.id.title));
+        assertEquals("+1", text(shanshui, R.id.number));
+        shanshui.findViewById(R.id.countline).performClick();
+        BbsHeadviewItemDetailActivity sectionPage = next(main, BbsHeadviewItemDetailActivity.class);
+        assertEquals("山水画", text(sectionPage, R.id.acbar_title_on));
+        section.getView().findViewById(R.id.moreview).performClick();
+        MoreFenlActivity more = next(main, MoreFenlActivity.class);
+        assertEquals("old1", more.getIntent().getStringExtra("bkId"));
+    }
+
+    /** Waits on the forum's post/add-post (ForumRoutes) and the upload credentials OssCtrl/getSTS (ArtworkRoutes). */
+    @Test
+    public void u5_postWithAPictureFromTheForumTab() throws Exception {
+        photo("lotus.png", 120, 90);
+        oldForum();
+        MainActivity main = loggedInSeller();
+        main.switchcont(null, new FragmentModel(1, new BbsFragment()));
+        idle(100);
+        RadioGroup tabs = main.findViewById(R.id.rg_nav_content);
+        drawn(() -> tab(tabs, "国画") != null);
+        tab(tabs, "国画").performClick();
+        click(main, R.id.editbbs);
+        SendBbsActivity send = next(main, SendBbsActivity.class);
+        // no recorder here: it closes at once, and the post goes without a video
+        click(send, R.id.addvideo);
+        WechatRecoderActivity recorder = next(send, WechatRecoderActivity.class);
+        assertEquals("无法录制视频", toast());
+        result(send, recorder);
+        assertEquals(View.GONE, send.findViewById(R.id.shipinrelat).getVisibility());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.addvideo).getVisibility());
+        // a picture from the album
+        GridView pictures = send.findViewById(R.id.gridviewp);
+        row(pictures, 0).findViewById(R.id.bbspic).performClick();
+        clickText(dialog().getWindow().getDecorView(), "从相册中选择");
+        AlbumsActivity albums = next(send, AlbumsActivity.class);
+        GridView albumGrid = albums.findViewById(R.id.album_gridv);
+        View dcim = row(albumGrid, 0);
+        albumGrid.performItemClick(dcim, 0, 0);
+        AlbumItemActivity album = next(albums, AlbumItemActivity.class);
+        GridView images = album.findViewById(R.id.album_item_gridv);
+        images.performItemClick(row(images, 0), 0, 0);
+        click(album, R.id.action_right_title);
+        assertTrue(album.isFinishing() && albums.isFinishing());
+        new Instrumentation().callActivityOnResume(send);
+        drawn(() -> pictures.getChildCount() == 2);
+        type(send, R.id.title, "雨后荷塘写生");
+        type(send, R.id.content, "清晨在西湖边画的荷花，请大家指点。");
+        click(send, R.id.action_right_right);
+        await(send::isFinishing);
+        assertEquals("发布帖子成功！", toast());
+        JsonObject post = server.store.findBy("post", "title", "雨后荷塘写生");
+        assertEquals("old1", Req.str(post, "sectionId"));
+        assertEquals(Req.str(server.store.findBy("appUser", "username", "13800000001"), "id"), Req.str(post, "appUserId"));
+        assertEquals("清晨在西湖边画的荷花，请大家指点。", Req.str(post, "content"));
+        String picture = post.getAsJsonArray("imgs").get(0).getAsJsonObject().get("imgPath").getAsString();
+        assertTrue(picture.startsWith(server.url() + "/files/"));
+        assertTrue(get(picture).length > 0);
+    }
+
+    /** Waits on the forum's post/cmmt-detail and reply/reply-cmmt (ForumRoutes). */
+    @Test
+    public void u5_replyToAComment() {
+        oldForum();
+        JsonObject post = post("old11", "秋山图赏析", false, false);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("postId", Req.str(post, "id"));
+        comment.addProperty("userId", Req.str(post, "appUserId"));
+        comment.addProperty("content", "笔墨很有宋人意趣");
+        comment.add("imgs", new com.google.gson.JsonArray());
+        comment.addProperty("date", "2026-08-01 11:00");
+        server.store.insert("postComment", comment);
+        loggedInSeller();
+        BbscommentdetailActivity detail = Robolectric.buildActivity(BbscommentdetailActivity.class,
+                new Intent().putExtra("tiziId", Req.str(comment, "id"))).setup().get();
+        ExpandableListView list = ((PullToRefreshExpandableListView) detail.findViewById(R.id.pulllistview)).getRefreshableView();
+        View shown = row(list, list.getHeaderViewsCount());
+        drawn(() -> "笔墨很有宋人意趣".equals(text(shown, R.id.content)));
+        assertEquals("书友甲", text(shown, R.id.username));
+        type(detail, R.id.contentspeak, "谢谢指点");
+        click(detail, R.id.sendcomment);
+        await(() -> "评论成功！".equals(toast()));
+        JsonObject reply = server.store.findBy("postReply", "commentId", Req.str(comment, "id"));
+        assertEquals("谢谢指点", Req.str(reply, "replyContent"));
+        assertEquals(Req.str(server.store.findBy("appUser", "username", "13800000001"), "id"), Req.str(reply, "userId"));
+        View replyRow = row(list, list.getHeaderViewsCount() + 1);
+        assertEquals("13800000001谢谢指点", text(replyRow, R.id.comment));
+        assertEquals("", text(detail, R.id.contentspeak));
+    }
+
+    @Test
+    public void u5_postAndReplyChecks() {
+        oldForum();
+        loggedInSeller();
+        SendBbsActivity send = Robolectric.buildActivity(SendBbsActivity.class,
+                new Intent().putExtra("sectionsBean", section("old11", "山水画"))).setup().get();
+        click(send, R.id.action_right_right);
+        assertEquals("请输入标题！", toast());
+        type(send, R.id.title, "雨后荷塘写生");
+        click(send, R.id.action_right_right);
+        assertEquals("请输入帖子内容！", toast());
+        type(send, R.id.content, "清晨在西湖边画的荷花。");
+        click(send, R.id.action_right_right);
+        assertEquals("请添加图片！", toast());
+        assertFalse(send.isFinishing());
+        // a comment's page opened without a comment closes; an empty reply is not sent
+        BbscommentdetailActivity none = start(BbscommentdetailActivity.class);
+        assertEquals("数据异常，请稍后重试！", toast());
+        assertTrue(none.isFinishing());
+        BbscommentdetailActivity detail = Robolectric.buildActivity(BbscommentdetailActivity.class,
+                new Intent().putExtra("tiziId", "1")).setup().get();
+        click(detail, R.id.sendcomment);
+        assertEquals("请输入评论内容！", toast());
+        idle(200);
+        assertTrue(server.store.table("post").isEmpty());
+        assertTrue(server.store.table("postReply").isEmpty());
     }
 
     @Test
@@ -261,6 +415,45 @@ public class LegacyTest extends AppTestBase {
 
     // ---- helpers ----
 
+    static RadioButton tab(RadioGroup tabs, String name) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            RadioButton tab = (RadioButton) tabs.getChildAt(i);
+            if (name.equals(tab.getText().toString())) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view that shows the text. */
+    static void clickText(View root, String label) {
+        View v = find(root, label);
+        assertTrue("no " + label, v != null);
+        v.performClick();
+    }
+
+    static View find(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static byte[] get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** The forum's sections as the old screens show them: a top section with two under it. */
     static void oldForum() {
         section("old1", "国画", "0");
@@ -317,9 +510,16 @@ public class LegacyTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media.DATA};
+            MatrixCursor c = new MatrixCursor(columns);
             for (String p : PATHS) {
-                c.addRow(new Object[]{p});
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? p
+                            : columns[i].equals(MediaStore.Images.Media.BUCKET_ID) ? "1"
+                            : columns[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "DCIM" : null;
+                }
+                c.addRow(row);
             }
             return c;
         }
