@@ -218,13 +218,11 @@ public class ReleaseArtworkAty1 extends BaseActivity {
 
                 if (bean.appearance != null && bean.appearance.size() > 0) {
 
-                    // Reads entries 0 to 3 by position after checking only that the list is not
-                    // empty. The server must send at least four conditions, in the order option 1
-                    // to option 4, or get() throws.
-                    wanhaoId = bean.appearance.get(0).id;
-                    shifouyouxiuId = bean.appearance.get(1).id;
-                    shifouyoulieId = bean.appearance.get(2).id;
-                    shifouyouqueId = bean.appearance.get(3).id;
+                    // The server sends the three conditions of options 2 to 4, in that order;
+                    // option 1 has no entry.
+                    shifouyouxiuId = bean.appearance.get(0).id;
+                    shifouyoulieId = bean.appearance.get(1).id;
+                    shifouyouqueId = bean.appearance.get(2).id;
 
                 }
 
@@ -416,6 +414,7 @@ public class ReleaseArtworkAty1 extends BaseActivity {
         uploadArtworkCanShuBean.setDollar(et_dollar.getText().toString());
         uploadArtworkCanShuBean.setReservePrice(et_baoliujia.getText().toString());
         uploadArtworkCanShuBean.setAskingPrice(et_qipaijia.getText().toString());
+        uploadArtworkCanShuBean.setStoreId(MyApplication.getLoginUserBean().getStoreId());
 
 
         // Each block below matches one exact combination of ticked options. Combinations with no
