@@ -29,11 +29,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.maiml.wechatrecodervideolibrary.recoder.WechatRecoderActivity;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,8 +55,10 @@ import jobnew.jqdiy.activity.artwork.BabyDescriptionAty;
 import jobnew.jqdiy.activity.artwork.BusinessDetailsAty;
 import jobnew.jqdiy.activity.artwork.ClipImageActivity;
 import jobnew.jqdiy.activity.artwork.FaBuLunTanAty;
+import jobnew.jqdiy.activity.artwork.FenLeiAty;
 import jobnew.jqdiy.activity.artwork.MyBalanceAty;
 import jobnew.jqdiy.activity.artwork.PostDetailsAty;
+import jobnew.jqdiy.activity.artwork.ReleaseArtworkAty1;
 import jobnew.jqdiy.activity.artwork.ReleaseCommodityAty;
 import jobnew.jqdiy.activity.artwork.SpecificationsAty;
 import jobnew.jqdiy.activity.artwork.TiXianShenQingAty;
@@ -385,6 +390,63 @@ public class LegacyTest extends AppTestBase {
         assertEquals("提交", text(form, R.id.action_right_title));
     }
 
+    /** Waits on ArtworkRoutes (dictionary/list, OssCtrl/getSTS, art/newIndustry, art/save) and its reference data. */
+    @Test
+    public void u11_releaseAnArtworkOnTheOldForm() throws Exception {
+        photo("vase.png", 64, 64);
+        loggedInSeller();
+        ReleaseArtworkAty1 release = start(ReleaseArtworkAty1.class);
+        assertEquals("发布艺术品", text(release, R.id.acbar_title_on));
+        click(release, R.id.rl_1);
+        FenLeiAty fenlei = next(release, FenLeiAty.class);
+        row(fenlei.findViewById(R.id.gridView), 0).findViewById(R.id.ll_all).performClick();
+        result(release, fenlei);
+        String category = text(release, R.id.tv_fenleiName);
+        assertFalse(category.isEmpty());
+        // the years list comes with the dictionary
+        drawn(() -> {
+            click(release, R.id.rl_3);
+            return dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.listView) != null;
+        });
+        View year = row(dialog().findViewById(R.id.listView), 0);
+        String yearName = text(year, R.id.tv_fenleiitem);
+        year.findViewById(R.id.tv_fenleiitem).performClick();
+        assertEquals(yearName, text(release, R.id.tv_years));
+        // the second condition, with a picture from the album
+        click(release, R.id.ll_two);
+        row(release.findViewById(R.id.picgridview2), 0).findViewById(R.id.picimageview).performClick();
+        dialog().findViewById(R.id.album).performClick();
+        MultiImageSelectorActivity picker = next(release, MultiImageSelectorActivity.class);
+        View content = picker.findViewById(android.R.id.content);
+        GridView images = first(content, GridView.class);
+        images.performItemClick(row(images, 0), 0, 0);
+        clickText(content, "完成(1/9)");
+        result(release, picker);
+        type(release, R.id.et_cangpinName, "青花缠枝莲纹瓶");
+        type(release, R.id.et_length, "20");
+        type(release, R.id.et_wide, "20");
+        type(release, R.id.et_high, "45");
+        type(release, R.id.et_money, "10000");
+        assertFalse(text(release, R.id.et_dollar).isEmpty());
+        type(release, R.id.et_baoliujia, "8000");
+        type(release, R.id.et_jieshao, "清代青花瓶，品相完整");
+        type(release, R.id.et_qipaijia, "5000");
+        // the picture uploads in the background: "提交" is refused until it is up
+        drawn(() -> {
+            ShadowToast.reset();
+            click(release, R.id.tv_tijiao);
+            return toast() == null;
+        });
+        await(release::isFinishing);
+        assertEquals("已成功上传艺术品", toast());
+        JsonObject art = server.store.findBy("art", "name", "青花缠枝莲纹瓶");
+        assertEquals("10000", Req.str(art, "price"));
+        assertEquals("5000", Req.str(art, "askingPrice"));
+        assertEquals(Req.str(server.store.findBy("appUser", "username", "13800000001"), "storeId"), Req.str(art, "storeId"));
+        assertTrue(Req.str(art, "imgUrl").startsWith(server.url() + "/files/"));
+        assertTrue(get(Req.str(art, "imgUrl")).length > 0);
+    }
+
     @Test
     public void u12_pickAPictureAndCropIt() throws Exception {
         File picture = photo("peony.png", 300, 200);
@@ -420,6 +482,22 @@ public class LegacyTest extends AppTestBase {
             RadioButton tab = (RadioButton) tabs.getChildAt(i);
             if (name.equals(tab.getText().toString())) {
                 return tab;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that type in the tree. */
+    static <V extends View> V first(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
