@@ -475,6 +475,34 @@ public class LegacyTest extends AppTestBase {
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.delatepic).getVisibility());
     }
 
+    @Test
+    public void u12_pickerChecks() throws Exception {
+        photo("plum.png", 50, 50);
+        BusinessDetailsAty details = start(BusinessDetailsAty.class);
+        ViewGroup grid = details.findViewById(R.id.picgridview);
+        row(grid, 0).findViewById(R.id.picimageview).performClick();
+        dialog().findViewById(R.id.album).performClick();
+        ImageSelectorCropActivity picker = next(details, ImageSelectorCropActivity.class);
+        // nothing picked
+        click(picker, R.id.finishSelected);
+        assertEquals("请选择照片", toast());
+        assertFalse(picker.isFinishing());
+        // a second tap takes the pick back
+        RecyclerView images = picker.findViewById(R.id.list);
+        row(images, 0).performClick();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.fl_finish_tip).getVisibility());
+        row(images, 0).performClick();
+        assertEquals(View.GONE, picker.findViewById(R.id.fl_finish_tip).getVisibility());
+        // leaving the crop screen by its back arrow crops nothing, and nothing comes back
+        row(images, 0).performClick();
+        click(picker, R.id.finishSelected);
+        ClipImageActivity clip = next(picker, ClipImageActivity.class);
+        click(clip, R.id.acbar_back_on);
+        result(picker, clip);
+        assertFalse(picker.isFinishing());
+        assertEquals(1, ((GridView) grid).getAdapter().getCount());
+    }
+
     // ---- helpers ----
 
     static RadioButton tab(RadioGroup tabs, String name) {
