@@ -107,10 +107,10 @@ public class LegacyTest extends AppTestBase {
         ListView list = list(page, R.id.refreshlist);
         drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
         assertEquals("展讯：春季书画联展", text(page, R.id.toponetxt));
-        View newest = row(list, list.getHeaderViewsCount());
+        View newest = item(list, 0);
         assertEquals("【新人报到】", text(newest, R.id.title));
         assertEquals(View.GONE, newest.findViewById(R.id.zhiding).getVisibility());
-        View elite = row(list, list.getHeaderViewsCount() + 1);
+        View elite = item(list, 1);
         assertEquals("【秋山图赏析】", text(elite, R.id.title));
         assertEquals("书友甲", text(elite, R.id.username));
         assertEquals("山水画", text(elite, R.id.fromwhere));
@@ -129,11 +129,11 @@ public class LegacyTest extends AppTestBase {
         MoreFenlActivity more = Robolectric.buildActivity(MoreFenlActivity.class,
                 new Intent().putExtra("title", "title").putExtra("bkId", "old1")).setup().get();
         ListView list = list(more, R.id.refreshlist);
-        View first = row(list, list.getHeaderViewsCount());
         drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
+        View first = item(list, 0);
         assertEquals("山水画", text(first, R.id.title));
         assertEquals("主贴:2", text(first, R.id.number));
-        View second = row(list, list.getHeaderViewsCount() + 1);
+        View second = item(list, 1);
         assertEquals("花鸟画", text(second, R.id.title));
         assertEquals("主贴:0", text(second, R.id.number));
         first.findViewById(R.id.count).performClick();
@@ -157,7 +157,7 @@ public class LegacyTest extends AppTestBase {
         drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
         type(search, R.id.searchcontent, "秋山");
         drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
-        View found = row(list, list.getHeaderViewsCount());
+        View found = item(list, 0);
         assertEquals("秋山图赏析", text(found, R.id.content));
         assertEquals(View.VISIBLE, found.findViewById(R.id.jinghuatie).getVisibility());
         type(search, R.id.searchcontent, "");
@@ -180,7 +180,7 @@ public class LegacyTest extends AppTestBase {
                 .findFragmentByTag("android:switcher:" + R.id.collectionlist + ":" + page);
         ListView posts = ((PullToRefreshListView) section.getView().findViewById(R.id.refreshlist)).getRefreshableView();
         drawn(() -> posts.getAdapter().getCount() == posts.getHeaderViewsCount() + 1 + posts.getFooterViewsCount());
-        View post = row(posts, posts.getHeaderViewsCount());
+        View post = item(posts, 0);
         assertEquals("【秋山图赏析】", text(post, R.id.title));
         assertEquals("书友甲", text(post, R.id.username));
         assertEquals("山水画", text(post, R.id.fromwhere));
@@ -261,8 +261,9 @@ public class LegacyTest extends AppTestBase {
         BbscommentdetailActivity detail = Robolectric.buildActivity(BbscommentdetailActivity.class,
                 new Intent().putExtra("tiziId", Req.str(comment, "id"))).setup().get();
         ExpandableListView list = ((PullToRefreshExpandableListView) detail.findViewById(R.id.pulllistview)).getRefreshableView();
-        View shown = row(list, list.getHeaderViewsCount());
-        drawn(() -> "笔墨很有宋人意趣".equals(text(shown, R.id.content)));
+        drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
+        View shown = item(list, 0);
+        assertEquals("笔墨很有宋人意趣", text(shown, R.id.content));
         assertEquals("书友甲", text(shown, R.id.username));
         type(detail, R.id.contentspeak, "谢谢指点");
         click(detail, R.id.sendcomment);
@@ -270,7 +271,8 @@ public class LegacyTest extends AppTestBase {
         JsonObject reply = server.store.findBy("postReply", "commentId", Req.str(comment, "id"));
         assertEquals("谢谢指点", Req.str(reply, "replyContent"));
         assertEquals(Req.str(server.store.findBy("appUser", "username", "13800000001"), "id"), Req.str(reply, "userId"));
-        View replyRow = row(list, list.getHeaderViewsCount() + 1);
+        drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
+        View replyRow = item(list, 1);
         assertEquals("13800000001谢谢指点", text(replyRow, R.id.comment));
         assertEquals("", text(detail, R.id.contentspeak));
     }
@@ -324,7 +326,8 @@ public class LegacyTest extends AppTestBase {
         click(apply, R.id.rl_selectBank);
         MybankcardActivity cards = next(apply, MybankcardActivity.class);
         ListView list = list(cards, R.id.pulllistview);
-        View row = row(list, list.getHeaderViewsCount());
+        drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
+        View row = item(list, 0);
         assertEquals("招商银行", text(row, R.id.bankname));
         assertEquals("6222020200112345679", text(row, R.id.banknumber));
     }
@@ -702,6 +705,11 @@ public class LegacyTest extends AppTestBase {
             idle(20);
             return condition.getAsBoolean();
         });
+    }
+
+    /** The row of the list's item at that place (after its header rows), as the list shows it. */
+    static View item(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 
     /** The row the list shows at that place, once it is drawn. */
