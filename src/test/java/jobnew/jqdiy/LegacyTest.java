@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.maiml.wechatrecodervideolibrary.recoder.WechatRecoderActivity;
 
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,12 +64,12 @@ import jobnew.jqdiy.activity.artwork.SpecificationsAty;
 import jobnew.jqdiy.activity.artwork.TiXianShenQingAty;
 import jobnew.jqdiy.activity.artwork.TiXianShuoMingAty;
 import jobnew.jqdiy.activity.bbs.BbsDetailActivity;
+import jobnew.jqdiy.activity.bbs.BbsHeadviewItemDetailActivity;
 import jobnew.jqdiy.activity.bbs.BbscommentdetailActivity;
 import jobnew.jqdiy.activity.bbs.BbsitemFragment;
-import jobnew.jqdiy.activity.bbs.SendBbsActivity;
-import jobnew.jqdiy.activity.bbs.BbsHeadviewItemDetailActivity;
 import jobnew.jqdiy.activity.bbs.MoreFenlActivity;
 import jobnew.jqdiy.activity.bbs.SearchBbsActivity;
+import jobnew.jqdiy.activity.bbs.SendBbsActivity;
 import jobnew.jqdiy.activity.main.BbsFragment;
 import jobnew.jqdiy.activity.main.FragmentModel;
 import jobnew.jqdiy.activity.main.MainActivity;
@@ -82,6 +82,7 @@ import jobnew.jqdiy.util.selectpicture.ImageSelector;
 import jobnew.jqdiy.util.selectpicture.ImageSelectorCropActivity;
 import jobnew.jqdiy.view.photochoice.AlbumItemActivity;
 import jobnew.jqdiy.view.photochoice.AlbumsActivity;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,7 +100,9 @@ public class LegacyTest extends AppTestBase {
         post("old11", "展讯：春季书画联展", true, false);
         post("old11", "秋山图赏析", false, true);
         post("old12", "花鸟小品", false, false);
-        post("old11", "新人报到", false, false);
+        JsonObject video = post("old11", "新人报到", false, false);
+        video.addProperty("videoPath", "https://video.example/hello.mp4");
+        video.addProperty("videoImgUrl", "https://video.example/hello.jpg");
         loggedInSeller();
         BbsHeadviewItemDetailActivity page = Robolectric.buildActivity(BbsHeadviewItemDetailActivity.class,
                 new Intent().putExtra("sectionsBean", section("old11", "山水画"))).setup().get();
@@ -110,6 +113,10 @@ public class LegacyTest extends AppTestBase {
         View newest = item(list, 0);
         assertEquals("【新人报到】", text(newest, R.id.title));
         assertEquals(View.GONE, newest.findViewById(R.id.zhiding).getVisibility());
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.shipinrelat).getVisibility());
+        assertEquals(View.GONE, newest.findViewById(R.id.noscrollview).getVisibility());
+        assertEquals("https://video.example/hello.mp4",
+                ((JCVideoPlayerStandard) newest.findViewById(R.id.videoplayer)).url);
         View elite = item(list, 1);
         assertEquals("【秋山图赏析】", text(elite, R.id.title));
         assertEquals("书友甲", text(elite, R.id.username));
@@ -333,33 +340,6 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u9_businessDetailsCategory() {
-        BusinessDetailsAty details = start(BusinessDetailsAty.class);
-        assertEquals("营业详情", text(details, R.id.acbar_title_on));
-        click(details, R.id.rl_fenlei);
-        ListView categories = dialog().findViewById(R.id.listView);
-        View training = row(categories, 3);
-        assertEquals("培训", text(training, R.id.tv_fenleiitem));
-        training.findViewById(R.id.tv_fenleiitem).performClick();
-        assertFalse(dialog().isShowing());
-        assertEquals("培训", text(details, R.id.tv_fenleiName));
-    }
-
-    @Test
-    public void u10_pendingListAndServiceContent() {
-        loggedInSeller();
-        DaiquerenActivity pending = start(DaiquerenActivity.class);
-        assertEquals("待确认", text(pending, R.id.acbar_title_on));
-        assertEquals(0, ((ListView) pending.findViewById(R.id.noscrolllist)).getAdapter().getCount());
-        click(pending, R.id.xinxire);
-        next(pending, MessageActivity.class);
-        ServiceContentActivity content = start(ServiceContentActivity.class);
-        assertEquals("服务内容", text(content, R.id.acbar_title_on));
-        click(content, R.id.acbar_back_on);
-        assertTrue(content.isFinishing());
-    }
-
-    @Test
     public void u7_goodsUploadSpecificationsAndDescription() {
         ReleaseCommodityAty goods = start(ReleaseCommodityAty.class);
         assertEquals("上传商品", text(goods, R.id.acbar_title_on));
@@ -391,6 +371,33 @@ public class LegacyTest extends AppTestBase {
         FaBuLunTanAty form = next(detail, FaBuLunTanAty.class);
         assertEquals("发布论坛", text(form, R.id.acbar_title_on));
         assertEquals("提交", text(form, R.id.action_right_title));
+    }
+
+    @Test
+    public void u9_businessDetailsCategory() {
+        BusinessDetailsAty details = start(BusinessDetailsAty.class);
+        assertEquals("营业详情", text(details, R.id.acbar_title_on));
+        click(details, R.id.rl_fenlei);
+        ListView categories = dialog().findViewById(R.id.listView);
+        View training = row(categories, 3);
+        assertEquals("培训", text(training, R.id.tv_fenleiitem));
+        training.findViewById(R.id.tv_fenleiitem).performClick();
+        assertFalse(dialog().isShowing());
+        assertEquals("培训", text(details, R.id.tv_fenleiName));
+    }
+
+    @Test
+    public void u10_pendingListAndServiceContent() {
+        loggedInSeller();
+        DaiquerenActivity pending = start(DaiquerenActivity.class);
+        assertEquals("待确认", text(pending, R.id.acbar_title_on));
+        assertEquals(0, ((ListView) pending.findViewById(R.id.noscrolllist)).getAdapter().getCount());
+        click(pending, R.id.xinxire);
+        next(pending, MessageActivity.class);
+        ServiceContentActivity content = start(ServiceContentActivity.class);
+        assertEquals("服务内容", text(content, R.id.acbar_title_on));
+        click(content, R.id.acbar_back_on);
+        assertTrue(content.isFinishing());
     }
 
     /** Waits on ArtworkRoutes (dictionary/list, OssCtrl/getSTS, art/newIndustry, art/save) and its reference data. */
