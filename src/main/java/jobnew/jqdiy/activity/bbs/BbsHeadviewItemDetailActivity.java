@@ -297,10 +297,9 @@ public class BbsHeadviewItemDetailActivity extends BaseAppcompatActivity impleme
 
     @Override
     protected void initializeData() {
+        // The first page is loaded by onResume, which follows at once; a second load here would
+        // advance pageIndex twice, and the first pull-up would skip page 2.
         pageIndex = 1;
-        if (sectionsBean != null) {
-            getDatalist(sectionsBean.id, pageIndex, pagesize, null, 91);
-        }
     }
 
     @Override
