@@ -129,6 +129,26 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
+    public void u5_sectionPageLoadsTheNextPageOnPullUp() {
+        oldForum();
+        for (int i = 1; i <= 12; i++) {
+            post("old11", "习作" + i, false, false);
+        }
+        loggedInSeller();
+        BbsHeadviewItemDetailActivity page = Robolectric.buildActivity(BbsHeadviewItemDetailActivity.class,
+                new Intent().putExtra("sectionsBean", section("old11", "山水画"))).setup().get();
+        PullToRefreshListView pull = page.findViewById(R.id.refreshlist);
+        ListView list = pull.getRefreshableView();
+        drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 10 + list.getFooterViewsCount());
+        long settled = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > settled);
+        page.onPullUpToRefresh(pull);
+        drawn(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 12 + list.getFooterViewsCount());
+        assertEquals("【习作2】", text(item(list, 10), R.id.title));
+        assertEquals("【习作1】", text(item(list, 11), R.id.title));
+    }
+
+    @Test
     public void u5_moreSectionsOfATopSection() {
         oldForum();
         post("old11", "秋山图赏析", false, false);
