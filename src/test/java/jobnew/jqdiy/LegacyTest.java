@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -281,7 +282,7 @@ public class LegacyTest extends AppTestBase {
         comment.addProperty("postId", Req.str(post, "id"));
         comment.addProperty("userId", Req.str(post, "appUserId"));
         comment.addProperty("content", "笔墨很有宋人意趣");
-        comment.add("imgs", new com.google.gson.JsonArray());
+        comment.add("imgs", new JsonArray());
         comment.addProperty("date", "2026-08-01 11:00");
         server.store.insert("postComment", comment);
         loggedInSeller();
@@ -627,7 +628,7 @@ public class LegacyTest extends AppTestBase {
         post.addProperty("title", title);
         post.addProperty("content", title + "，欢迎交流。");
         post.addProperty("type", "1");
-        post.add("imgs", new com.google.gson.JsonArray());
+        post.add("imgs", new JsonArray());
         post.addProperty("integral", "0");
         post.addProperty("isTop", String.valueOf(pinned));
         post.addProperty("isElite", String.valueOf(elite));
