@@ -75,6 +75,7 @@ public class ArtServer {
     /** Back to a fresh server: no records but the reference lists. */
     public void reset() {
         store.clear();
+        uploads.objects.clear();
         for (String name : DATA) {
             InputStream in = ArtServer.class.getResourceAsStream(name + ".json");
             if (in == null) {

@@ -70,7 +70,9 @@ public class ForumRoutes {
             post.addProperty("appUserId", Req.str(u, "id"));
             post.addProperty("title", r.required("title", "请输入标题"));
             post.addProperty("content", r.required("content", "请输入內容"));
-            post.addProperty("type", r.required("type", "请选择类别"));
+            post.addProperty("type", r.str("type")); // the old post screen sends no type, but may send a video
+            post.addProperty("videoPath", r.str("videoPath"));
+            post.addProperty("videoImgUrl", r.str("videoImgUrl"));
             JsonArray imgs = new JsonArray();
             JsonElement sent = r.obj().get("imgs");
             if (sent != null && sent.isJsonArray()) {

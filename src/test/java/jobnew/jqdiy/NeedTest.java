@@ -498,6 +498,7 @@ public class NeedTest extends AppTestBase {
 
     /** The platform reviewed the store's step; the app reloads the user (as its screens do). */
     private static void state(String step, String agree) {
+        answered(); // the screens' own reloads of the user are in before the platform decides
         JsonObject store = server.store.find("store", MyApplication.getLoginUserBean().storeId);
         store.addProperty("storeStep", step);
         store.addProperty("isAgree", agree);
