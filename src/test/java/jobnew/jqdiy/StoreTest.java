@@ -450,6 +450,7 @@ public class StoreTest extends AppTestBase {
         GeneralpossActivity opening = openingScreen(main);
         tap(opening, R.id.fillziliao);
         FillziliaoActivity form = next(opening, FillziliaoActivity.class);
+        answered(); // its lists (regions at home and overseas, industries) have come
         tap(form, R.id.action_right_right);
         assertEquals("请选择店铺logo！", toast());
         // the logo from the album
