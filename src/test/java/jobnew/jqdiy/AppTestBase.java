@@ -143,7 +143,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for the activity to start another screen, and starts it as the system would. */
+    /** Waits for the activity to start another screen, starts it as the system would, and lets it load. */
     @SuppressWarnings("unchecked")
     protected static <A extends Activity> A next(Activity from, Class<A> expected) {
         Intent[] started = new Intent[1];
@@ -158,7 +158,9 @@ public abstract class AppTestBase {
         if (!expected.getName().equals(target.getClassName())) {
             throw new AssertionError("started " + target.getClassName() + ", expected " + expected.getName());
         }
-        return (A) Robolectric.buildActivity(expected, intent).setup().get();
+        A screen = (A) Robolectric.buildActivity(expected, intent).setup().get();
+        answered(); // what the screen loads as it opens is in before the user acts, as on a device
+        return screen;
     }
 
     private static Intent nextIntent(Activity from) {

@@ -386,6 +386,8 @@ public class ForumTest extends AppTestBase {
         shadowOf(screen).receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 MultiImageSelectorActivity.EXTRA_SELECT_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
         await(() -> grid.getChildCount() == 2);
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        await(() -> server.uploads.objects.size() == 1 && !uploading.isShowing()); // the photo is up
         click(screen, R.id.tv_commit);
         await(() -> "已成功发布帖子".equals(toast()));
         assertTrue(screen.isFinishing());
