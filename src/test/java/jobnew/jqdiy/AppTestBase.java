@@ -125,11 +125,11 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (callbacks of Retrofit and loopj arrive there). */
     protected static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000; // a slow machine loads a library (and Robolectric instruments it) on first use
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > deadline) {
-                fail("condition not reached in 10 s");
+                fail("condition not reached in 30 s");
             }
             try {
                 Thread.sleep(10);

@@ -386,8 +386,9 @@ public class ForumTest extends AppTestBase {
         shadowOf(screen).receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 MultiImageSelectorActivity.EXTRA_SELECT_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
         await(() -> grid.getChildCount() == 2);
-        Dialog uploading = ShadowDialog.getLatestDialog();
-        await(() -> server.uploads.objects.size() == 1 && !uploading.isShowing()); // the photo is up
+        // the photo is up and the screen holds its address (the upload's callback adds it)
+        List<?> uploaded = org.robolectric.util.ReflectionHelpers.getField(screen, "aliPic");
+        await(() -> server.uploads.objects.size() == 1 && uploaded.size() == 1);
         click(screen, R.id.tv_commit);
         await(() -> "已成功发布帖子".equals(toast()));
         assertTrue(screen.isFinishing());
