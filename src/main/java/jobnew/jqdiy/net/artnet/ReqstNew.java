@@ -1,25 +1,10 @@
 package jobnew.jqdiy.net.artnet;
 
+import jobnew.jqdiy.net.Reqst;
+
 /**
- * Request body of the ApiConfigNew calls: {info, data}.
+ * Request body of the ApiConfigNew calls: {info, data}. The same body as {@link Reqst} (its var stays unset,
+ * and so is left out of the JSON), under the name the ApiConfigNew calls use.
  */
-public class ReqstNew<T> {
-    private ReqstInfoNew info;
-    private T data;
-
-    public ReqstInfoNew getInfo() {
-        return info;
-    }
-
-    public void setInfo(ReqstInfoNew info) {
-        this.info = info;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
-    }
+public class ReqstNew<T> extends Reqst<T> {
 }

@@ -1,43 +1,8 @@
 package jobnew.jqdiy.activity.artwork.bean;
 
 /**
- * Request data of a paged list: page number and size, totalRecords (sent as "0") and the filter in params.
+ * Request data of a paged list: page number and size, totalRecords (sent as "0") and the filter in params
+ * (params: MyPostCanShuChildBean).
  */
-public class MyPostCanShuBean {
-    private String pageNo;
-    private String pageSize;
-    private String totalRecords;
-    private MyPostCanShuChildBean params;
-
-    public String getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(String pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public String getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(String pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public String getTotalRecords() {
-        return totalRecords;
-    }
-
-    public void setTotalRecords(String totalRecords) {
-        this.totalRecords = totalRecords;
-    }
-
-    public MyPostCanShuChildBean getParams() {
-        return params;
-    }
-
-    public void setParams(MyPostCanShuChildBean params) {
-        this.params = params;
-    }
+public class MyPostCanShuBean extends PagedCanShuBean<MyPostCanShuChildBean> {
 }
