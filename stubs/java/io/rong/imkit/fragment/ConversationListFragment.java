@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,14 +13,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
@@ -29,31 +25,8 @@ import io.rong.imlib.MessageStore;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
-public class ConversationListFragment extends Fragment implements MessageStore.Observer {
+public class ConversationListFragment extends StoreListFragment<UIConversation> {
     private Uri uri;
-    private ListView listView;
-    private final List<UIConversation> items = new ArrayList<>();
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            return rowView(items.get(position));
-        }
-    };
 
     public ConversationListFragment() {
     }
@@ -101,25 +74,6 @@ public class ConversationListFragment extends Fragment implements MessageStore.O
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        MessageStore.get().addObserver(this);
-        refresh();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MessageStore.get().removeObserver(this);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        listView = null;
-    }
-
-    @Override
     public void onStoreChanged() {
         refresh();
     }
@@ -149,7 +103,8 @@ public class ConversationListFragment extends Fragment implements MessageStore.O
         return conversation.getTargetId();
     }
 
-    private View rowView(UIConversation item) {
+    @Override
+    View rowView(UIConversation item) {
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         LinearLayout row = new LinearLayout(getActivity());
         row.setOrientation(LinearLayout.VERTICAL);
