@@ -114,7 +114,12 @@ public class AccountRoutes {
 
     /** The account making the request (info.userId). */
     static JsonObject user(Store db, Req r) {
-        JsonObject u = db.find("appUser", r.userId());
+        return user(db, r.userId());
+    }
+
+    /** The account of that id. */
+    static JsonObject user(Store db, String userId) {
+        JsonObject u = db.find("appUser", userId);
         if (u == null) {
             throw new Fail("请先登录");
         }

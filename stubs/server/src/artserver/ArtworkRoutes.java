@@ -84,11 +84,11 @@ public class ArtworkRoutes {
                 throw new Fail("请输入标题");
             }
             for (String k : new String[]{"price", "dollar", "reservePrice", "askingPrice"}) {
-                if (!Req.str(art, k).isEmpty() && number(Req.str(art, k)) == null) {
+                if (!Req.str(art, k).isEmpty() && Req.number(Req.str(art, k)) == null) {
                     throw new Fail("价格格式不正确");
                 }
             }
-            if (number(Req.str(art, "price")) == null) {
+            if (Req.number(Req.str(art, "price")) == null) {
                 throw new Fail("请输入价格");
             }
             JsonArray li = pictures(r.obj().get("list"));
@@ -120,9 +120,7 @@ public class ArtworkRoutes {
                 }
             }
             out.sort(Comparator.comparing((JsonObject a) -> longOf(Req.str(a, "starTime"))).reversed());
-            JsonObject o = new JsonObject();
-            o.add("art", Req.page(out, r.pageNo(), r.pageSize()));
-            return o;
+            return one("art", r.page(out));
         });
         // puts an artwork on sale or takes it off (type "art")
         s.route("art/univerType", r -> {
@@ -183,20 +181,15 @@ public class ArtworkRoutes {
             return one("artVo", v);
         });
         s.route("art/getArt", r -> {
-            JsonObject u = db.find("appUser", r.str("userId"));
-            if (u == null) {
-                throw new Fail("请先登录");
-            }
+            JsonObject u = AccountRoutes.user(db, r.str("userId"));
             return one("art", view(db, mine(db, u, r.str("artId"))));
         });
 
         s.route("artBidding/sellerList", r -> {
             List<JsonObject> out = bids(db, Req.str(r.params(), "artId"));
-            out.sort(Comparator.comparing((JsonObject b) -> number(Req.str(b, "price")),
+            out.sort(Comparator.comparing((JsonObject b) -> Req.number(Req.str(b, "price")),
                     Comparator.nullsFirst(Comparator.<BigDecimal>naturalOrder())).reversed());
-            JsonObject o = new JsonObject();
-            o.add("artBidding", Req.page(out, r.pageNo(), r.pageSize()));
-            return o;
+            return one("artBidding", r.page(out));
         });
         // the seller accepts a bid: the artwork is sold to that bidder, and an order awaits payment
         s.route("artBidding/sureOrder", r -> {
@@ -327,16 +320,7 @@ public class ArtworkRoutes {
     }
 
     static long longOf(String s) {
-        BigDecimal n = number(s);
+        BigDecimal n = Req.number(s);
         return n == null ? 0 : n.longValue();
-    }
-
-    /** The amount, or null when it is not a number. */
-    static BigDecimal number(String s) {
-        try {
-            return new BigDecimal(s.trim());
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }

@@ -10,11 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import static artserver.ArtServer.Fail;
@@ -40,7 +37,7 @@ public class ForumRoutes {
                 }
             }
             JsonObject out = new JsonObject();
-            out.add("list", Req.page(tops, r.pageNo(), r.pageSize()));
+            out.add("list", r.page(tops));
             out.add("postList", rows(db, posts(db, Req.str(p, "sectionId"), Req.str(p, "type")), r.pageNo(), r.pageSize()));
             return out;
         });
@@ -86,7 +83,7 @@ public class ForumRoutes {
             post.addProperty("integral", "0");
             post.addProperty("isTop", "false");
             post.addProperty("isElite", "false");
-            post.addProperty("date", now());
+            post.addProperty("date", Req.nowToMinute());
             db.insert("post", post);
             return null;
         });
@@ -112,7 +109,7 @@ public class ForumRoutes {
                     change.addProperty("walletType", "spending");
                     change.addProperty("sourceType", "post");
                     change.addProperty("sourceId", Req.str(post, "id"));
-                    change.addProperty("time", now() + ":00");
+                    change.addProperty("time", Req.nowToMinute() + ":00");
                     db.insert("integral", change);
                 }
                 JsonObject view = new JsonObject();
@@ -138,9 +135,7 @@ public class ForumRoutes {
                     list.add(comment(db, c, post));
                 }
             }
-            JsonObject out = new JsonObject();
-            out.add("cmmtList", Req.page(list, r.pageNo(), r.pageSize()));
-            return out;
+            return AccountRoutes.one("cmmtList", r.page(list));
         });
         // F4: a comment on a post, with the addresses of its uploaded pictures
         s.route("reply/reply-post", r -> {
@@ -156,7 +151,7 @@ public class ForumRoutes {
                 imgs = sent.getAsJsonArray();
             }
             c.add("imgs", imgs);
-            c.addProperty("date", now());
+            c.addProperty("date", Req.nowToMinute());
             db.insert("postComment", c);
             return null;
         });
@@ -181,7 +176,7 @@ public class ForumRoutes {
             reply.addProperty("commentId", Req.str(c, "id"));
             reply.addProperty("userId", Req.str(u, "id"));
             reply.addProperty("replyContent", r.required("content", "请写点回复内容吧!"));
-            reply.addProperty("date", now());
+            reply.addProperty("date", Req.nowToMinute());
             db.insert("postReply", reply);
             return null;
         });
@@ -213,10 +208,7 @@ public class ForumRoutes {
         });
         // F7: collect a post, or take it out of the collection
         s.route("collect/universalCollect", r -> {
-            String userId = r.required("appUserId", "请先登录");
-            if (db.find("appUser", userId) == null) {
-                throw new Fail("请先登录");
-            }
+            String userId = Req.str(AccountRoutes.user(db, r.str("appUserId")), "id");
             String type = r.required("collectType", "收藏类型不能为空");
             if ("post".equals(type)) {
                 post(db, r.str("id"));
@@ -253,25 +245,18 @@ public class ForumRoutes {
             c.addProperty("complainType", type);
             c.addProperty("soureId", r.str("soureId"));
             c.addProperty("content", r.required("content", "请选择举报原因"));
-            c.addProperty("date", now());
+            c.addProperty("date", Req.nowToMinute());
             db.insert("complain", c);
             return null;
         });
         // F9: one page of a user's posts (params.userId)
         s.route("post/myPost", r -> {
-            String userId = Req.str(r.params(), "userId");
-            if (db.find("appUser", userId) == null) {
-                throw new Fail("请先登录");
-            }
+            String userId = Req.str(AccountRoutes.user(db, Req.str(r.params(), "userId")), "id");
             List<JsonObject> mine = order(db.where("post", "appUserId", userId));
             JsonObject out = new JsonObject();
             out.add("postList", rows(db, mine, r.pageNo(), r.pageSize()));
             return out;
         });
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     static JsonObject post(Store db, String id) {
@@ -298,8 +283,7 @@ public class ForumRoutes {
 
     /** Pinned posts first, then elite ones, each group newest first. */
     static List<JsonObject> order(List<JsonObject> posts) {
-        List<JsonObject> out = new ArrayList<>(posts);
-        Collections.reverse(out);
+        List<JsonObject> out = Store.newestFirst(posts);
         out.sort(Comparator.comparing((JsonObject p) -> !"true".equals(Req.str(p, "isTop")))
                 .thenComparing(p -> !"true".equals(Req.str(p, "isElite"))));
         return out;

@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static artserver.AccountRoutes.list;
@@ -34,7 +33,7 @@ public class LegacyRoutes {
             }
             JsonObject out = new JsonObject();
             out.add("stickList", stick);
-            out.add("postList", Req.page(others, r.pageNo(), r.pageSize()));
+            out.add("postList", r.page(others));
             return out;
         });
         // the sections under a top section (data: {sectionId}), each with its number of posts
@@ -56,9 +55,7 @@ public class LegacyRoutes {
                     found.add(row(db, post));
                 }
             }
-            JsonObject out = new JsonObject();
-            out.add("result", Req.page(found, r.pageNo(), r.pageSize()));
-            return out;
+            return AccountRoutes.one("result", r.page(found));
         });
     }
 
@@ -72,8 +69,7 @@ public class LegacyRoutes {
                 out.add(post);
             }
         }
-        Collections.reverse(out);
-        return out;
+        return Store.newestFirst(out);
     }
 
     /** A post as the old lists read it (PostListBean): author, counts, video. */

@@ -41,10 +41,7 @@ public class MessageRoutes {
             return data;
         });
         s.route("orderNotice/allRead-Notice", r -> {
-            String userId = r.required("userId", "请先登录");
-            if (db.find("appUser", userId) == null) {
-                throw new Fail("请先登录");
-            }
+            String userId = Req.str(AccountRoutes.user(db, r.str("userId")), "id");
             String type = r.str("type");
             if ("system".equals(type)) {
                 for (JsonObject n : sysNotices(db, r.str("userType"))) {

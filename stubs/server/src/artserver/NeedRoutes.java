@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +26,6 @@ import static artserver.AccountRoutes.user;
 import static artserver.ArtServer.Fail;
 
 public class NeedRoutes {
-    static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     static void register(ArtServer s) {
         Store db = s.store;
@@ -49,14 +46,14 @@ public class NeedRoutes {
                     types.add(id.trim());
                 }
             }
-            BigDecimal min = number(Req.str(p, "minMoney"));
-            BigDecimal max = number(Req.str(p, "maxMoney"));
+            BigDecimal min = Req.number(Req.str(p, "minMoney"));
+            BigDecimal max = Req.number(Req.str(p, "maxMoney"));
             List<JsonObject> rows = new ArrayList<>();
             List<JsonObject> needs = db.table("need");
             for (int i = needs.size() - 1; i >= 0; i--) {
                 JsonObject n = needs.get(i);
                 long days = expireDay(n);
-                BigDecimal budget = number(Req.str(n, "budget"));
+                BigDecimal budget = Req.number(Req.str(n, "budget"));
                 if (!"0".equals(Req.str(n, "stat")) || days < 0 || r.userId().equals(Req.str(n, "userId"))
                         || !matches(p, n, "province") || !matches(p, n, "city") || !matches(p, n, "district")
                         || (!types.isEmpty() && !types.contains(Req.str(n, "serveTypeId")))
@@ -73,9 +70,7 @@ public class NeedRoutes {
                 row.addProperty("bidCount", String.valueOf(db.where("needBid", "needId", Req.str(n, "id")).size()));
                 rows.add(row);
             }
-            JsonObject out = new JsonObject();
-            out.add("result", Req.page(rows, r.pageNo(), r.pageSize()));
-            return out;
+            return one("result", r.page(rows));
         });
         // data: the need's id
         s.route("seller-release/detail", r -> {
@@ -105,10 +100,7 @@ public class NeedRoutes {
         // {id: the need, content, storeId}
         s.route("seller-release/bid", r -> {
             JsonObject u = user(db, r);
-            String storeId = r.str("storeId");
-            if (storeId.isEmpty() || !storeId.equals(Req.str(u, "storeId")) || db.find("store", storeId) == null) {
-                throw new Fail("请先开设店铺");
-            }
+            String storeId = Req.str(ownStore(db, u, r.str("storeId")), "id");
             JsonObject n = db.find("need", r.str("id"));
             if (n == null) {
                 throw new Fail("该需求不存在");
@@ -130,7 +122,7 @@ public class NeedRoutes {
             bid.addProperty("storeId", storeId);
             bid.addProperty("sellerId", Req.str(u, "id"));
             bid.addProperty("content", content);
-            bid.addProperty("time", LocalDateTime.now().format(MINUTES));
+            bid.addProperty("time", Req.nowToMinute());
             db.insert("needBid", bid);
             return null;
         });
@@ -220,7 +212,7 @@ public class NeedRoutes {
             add.addProperty(k, r.required(k, "请完善需求信息"));
         }
         n.add("releaseAdd", add);
-        n.addProperty("time", LocalDateTime.now().format(MINUTES));
+        n.addProperty("time", Req.nowToMinute());
         n.addProperty("stat", "0");
         db.insert("need", n);
         return one("id", Req.str(n, "id"));
@@ -240,10 +232,7 @@ public class NeedRoutes {
             return list("sonAccountList", rows);
         });
         s.route("sonAccount/saveSonAccount", r -> {
-            JsonObject parent = db.find("appUser", r.str("appUserId"));
-            if (parent == null) {
-                throw new Fail("请先登录");
-            }
+            JsonObject parent = user(db, r.str("appUserId"));
             if (!Req.str(parent, "isSon").isEmpty()) {
                 throw new Fail("子账号不能添加子账号");
             }
@@ -311,10 +300,7 @@ public class NeedRoutes {
         // {authType, storeId, serveTypeParentIds[], carServeParentId, carPropertyIds[], dictServeParentId, dictId[], carBail, totalBail}
         s.route("store/serve-parent-save", r -> {
             JsonObject u = user(db, r);
-            JsonObject store = db.find("store", r.str("storeId"));
-            if (store == null || !Req.str(store, "id").equals(Req.str(u, "storeId"))) {
-                throw new Fail("请先开设店铺");
-            }
+            JsonObject store = ownStore(db, u, r.str("storeId"));
             JsonArray typeIds = new JsonArray();
             BigDecimal bail = BigDecimal.ZERO;
             for (String id : strings(r.obj(), "serveTypeParentIds")) {
@@ -323,7 +309,7 @@ public class NeedRoutes {
                     throw new Fail("服务类型不存在");
                 }
                 typeIds.add(id);
-                BigDecimal b = number(Req.str(t, "bail"));
+                BigDecimal b = Req.number(Req.str(t, "bail"));
                 bail = bail.add(b == null ? BigDecimal.ZERO : b);
             }
             JsonArray carIds = new JsonArray();
@@ -334,7 +320,7 @@ public class NeedRoutes {
                     throw new Fail("车型不存在");
                 }
                 carIds.add(id);
-                BigDecimal b = number(Req.str(car, "bail"));
+                BigDecimal b = Req.number(Req.str(car, "bail"));
                 if (b != null && b.compareTo(carBail) > 0) {
                     carBail = b;
                 }
@@ -378,6 +364,15 @@ public class NeedRoutes {
         return null;
     }
 
+    /** The user's own store, which the request names. */
+    static JsonObject ownStore(Store db, JsonObject u, String storeId) {
+        JsonObject store = db.find("store", storeId);
+        if (store == null || !storeId.equals(Req.str(u, "storeId"))) {
+            throw new Fail("请先开设店铺");
+        }
+        return store;
+    }
+
     /** Days left until the need's service starts (its bidding closes then); negative once it has. */
     static long expireDay(JsonObject need) {
         String start = Req.str(need, "startTime");
@@ -392,14 +387,6 @@ public class NeedRoutes {
     static boolean matches(JsonObject params, JsonObject need, String key) {
         String want = Req.str(params, key);
         return want.isEmpty() || want.equals(Req.str(need, key));
-    }
-
-    static BigDecimal number(String s) {
-        try {
-            return s.trim().isEmpty() ? null : new BigDecimal(s.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     static List<JsonObject> objects(JsonObject o, String key) {

@@ -19,10 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +28,6 @@ import static artserver.AccountRoutes.one;
 import static artserver.ArtServer.Fail;
 
 public class OrderRoutes {
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final Map<String, String> STATUS_NAMES = Map.of(
             "paying", "待付款", "mr_delivery", "待发货", "mr_takeDelivery", "待收货", "sevaluate", "待评价",
             "mr_completed", "已完成", "mr_afterSale", "退款/售后", "mr_refundSucess", "退款成功", "mr_cancel", "已取消");
@@ -49,10 +45,7 @@ public class OrderRoutes {
                     found.add(artView(db, o));
                 }
             }
-            Collections.reverse(found); // newest first
-            JsonObject out = new JsonObject();
-            out.add("artOrder", Req.page(found, r.pageNo(), r.pageSize()));
-            return out;
+            return one("artOrder", r.page(Store.newestFirst(found)));
         });
         s.route("artOrder/orderDetails", r -> one("order", artView(db, artOrder(db, r.str("orderId")))));
         s.route("artOrder/afterSales-details", r -> {
@@ -125,10 +118,7 @@ public class OrderRoutes {
                     found.add(listView(db, o));
                 }
             }
-            Collections.reverse(found);
-            JsonObject out = new JsonObject();
-            out.add("result", Req.page(found, r.pageNo(), r.pageSize()));
-            return out;
+            return one("result", r.page(Store.newestFirst(found)));
         });
         s.route("seller-order/upd-order-money", r -> {
             JsonObject order = null;
@@ -211,10 +201,7 @@ public class OrderRoutes {
 
     /** The order must belong to the store of the user acting on it. */
     static void ownStore(Store db, String userId, JsonObject order) {
-        JsonObject u = db.find("appUser", userId);
-        if (u == null) {
-            throw new Fail("请先登录");
-        }
+        JsonObject u = AccountRoutes.user(db, userId);
         if (!Req.str(u, "storeId").equals(Req.str(order, "storeId"))) {
             throw new Fail("不是本店的订单");
         }
@@ -236,7 +223,7 @@ public class OrderRoutes {
         order.addProperty("expressCom", Req.str(express, "com"));
         order.addProperty("expressName", Req.str(express, "name"));
         order.addProperty("expressNum", expressNum.trim());
-        order.addProperty("deliveryTime", LocalDateTime.now().format(TIME));
+        order.addProperty("deliveryTime", Req.now());
         order.addProperty(statusKey, "mr_takeDelivery");
     }
 
@@ -259,7 +246,7 @@ public class OrderRoutes {
             throw new Fail("操作类型错误");
         }
         refund.addProperty(refundKey, answer);
-        refund.addProperty("dealTime", LocalDateTime.now().format(TIME));
+        refund.addProperty("dealTime", Req.now());
     }
 
     /** The newest request of a list (the last one made). */

@@ -6,6 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +59,11 @@ public class Req {
         return intOf(str("pageSize"), 10);
     }
 
+    /** One page of the list, at the page number and size the request asks for. */
+    public JsonArray page(List<JsonObject> list) {
+        return page(list, pageNo(), pageSize());
+    }
+
     public String required(String key, String message) {
         String v = str(key);
         if (v.isEmpty()) {
@@ -74,6 +83,31 @@ public class Req {
         } catch (RuntimeException e) {
             return dflt;
         }
+    }
+
+    /** The amount, or null when it is not a number. */
+    public static BigDecimal number(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A sum of money with two decimals (rounded half up); 0.00 when it is not a number. */
+    public static BigDecimal money(String s) {
+        BigDecimal n = number(s);
+        return (n == null ? BigDecimal.ZERO : n).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The time now, as the records hold it: "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** The time now to the minute: "yyyy-MM-dd HH:mm". */
+    public static String nowToMinute() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
     /** One page (numbered from 1) of the list. */

@@ -20,11 +20,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -45,7 +42,7 @@ public class ServiceRoutes {
                 throw new Fail("店铺信息错误");
             }
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject o : newestFirst(db.where("serveOrder", "storeId", storeId))) {
+            for (JsonObject o : Store.newestFirst(db.where("serveOrder", "storeId", storeId))) {
                 if (Req.str(o, "stat").equals(Req.str(p, "serveStat"))) {
                     JsonObject v = o.deepCopy();
                     v.addProperty("serveOrderId", Req.str(o, "id"));
@@ -55,9 +52,7 @@ public class ServiceRoutes {
                     out.add(v);
                 }
             }
-            JsonObject data = new JsonObject();
-            data.add("result", Req.page(out, r.pageNo(), r.pageSize()));
-            return data;
+            return AccountRoutes.one("result", r.page(out));
         });
         s.route("srvOrder/directOrderDel", r -> {
             JsonObject o = db.find("serveOrder", r.required("orderId", "订单不存在"));
@@ -147,7 +142,7 @@ public class ServiceRoutes {
         s.route("seller-release/sellerRelList", r -> {
             String userId = AccountRoutes.user(db, r).get("id").getAsString();
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject n : newestFirst(db.where("need", "userId", userId))) {
+            for (JsonObject n : Store.newestFirst(db.where("need", "userId", userId))) {
                 JsonObject v = new JsonObject();
                 v.addProperty("orderId", Req.str(n, "id"));
                 v.addProperty("orderState", Req.str(n, "stat"));
@@ -156,9 +151,7 @@ public class ServiceRoutes {
                 v.addProperty("totalPirce", Req.str(n, "budget"));
                 out.add(v);
             }
-            JsonObject data = new JsonObject();
-            data.add("list", Req.page(out, r.pageNo(), r.pageSize()));
-            return data;
+            return AccountRoutes.one("list", r.page(out));
         });
         s.route("order/reqOrderConfirm", r -> {
             JsonObject n = need(db, r.userId(), r.str("orderId"));
@@ -221,8 +214,7 @@ public class ServiceRoutes {
                 v.addProperty("time", Req.str(h, "time"));
                 out.add(v);
             }
-            Collections.reverse(out);
-            return AccountRoutes.list("list", out);
+            return AccountRoutes.list("list", Store.newestFirst(out));
         });
         s.route("comments/submitComment", r -> {
             JsonObject n = need(db, r.str("userId"), r.str("orderId"));
@@ -252,7 +244,7 @@ public class ServiceRoutes {
             c.addProperty("star", Req.str(star, "star"));
             c.addProperty("content", Req.str(star, "content"));
             c.add("imgs", star.has("imgs") ? star.get("imgs") : new JsonArray());
-            c.addProperty("time", now());
+            c.addProperty("time", Req.now());
             db.insert("comment", c);
             move(n, "sr_completed");
             return null;
@@ -364,7 +356,7 @@ public class ServiceRoutes {
         pay.addProperty("amount", due.toPlainString());
         pay.addProperty("channel", channel);
         pay.addProperty("stat", "unpaid");
-        pay.addProperty("time", now());
+        pay.addProperty("time", Req.now());
         return db.insert("payment", pay);
     }
 
@@ -379,7 +371,7 @@ public class ServiceRoutes {
         o.addProperty("stat", state);
         JsonObject h = new JsonObject();
         h.addProperty("state", state);
-        h.addProperty("time", now());
+        h.addProperty("time", Req.now());
         history(o).add(h);
     }
 
@@ -397,15 +389,5 @@ public class ServiceRoutes {
     static String stateName(Store db, String code) {
         JsonObject s = db.findBy("serveState", "code", code);
         return s == null ? code : Req.str(s, "name");
-    }
-
-    static List<JsonObject> newestFirst(List<JsonObject> recs) {
-        List<JsonObject> out = new ArrayList<>(recs);
-        Collections.reverse(out);
-        return out;
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 }

@@ -64,7 +64,7 @@ public class ShopRoutes {
         s.route("storeCoupon/coupon-list", r -> {
             List<JsonObject> mine = db.where("coupon", "storeId", Req.str(r.params(), "storeId"));
             JsonObject group = new JsonObject();
-            group.add("list", Req.page(mine, r.pageNo(), r.pageSize()));
+            group.add("list", r.page(mine));
             JsonArray conList = new JsonArray();
             conList.add(group);
             return one("conList", conList);
@@ -328,7 +328,7 @@ public class ShopRoutes {
 
     static JsonObject page(List<JsonObject> rows, Req r) {
         JsonObject out = new JsonObject();
-        out.add("result", Req.page(rows, r.pageNo(), r.pageSize()));
+        out.add("result", r.page(rows));
         out.addProperty("pageNo", r.pageNo());
         out.addProperty("pageSize", r.pageSize());
         out.addProperty("totalRecords", rows.size());

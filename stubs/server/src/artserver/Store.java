@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,13 @@ public class Store {
                 out.add(rec);
             }
         }
+        return out;
+    }
+
+    /** The records, the newest first (a table holds them in the order they were added). */
+    public static List<JsonObject> newestFirst(List<JsonObject> recs) {
+        List<JsonObject> out = new ArrayList<>(recs);
+        Collections.reverse(out);
         return out;
     }
 

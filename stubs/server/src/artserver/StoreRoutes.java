@@ -58,8 +58,8 @@ public class StoreRoutes {
             JsonObject info = new JsonObject();
             info.addProperty("id", storeId);
             info.addProperty("storeLelve", Req.str(store, "storeLevel"));
-            info.addProperty("balance", money(Req.str(u, "balance")));
-            info.addProperty("margin", money(Req.str(store, "margin")));
+            info.addProperty("balance", Req.money(Req.str(u, "balance")).toPlainString());
+            info.addProperty("margin", Req.money(Req.str(store, "margin")).toPlainString());
             info.addProperty("headImg", Req.str(u, "headPortrait"));
             info.addProperty("payingNum", count(db, storeId, "paying"));
             info.addProperty("deliveryNum", count(db, storeId, "mr_delivery"));
@@ -354,14 +354,6 @@ public class StoreRoutes {
             }
         }
         return String.valueOf(n);
-    }
-
-    static String money(String value) {
-        try {
-            return new BigDecimal(value.trim()).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-        } catch (RuntimeException e) {
-            return "0.00";
-        }
     }
 
     static boolean sameMoney(String a, String b) {

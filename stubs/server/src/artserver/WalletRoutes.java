@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -35,12 +34,11 @@ public class WalletRoutes {
                     recs.add(f);
                 }
             }
-            Collections.reverse(recs);
             JsonObject out = new JsonObject();
-            out.addProperty("balance", money(Req.str(u, "balance")).toPlainString());
+            out.addProperty("balance", Req.money(Req.str(u, "balance")).toPlainString());
             out.addProperty("pageNo", String.valueOf(r.pageNo()));
             out.addProperty("pageSize", String.valueOf(r.pageSize()));
-            out.add("result", Req.page(recs, r.pageNo(), r.pageSize()));
+            out.add("result", r.page(Store.newestFirst(recs)));
             return out;
         });
         // B2: the pay password (data: the password itself)
@@ -70,7 +68,7 @@ public class WalletRoutes {
             if (amount.signum() <= 0 || amount.scale() > 2) {
                 throw new Fail("请输入正确的提现金额");
             }
-            BigDecimal balance = money(Req.str(u, "balance"));
+            BigDecimal balance = Req.money(Req.str(u, "balance"));
             if (amount.compareTo(balance) > 0) {
                 throw new Fail("提现金额不能大于当前余额");
             }
@@ -87,7 +85,7 @@ public class WalletRoutes {
             f.addProperty("sourceType", "1");
             f.addProperty("money", amount.setScale(2).toPlainString());
             f.addProperty("name", "提现至" + bankName(db, card) + "(" + tail(Req.str(card, "cardNumber")) + ")");
-            f.addProperty("date", now());
+            f.addProperty("date", Req.now());
             f.addProperty("sn", "TX" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
             f.addProperty("stat", "0");
             f.addProperty("statName", "审核中");
@@ -158,25 +156,12 @@ public class WalletRoutes {
         });
         // B9: the points balance and one page of its changes, newest first (params.userId)
         s.route("integral/list", r -> {
-            JsonObject u = db.find("appUser", Req.str(r.params(), "userId"));
-            if (u == null) {
-                throw new Fail("请先登录");
-            }
-            List<JsonObject> recs = new ArrayList<>(db.where("integral", "userId", Req.str(u, "id")));
-            Collections.reverse(recs);
+            JsonObject u = user(db, Req.str(r.params(), "userId"));
             JsonObject out = new JsonObject();
             out.addProperty("number", Req.str(u, "gold"));
-            out.add("integral", Req.page(recs, r.pageNo(), r.pageSize()));
+            out.add("integral", r.page(Store.newestFirst(db.where("integral", "userId", Req.str(u, "id")))));
             return out;
         });
-    }
-
-    static BigDecimal money(String s) {
-        try {
-            return new BigDecimal(s).setScale(2);
-        } catch (RuntimeException e) {
-            return BigDecimal.ZERO.setScale(2);
-        }
     }
 
     static String bankName(Store db, JsonObject card) {
@@ -185,9 +170,5 @@ public class WalletRoutes {
 
     static String tail(String cardNumber) {
         return cardNumber.length() > 4 ? cardNumber.substring(cardNumber.length() - 4) : cardNumber;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
