@@ -73,19 +73,6 @@ public class AccountTest extends AppTestBase {
         return server.store.findBy("sms", "phone", phone).get("code").getAsString();
     }
 
-    /** Taps a view as a user can: only one that is on screen with a size. */
-    static void tap(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull(v);
-        assertTrue(a.getResources().getResourceEntryName(id) + " is not on screen",
-                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String stored(String table, String key, String value, String field) {
         JsonObject rec = server.store.findBy(table, key, value);
         return rec == null || !rec.has(field) ? null : rec.get(field).getAsString();

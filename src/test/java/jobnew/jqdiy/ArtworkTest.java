@@ -1,18 +1,9 @@
 package jobnew.jqdiy;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,22 +12,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import jobnew.jqdiy.activity.artwork.ArtworkManageAty;
 import jobnew.jqdiy.activity.artwork.ArtworkManageDetailsAty;
@@ -45,101 +25,23 @@ import jobnew.jqdiy.activity.artwork.FenLeiAty;
 import jobnew.jqdiy.activity.artwork.ReleaseArtworkAty;
 import jobnew.jqdiy.activity.artwork.bean.ShangJiaArworkListBean;
 import jobnew.jqdiy.activity.main.MainActivity;
-import jobnew.jqdiy.net.artnet.ApiConfigSingletonNew;
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ArtworkTest extends AppTestBase {
 
-    /** The device's picture gallery (MediaStore): the pictures on the device, by path. */
-    public static class Gallery extends ContentProvider {
-        static final List<String> PATHS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String p : PATHS) {
-                c.addRow(new Object[]{p});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** The device: storage mounted, a picture in its gallery, and the app allowed camera and storage. */
+    /** The device: a picture in its gallery, and the app allowed the camera and storage. */
     @Before
     public void device() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        img.setRGB(3, 3, 0xff0000);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", png);
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dir.mkdirs();
-        photo = new File(dir, "vase.png");
-        Files.write(photo.toPath(), png.toByteArray());
-        Gallery.PATHS.clear();
-        Gallery.PATHS.add(photo.getAbsolutePath());
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        photo = photo("vase.png", 8, 8);
+        allowCameraAndStorage();
     }
 
     File photo;
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Hands the finished screen's result back to the screen that started it, as the system does. */
-    static void result(Activity caller, Activity called) {
-        assertTrue(called.isFinishing());
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-    }
-
-    /** Waits for the callbacks, and for the screen to be drawn again, until the condition holds. */
-    static void drawn(BooleanSupplier condition) {
-        await(() -> {
-            idle(20);
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** The row the list shows at that place, once it is drawn. */
-    static View row(ViewGroup list, int i) {
-        drawn(() -> list.getChildCount() > i);
-        return list.getChildAt(i);
-    }
 
     /** The drawn row showing that text in its view of that id. */
     static View row(ViewGroup list, int id, String text) {
@@ -165,30 +67,6 @@ public class ArtworkTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static <V extends View> V find(View root, Class<V> type, String textStart) {
-        if (type.isInstance(root) && (textStart == null || ((TextView) root).getText().toString().startsWith(textStart))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type, textStart);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The seller logged in by loggedInSeller(), as the stand-in holds it. */
-    static JsonObject me() {
-        return server.store.findBy("appUser", "username", "13800000001");
     }
 
     /** An artwork of the seller's store, on sale, as art/save stores it. */
@@ -279,11 +157,7 @@ public class ArtworkTest extends AppTestBase {
         click(release, R.id.ll_three);
         row(release.findViewById(R.id.picgridview3), 0).findViewById(R.id.picimageview).performClick();
         dialog().findViewById(R.id.album).performClick();
-        MultiImageSelectorActivity picker = next(release, MultiImageSelectorActivity.class);
-        GridView gallery = find(picker.getWindow().getDecorView(), GridView.class, null);
-        gallery.performItemClick(row(gallery, 0), 0, 0);
-        find(picker.getWindow().getDecorView(), TextView.class, "完成").performClick();
-        result(release, picker);
+        pickInSelector(release, 4, photo.getPath());
         Dialog uploading = dialog();
         await(() -> server.uploads.objects.size() == 1 && !uploading.isShowing());
 

@@ -141,8 +141,8 @@ public class ForumTest extends AppTestBase {
         PhotoActivity photo = next(detail, PhotoActivity.class);
         assertEquals("2/2", text(photo, R.id.acbar_title_on));
         // 5 of the seller's 8 points paid, once (the list checks the post, then the screen loads it)
-        assertEquals("3", seller().get("gold").getAsString());
-        List<JsonObject> spent = server.store.where("integral", "userId", seller().get("id").getAsString());
+        assertEquals("3", me().get("gold").getAsString());
+        List<JsonObject> spent = server.store.where("integral", "userId", me().get("id").getAsString());
         assertEquals(1, spent.size());
         assertEquals("-5", spent.get(0).get("num").getAsString());
     }
@@ -155,8 +155,8 @@ public class ForumTest extends AppTestBase {
         TieziDetailActivity detail = openPost(main, "bk1", 0);
         await(() -> detail.isFinishing());
         assertEquals("积分不足，查看该帖子需要5积分", toast());
-        assertEquals("4", seller().get("gold").getAsString());
-        assertTrue(server.store.where("integral", "userId", seller().get("id").getAsString()).isEmpty());
+        assertEquals("4", me().get("gold").getAsString());
+        assertTrue(server.store.where("integral", "userId", me().get("id").getAsString()).isEmpty());
     }
 
     @Test
@@ -171,7 +171,7 @@ public class ForumTest extends AppTestBase {
         RecyclerView photos = (RecyclerView) detail.findViewById(R.id.rv_photo);
         await(() -> photos.getChildCount() == 1);
         photos.getChildAt(0).findViewById(R.id.pic).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "从相册中选择");
+        tapInDialog("从相册中选择");
         ShadowActivity.IntentForResult picker = startedForResult(detail, PhotoPickerActivity.class);
         File photo = new File(detail.getCacheDir(), "shanshui.jpg");
         byte[] bytes = "a picture of mountains and water".getBytes("UTF-8");
@@ -238,7 +238,7 @@ public class ForumTest extends AppTestBase {
         List<JsonObject> replies = server.store.where("postReply", "commentId", comment.get("id").getAsString());
         assertEquals(7, replies.size());
         assertEquals("我也觉得", replies.get(6).get("replyContent").getAsString());
-        assertEquals(seller().get("id").getAsString(), replies.get(6).get("userId").getAsString());
+        assertEquals(me().get("id").getAsString(), replies.get(6).get("userId").getAsString());
         assertEquals("", text(screen, R.id.ed_comment));
         // a pull on the screen lists the new reply
         screen.onRefresh();
@@ -309,7 +309,7 @@ public class ForumTest extends AppTestBase {
         await(() -> "已收藏".equals(text(menu, R.id.tv_collect)));
         List<JsonObject> collected = server.store.where("collect", "sourceId", post.get("id").getAsString());
         assertEquals(1, collected.size());
-        assertEquals(seller().get("id").getAsString(), collected.get(0).get("appUserId").getAsString());
+        assertEquals(me().get("id").getAsString(), collected.get(0).get("appUserId").getAsString());
         assertEquals("post", collected.get(0).get("collectType").getAsString());
         menu.findViewById(R.id.tv_collect).performClick();
         await(() -> "收藏".equals(text(menu, R.id.tv_collect)));
@@ -322,20 +322,20 @@ public class ForumTest extends AppTestBase {
         TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
         await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
         menu(detail).findViewById(R.id.tv_jubao).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "谣言及虚假信息");
+        tapInDialog("谣言及虚假信息");
         await(() -> "非常感谢你的举报！".equals(toast()));
         List<JsonObject> reports = server.store.where("complain", "soureId", post.get("id").getAsString());
         assertEquals(1, reports.size());
         assertEquals("谣言及虚假信息", reports.get(0).get("content").getAsString());
         assertEquals("post", reports.get(0).get("complainType").getAsString());
-        assertEquals(seller().get("id").getAsString(), reports.get(0).get("userId").getAsString());
+        assertEquals(me().get("id").getAsString(), reports.get(0).get("userId").getAsString());
     }
 
     @Test
     public void f9_manageMyPosts() {
         MainActivity main = loggedInSeller();
-        JsonObject mine = post("bk31", seller(), "转行做艺术品电商", "2", 3);
-        post("bk32", seller(), "新店开张", "3", 0);
+        JsonObject mine = post("bk31", me(), "转行做艺术品电商", "2", 3);
+        post("bk32", me(), "新店开张", "3", 0);
         post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
         comment(mine, buyer("13900000003", "老张"), "加油");
         gold(0);
@@ -343,7 +343,7 @@ public class ForumTest extends AppTestBase {
         MyPostAty screen = next(main, MyPostAty.class);
         ListView list = (ListView) screen.findViewById(R.id.xlist_view);
         await(() -> myPosts(list).equals(Arrays.asList("新店开张", "转行做艺术品电商")));
-        View row = myPost(list, 1);
+        View row = item(list, 1);
         assertEquals("13800000001", text(row, R.id.name));
         assertEquals("1", text(row, R.id.huiFuNum));
         // a row opens the post, one's own costing no points
@@ -351,9 +351,9 @@ public class ForumTest extends AppTestBase {
         BbsDetailActivity detail = next(screen, BbsDetailActivity.class);
         await(() -> "转行做艺术品电商".equals(text(detail, R.id.tv_title)));
         await(() -> comments(detail).equals(Collections.singletonList("加油")));
-        assertEquals("0", seller().get("gold").getAsString());
+        assertEquals("0", me().get("gold").getAsString());
         // delete
-        myPost(list, 1).findViewById(R.id.tv_delete).performClick();
+        item(list, 1).findViewById(R.id.tv_delete).performClick();
         await(() -> "删除成功".equals(toast()));
         assertNull(server.store.find("post", mine.get("id").getAsString()));
         await(() -> myPosts(list).equals(Collections.singletonList("新店开张")));
@@ -391,7 +391,7 @@ public class ForumTest extends AppTestBase {
         click(screen, R.id.tv_commit);
         await(() -> "已成功发布帖子".equals(toast()));
         assertTrue(screen.isFinishing());
-        List<JsonObject> posts = server.store.where("post", "appUserId", seller().get("id").getAsString());
+        List<JsonObject> posts = server.store.where("post", "appUserId", me().get("id").getAsString());
         assertEquals(1, posts.size());
         JsonObject post = posts.get(0);
         assertEquals("bk11", post.get("sectionId").getAsString());
@@ -430,7 +430,6 @@ public class ForumTest extends AppTestBase {
     }
 
     // ---- helpers ----
-    // ---- helpers ----
 
     private static JsonObject buyer(String phone, String name) {
         JsonObject u = AccountRoutes.newUser(server.store, phone, "pw1234");
@@ -455,12 +454,8 @@ public class ForumTest extends AppTestBase {
         return server.store.insert("post", p);
     }
 
-    private static JsonObject seller() {
-        return server.store.findBy("appUser", "username", "13800000001");
-    }
-
     private static void gold(int points) {
-        seller().addProperty("gold", String.valueOf(points));
+        me().addProperty("gold", String.valueOf(points));
     }
 
     private static JsonObject comment(JsonObject post, JsonObject author, String content) {
@@ -484,7 +479,7 @@ public class ForumTest extends AppTestBase {
 
     /** The forum's keepers make the seller the keeper of the section. */
     private static void keeper(String sectionId) {
-        server.store.find("forumSection", sectionId).addProperty("appUserId", seller().get("id").getAsString());
+        server.store.find("forumSection", sectionId).addProperty("appUserId", me().get("id").getAsString());
     }
 
     /** The post screen's menu (the top-right button). */
@@ -514,18 +509,6 @@ public class ForumTest extends AppTestBase {
             out.add(text(rv.getChildAt(i), R.id.tv_content));
         }
         return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     /** Opens the picker (once its list has arrived) and picks the entry. */
@@ -561,28 +544,6 @@ public class ForumTest extends AppTestBase {
         return started;
     }
 
-    /** Clicks the text view showing the text, in the dialog. */
-    private static void clickText(Dialog dialog, String label) {
-        View v = find(dialog.getWindow().getDecorView(), label);
-        assertNotNull("no " + label, v);
-        v.performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The titles MyPostAty lists. */
     private static List<String> myPosts(ListView list) {
         List<String> out = new ArrayList<>();
@@ -593,11 +554,6 @@ public class ForumTest extends AppTestBase {
             }
         }
         return out;
-    }
-
-    private static View myPost(ListView list, int index) {
-        ListAdapter a = list.getAdapter();
-        return a.getView(index + list.getHeaderViewsCount(), null, list);
     }
 
     private static View row(MainActivity main, String bkId, int index) {

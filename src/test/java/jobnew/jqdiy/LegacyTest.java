@@ -1,19 +1,10 @@
 package jobnew.jqdiy;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,20 +26,12 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import artserver.AccountRoutes;
 import artserver.Req;
@@ -81,9 +64,6 @@ import jobnew.jqdiy.activity.setting.MybankcardActivity;
 import jobnew.jqdiy.bean.SectionsBean;
 import jobnew.jqdiy.util.selectpicture.ImageSelector;
 import jobnew.jqdiy.util.selectpicture.ImageSelectorCropActivity;
-import jobnew.jqdiy.view.photochoice.AlbumItemActivity;
-import jobnew.jqdiy.view.photochoice.AlbumsActivity;
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,7 +186,7 @@ public class LegacyTest extends AppTestBase {
         int page = tab(tabs, "国画").getId();
         BbsitemFragment section = (BbsitemFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.collectionlist + ":" + page);
-        ListView posts = ((PullToRefreshListView) section.getView().findViewById(R.id.refreshlist)).getRefreshableView();
+        ListView posts = list(section.getView(), R.id.refreshlist);
         drawn(() -> posts.getAdapter().getCount() == posts.getHeaderViewsCount() + 1 + posts.getFooterViewsCount());
         View post = item(posts, 0);
         assertEquals("【秋山图赏析】", text(post, R.id.title));
@@ -227,7 +207,8 @@ public class LegacyTest extends AppTestBase {
     /** Waits on the forum's post/add-post (ForumRoutes) and the upload credentials OssCtrl/getSTS (ArtworkRoutes). */
     @Test
     public void u5_postWithAPictureFromTheForumTab() throws Exception {
-        photo("lotus.png", 120, 90);
+        File lotus = photo("lotus.png", 120, 90);
+        allowCameraAndStorage();
         oldForum();
         MainActivity main = loggedInSeller();
         main.switchcont(null, new FragmentModel(1, new BbsFragment()));
@@ -247,17 +228,7 @@ public class LegacyTest extends AppTestBase {
         // a picture from the album
         GridView pictures = send.findViewById(R.id.gridviewp);
         row(pictures, 0).findViewById(R.id.bbspic).performClick();
-        clickText(dialog().getWindow().getDecorView(), "从相册中选择");
-        AlbumsActivity albums = next(send, AlbumsActivity.class);
-        GridView albumGrid = albums.findViewById(R.id.album_gridv);
-        View dcim = row(albumGrid, 0);
-        albumGrid.performItemClick(dcim, 0, 0);
-        AlbumItemActivity album = next(albums, AlbumItemActivity.class);
-        GridView images = album.findViewById(R.id.album_item_gridv);
-        images.performItemClick(row(images, 0), 0, 0);
-        click(album, R.id.action_right_title);
-        assertTrue(album.isFinishing() && albums.isFinishing());
-        new Instrumentation().callActivityOnResume(send);
+        pickFromAlbum(send, lotus.getPath());
         drawn(() -> pictures.getChildCount() == 2);
         type(send, R.id.title, "雨后荷塘写生");
         type(send, R.id.content, "清晨在西湖边画的荷花，请大家指点。");
@@ -424,7 +395,8 @@ public class LegacyTest extends AppTestBase {
     /** Waits on ArtworkRoutes (dictionary/list, OssCtrl/getSTS, art/newIndustry, art/save) and its reference data. */
     @Test
     public void u11_releaseAnArtworkOnTheOldForm() throws Exception {
-        photo("vase.png", 64, 64);
+        File vase = photo("vase.png", 64, 64);
+        allowCameraAndStorage();
         loggedInSeller();
         ReleaseArtworkAty1 release = start(ReleaseArtworkAty1.class);
         assertEquals("发布艺术品", text(release, R.id.acbar_title_on));
@@ -447,12 +419,7 @@ public class LegacyTest extends AppTestBase {
         click(release, R.id.ll_two);
         row(release.findViewById(R.id.picgridview2), 0).findViewById(R.id.picimageview).performClick();
         dialog().findViewById(R.id.album).performClick();
-        MultiImageSelectorActivity picker = next(release, MultiImageSelectorActivity.class);
-        View content = picker.findViewById(android.R.id.content);
-        GridView images = first(content, GridView.class);
-        images.performItemClick(row(images, 0), 0, 0);
-        clickText(content, "完成(1/9)");
-        result(release, picker);
+        pickInSelector(release, 9, vase.getPath());
         type(release, R.id.et_cangpinName, "青花缠枝莲纹瓶");
         type(release, R.id.et_length, "20");
         type(release, R.id.et_wide, "20");
@@ -481,6 +448,7 @@ public class LegacyTest extends AppTestBase {
     @Test
     public void u12_pickAPictureAndCropIt() throws Exception {
         File picture = photo("peony.png", 300, 200);
+        allowCameraAndStorage();
         ReleaseCommodityAty goods = start(ReleaseCommodityAty.class);
         ViewGroup grid = goods.findViewById(R.id.picgridview);
         row(grid, 0).findViewById(R.id.picimageview).performClick();
@@ -509,6 +477,7 @@ public class LegacyTest extends AppTestBase {
     @Test
     public void u12_pickerChecks() throws Exception {
         photo("plum.png", 50, 50);
+        allowCameraAndStorage();
         BusinessDetailsAty details = start(BusinessDetailsAty.class);
         ViewGroup grid = details.findViewById(R.id.picgridview);
         row(grid, 0).findViewById(R.id.picimageview).performClick();
@@ -541,44 +510,6 @@ public class LegacyTest extends AppTestBase {
             RadioButton tab = (RadioButton) tabs.getChildAt(i);
             if (name.equals(tab.getText().toString())) {
                 return tab;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of that type in the tree. */
-    static <V extends View> V first(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view that shows the text. */
-    static void clickText(View root, String label) {
-        View v = find(root, label);
-        assertTrue("no " + label, v != null);
-        v.performClick();
-    }
-
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
@@ -636,113 +567,7 @@ public class LegacyTest extends AppTestBase {
         return server.store.insert("post", post);
     }
 
-    /** The device's picture gallery (MediaStore): the pictures on the device, by path. */
-    public static class Gallery extends ContentProvider {
-        static final List<String> PATHS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media.DATA};
-            MatrixCursor c = new MatrixCursor(columns);
-            for (String p : PATHS) {
-                Object[] row = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? p
-                            : columns[i].equals(MediaStore.Images.Media.BUCKET_ID) ? "1"
-                            : columns[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "DCIM" : null;
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** A real picture on the device's card, listed in its gallery; the app may read and write storage. */
-    static File photo(String name, int width, int height) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        img.setRGB(width / 2, height / 2, 0xff0000);
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dir.mkdirs();
-        File f = new File(dir, name);
-        ImageIO.write(img, "png", f);
-        Gallery.PATHS.clear();
-        Gallery.PATHS.add(f.getAbsolutePath());
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return f;
-    }
-
-    /** Hands the finished screen's result back to the screen that started it, as the system does. */
-    static void result(Activity caller, Activity called) {
-        assertTrue(called.isFinishing());
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-    }
-
     static <A extends Activity> A start(Class<A> screen) {
         return Robolectric.buildActivity(screen).setup().get();
-    }
-
-    /** A list, or the list inside a pull-to-refresh one. */
-    static ListView list(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the callbacks and for the screen to be laid out again until the condition holds. */
-    static void drawn(BooleanSupplier condition) {
-        await(() -> {
-            idle(20);
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** The row of the list's item at that place (after its header rows), as the list shows it. */
-    static View item(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    /** The row the list shows at that place, once it is drawn. */
-    static View row(ViewGroup list, int i) {
-        drawn(() -> list.getChildCount() > i);
-        return list.getChildAt(i);
     }
 }

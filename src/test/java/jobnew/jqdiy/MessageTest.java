@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import artserver.AccountRoutes;
@@ -70,7 +68,7 @@ public class MessageTest extends AppTestBase {
         assertEquals(MyApplication.getLoginUserBean().id, held.get(1).getSenderUserId());
         ListView shown = (ListView) chat.getWindow().getDecorView().findViewWithTag("rc_message_list");
         assertEquals(2, shown.getCount());
-        assertTrue(texts(shown, 1).contains("还在的，欢迎来看"));
+        assertTrue(texts(item(shown, 1)).contains("还在的，欢迎来看"));
     }
 
     @Test
@@ -92,8 +90,8 @@ public class MessageTest extends AppTestBase {
         assertEquals(View.VISIBLE, messages.findViewById(R.id.img_pic_order_notification).getVisibility());
         ListView list = (ListView) messages.getWindow().getDecorView().findViewWithTag("rc_conversation_list");
         // the buyer's name comes from user/seller-load through MessageFragment, the user-info provider
-        await(() -> list.getCount() == 1 && texts(list, 0).contains("买家小王 (1)"));
-        assertTrue(texts(list, 0).contains("这幅画还在吗？"));
+        await(() -> list.getCount() == 1 && texts(item(list, 0)).contains("买家小王 (1)"));
+        assertTrue(texts(item(list, 0)).contains("这幅画还在吗？"));
     }
 
     @Test
@@ -108,11 +106,11 @@ public class MessageTest extends AppTestBase {
         click(messages, R.id.system_notification);
 
         MessageDetailActivity detail = next(messages, MessageDetailActivity.class);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail.findViewById(R.id.refreshlist)).getRefreshableView();
+        ListView list = list(detail, R.id.refreshlist);
         await(() -> rows(list) == 2);
         assertEquals("系统消息", text(detail, R.id.acbar_title_on));
-        assertTrue(texts(list, 0).contains("平台维护通知"));
-        assertTrue(texts(list, 1).contains("平台春季拍卖会报名开始"));
+        assertTrue(texts(item(list, 0)).contains("平台维护通知"));
+        assertTrue(texts(item(list, 1)).contains("平台春季拍卖会报名开始"));
         assertEquals(2, server.store.where("sysNoticeRead", "userId", sellerId).size());
 
         detail.finish();
@@ -135,9 +133,9 @@ public class MessageTest extends AppTestBase {
         click(messages, R.id.order_notification);
 
         OrdermessageActivity notices = next(messages, OrdermessageActivity.class);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) notices.findViewById(R.id.refreshlist)).getRefreshableView();
+        ListView list = list(notices, R.id.refreshlist);
         await(() -> rows(list) == 2);
-        assertTrue(texts(list, 0).contains("订单编号：JQ20240304001"));
+        assertTrue(texts(item(list, 0)).contains("订单编号：JQ20240304001"));
         for (JsonObject n : server.store.where("orderNotice", "userId", sellerId)) {
             assertEquals("yes", n.get("isRead").getAsString());
         }
@@ -148,7 +146,7 @@ public class MessageTest extends AppTestBase {
         pop.getContentView().findViewById(R.id.delatetxt).performClick();
         await(() -> rows(list) == 1);
         assertEquals("删除成功！", toast());
-        assertTrue(texts(list, 0).contains("买家已下单"));
+        assertTrue(texts(item(list, 0)).contains("买家已下单"));
         assertEquals(null, server.store.find("orderNotice", paid));
         assertEquals(2, server.store.table("orderNotice").size());
     }
@@ -190,7 +188,7 @@ public class MessageTest extends AppTestBase {
         MessageActivity messages = openMessages(main);
         click(messages, R.id.order_notification);
         OrdermessageActivity notices = next(messages, OrdermessageActivity.class);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) notices.findViewById(R.id.refreshlist)).getRefreshableView();
+        ListView list = list(notices, R.id.refreshlist);
         await(() -> rows(list) == 1);
         server.store.delete("orderNotice", id);
 
@@ -248,31 +246,6 @@ public class MessageTest extends AppTestBase {
         order.addProperty("orderNum", orderNum);
         n.add("orders", order);
         return server.store.insert("orderNotice", n).get("id").getAsString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The texts a list row shows (rows after the list's header views). */
-    private static List<String> texts(ListView list, int row) {
-        List<String> out = new ArrayList<>();
-        collect(list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     private static byte[] png() {

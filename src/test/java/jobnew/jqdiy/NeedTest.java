@@ -18,19 +18,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.dalteza.utils.SharePreHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -143,7 +139,7 @@ public class NeedTest extends AppTestBase {
         dragMaxTo(((ViewGroup) filter.findViewById(R.id.shuangxiangsekbar)).getChildAt(0), 0.105);
         assertEquals("10万", text(filter, R.id.maxvalue));
         click(filter, R.id.qure);
-        returnTo(host, filter);
+        result(host, filter);
         await(() -> rows(list) == 1 && row(list, "朝阳区的婚礼") != null);
 
         row(list, "朝阳区的婚礼").findViewById(R.id.countlin).performClick();
@@ -183,7 +179,7 @@ public class NeedTest extends AppTestBase {
         ListView budgetList = budgets.findViewById(R.id.listiew);
         await(() -> budgetList.getCount() == 5);
         pick(budgetList, "10000");
-        returnTo(form, budgets);
+        result(form, budgets);
         assertEquals("10000", text(form, R.id.sendneed_budget));
         pickTime(form, R.id.sendneed_starttime, 2030, 10, 1, 9, 0);
         pickTime(form, R.id.sendneed_endtime, 2030, 10, 1, 21, 30);
@@ -195,7 +191,7 @@ public class NeedTest extends AppTestBase {
         ListView typeList = types.findViewById(R.id.listiew);
         await(() -> typeList.getCount() == 3);
         pick(typeList, "仪式统筹");
-        returnTo(form, types);
+        result(form, types);
         assertEquals("仪式统筹", text(form, R.id.sendneed_type));
         click(form, R.id.action_right_title);
 
@@ -553,7 +549,7 @@ public class NeedTest extends AppTestBase {
         ListView list = picker.findViewById(R.id.listiew);
         await(() -> row(list, label) != null);
         pick(list, label);
-        returnTo(form, picker);
+        result(form, picker);
     }
 
     /** Taps a time field, then sets the date and the time of day in the two dialogs that follow. */
@@ -579,21 +575,6 @@ public class NeedTest extends AppTestBase {
         idle(0);
     }
 
-    /** The picker closed: its result goes back to the screen that started it, as the system hands it on. */
-    private static void returnTo(Activity caller, Activity picker) {
-        assertTrue(picker.isFinishing());
-        ShadowActivity p = shadowOf(picker);
-        shadowOf(caller).receiveResult(picker.getIntent(), p.getResultCode(), p.getResultIntent());
-        idle(0);
-    }
-
-    /** The screens above it have closed: the activity comes back to the front. */
-    private static void backTo(Activity a) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-        idle(0);
-    }
-
     /** Drags the upper thumb of the range bar to that fraction of its length. */
     private static void dragMaxTo(View bar, double fraction) {
         float pad = 12 * bar.getResources().getDisplayMetrics().density;
@@ -604,15 +585,6 @@ public class NeedTest extends AppTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
-    }
-
-    private static ListView list(View root, int id) {
-        View v = root.findViewById(id);
-        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The row that shows that text (scrolled onto the screen), or null. */
@@ -635,26 +607,6 @@ public class NeedTest extends AppTestBase {
     private static View row(ListView list, int n) {
         idle(0);
         return list.getChildAt(list.getHeaderViewsCount() + n - list.getFirstVisiblePosition());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     private static List<String> strings(JsonArray a) {

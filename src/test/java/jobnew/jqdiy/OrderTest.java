@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -17,12 +16,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-
-import java.util.function.Predicate;
 
 import jobnew.jqdiy.activity.artwork.ArtworkDaiFaHuoDetailsAty;
 import jobnew.jqdiy.activity.artwork.ArtworkShenQingShouHouDetailsAty;
@@ -233,7 +229,7 @@ public class OrderTest extends AppTestBase {
         ListView list = goodsList(orders);
         await(() -> row(list, "青花瓷瓶") != null);
         row(list, "青花瓷瓶").findViewById(R.id.two_left_change).performClick();
-        View dialog = popup();
+        View dialog = popup().getContentView();
         ((TextView) dialog.findViewById(R.id.inputeditext)).setText("880");
         ((TextView) dialog.findViewById(R.id.yunfei)).setText("20");
         dialog.findViewById(R.id.queren).performClick();
@@ -252,7 +248,7 @@ public class OrderTest extends AppTestBase {
         ListView list = goodsList(orders);
         await(() -> row(list, "青花瓷瓶") != null);
         row(list, "青花瓷瓶").findViewById(R.id.two_left_change).performClick();
-        View dialog = popup();
+        View dialog = popup().getContentView();
 
         ((TextView) dialog.findViewById(R.id.inputeditext)).setText("880");
         dialog.findViewById(R.id.queren).performClick();
@@ -307,7 +303,7 @@ public class OrderTest extends AppTestBase {
         click(ship, R.id.quresend);
         assertEquals("请选择承运公司！", toast());
         click(ship, R.id.choicecompany);
-        ListView companies = popup().findViewById(R.id.list_view);
+        ListView companies = popup().getContentView().findViewById(R.id.list_view);
         await(() -> row(companies, "中通快递") != null);
         row(companies, "中通快递").findViewById(R.id.title).performClick();
         assertEquals("中通快递", text(ship, R.id.company));
@@ -433,11 +429,6 @@ public class OrderTest extends AppTestBase {
         return ((PullToRefreshExpandableListView) a.findViewById(R.id.pulllistview)).getRefreshableView();
     }
 
-    /** The content of the popup window shown last. */
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** Waits until the screen's loading dialog has closed (its request answered). */
     static void loaded() {
         await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
@@ -476,29 +467,5 @@ public class OrderTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    static View find(View v, Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), p);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,10 +60,10 @@ public class ServiceOrderTest extends AppTestBase {
         assertEquals("待结束", text(list, R.id.acbar_title_on));
         ExpandableListAdapter rows = rows(list);
         await(() -> rows.getGroupCount() == 1);
-        assertTrue(texts(rows.getGroupView(0, true, null, null)).contains("待结束"));
+        assertTrue(shownTexts(rows.getGroupView(0, true, null, null)).contains("待结束"));
         View row = rows.getChildView(0, 0, true, null, null);
-        assertTrue(texts(row).contains("上门装裱"));
-        assertTrue(texts(row).contains("￥300.00"));
+        assertTrue(shownTexts(row).contains("上门装裱"));
+        assertTrue(shownTexts(row).contains("￥300.00"));
 
         row.findViewById(R.id.fuwuwancheng).performClick();
         await(() -> "提交成功！".equals(toast()) && rows.getGroupCount() == 0);
@@ -183,16 +182,16 @@ public class ServiceOrderTest extends AppTestBase {
         String unpaid = need("paying", "舞台灯光");
         String done = need("sr_completed", "婚礼跟拍");
         MyneedActivity needs = myNeeds(main);
-        ListView list = ((PullToRefreshListView) needs.findViewById(R.id.pulllistview)).getRefreshableView();
-        await(() -> count(list) == 2);
-        assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("测试艺术馆", "已完成", "婚礼跟拍", "￥800.00", "删除订单")));
+        ListView list = list(needs, R.id.pulllistview);
+        await(() -> rows(list) == 2);
+        assertTrue(shownTexts(item(list, 0)).containsAll(Arrays.asList("测试艺术馆", "已完成", "婚礼跟拍", "￥800.00", "删除订单")));
 
-        row(list, 0).findViewById(R.id.toplay).performClick();
-        await(() -> "删除订单成功！".equals(toast()) && count(list) == 1);
+        item(list, 0).findViewById(R.id.toplay).performClick();
+        await(() -> "删除订单成功！".equals(toast()) && rows(list) == 1);
         assertNull(server.store.find("need", done));
-        assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("待付款", "舞台灯光", "支付")));
+        assertTrue(shownTexts(item(list, 0)).containsAll(Arrays.asList("待付款", "舞台灯光", "支付")));
 
-        row(list, 0).findViewById(R.id.toplay).performClick();
+        item(list, 0).findViewById(R.id.toplay).performClick();
         PayUiActivity pay = next(needs, PayUiActivity.class);
         assertEquals("800.00", text(pay, R.id.countmoney));
         click(pay, R.id.zhifubaopay);
@@ -213,9 +212,9 @@ public class ServiceOrderTest extends AppTestBase {
         MainActivity main = seller();
         String unpaid = need("paying", "舞台灯光");
         MyneedActivity needs = myNeeds(main);
-        ListView list = ((PullToRefreshListView) needs.findViewById(R.id.pulllistview)).getRefreshableView();
-        await(() -> count(list) == 1);
-        row(list, 0).findViewById(R.id.toplay).performClick();
+        ListView list = list(needs, R.id.pulllistview);
+        await(() -> rows(list) == 1);
+        item(list, 0).findViewById(R.id.toplay).performClick();
         PayUiActivity pay = next(needs, PayUiActivity.class);
         click(pay, R.id.postorder);
         assertEquals("亲，请选择支付类型！", toast());
@@ -231,17 +230,17 @@ public class ServiceOrderTest extends AppTestBase {
         MainActivity main = seller();
         need("sr_setout", "舞台灯光");
         MyneedActivity needs = myNeeds(main);
-        ListView list = ((PullToRefreshListView) needs.findViewById(R.id.pulllistview)).getRefreshableView();
-        await(() -> count(list) == 1);
-        row(list, 0).findViewById(R.id.countlin).performClick();
+        ListView list = list(needs, R.id.pulllistview);
+        await(() -> rows(list) == 1);
+        item(list, 0).findViewById(R.id.countlin).performClick();
 
         MyneeddetailActivity detail = next(needs, MyneeddetailActivity.class);
         assertEquals("需求详情", text(detail, R.id.acbar_title_on));
-        ListView steps = ((PullToRefreshListView) detail.findViewById(R.id.refreshlist)).getRefreshableView();
-        await(() -> count(steps) == 3);
-        assertEquals(Arrays.asList("待出发", "2024-03-03 09:00:00"), texts(row(steps, 0)));
-        assertTrue(texts(row(steps, 1)).contains("待付款"));
-        assertTrue(texts(row(steps, 2)).contains("待确认"));
+        ListView steps = list(detail, R.id.refreshlist);
+        await(() -> rows(steps) == 3);
+        assertEquals(Arrays.asList("待出发", "2024-03-03 09:00:00"), shownTexts(item(steps, 0)));
+        assertTrue(shownTexts(item(steps, 1)).contains("待付款"));
+        assertTrue(shownTexts(item(steps, 2)).contains("待确认"));
     }
 
     @Test
@@ -253,15 +252,15 @@ public class ServiceOrderTest extends AppTestBase {
         await(() -> bids.getCount() == 2);
         assertEquals("舞台灯光租赁", text(detail, R.id.tv_title));
         assertEquals("800.00", text(detail, R.id.tv_money));
-        assertTrue(texts(row(bids, 0)).containsAll(Arrays.asList("灯光小铺", "两台追光灯", "拒绝", "确认")));
+        assertTrue(shownTexts(item(bids, 0)).containsAll(Arrays.asList("灯光小铺", "两台追光灯", "拒绝", "确认")));
 
-        row(bids, 1).findViewById(R.id.countlin).performClick();
+        item(bids, 1).findViewById(R.id.countlin).performClick();
         ToubiaoDetailActivity bid = next(detail, ToubiaoDetailActivity.class);
         assertEquals("三台追光灯，含调试", text(bid, R.id.content));
 
-        row(bids, 0).findViewById(R.id.jujue).performClick();
+        item(bids, 0).findViewById(R.id.jujue).performClick();
         await(() -> "拒绝成功！".equals(toast()) && bids.getCount() == 1);
-        row(bids, 0).findViewById(R.id.qure).performClick();
+        item(bids, 0).findViewById(R.id.qure).performClick();
         await(() -> "确认成功！".equals(toast()) && "支付".equals(text(detail, R.id.toplay)));
         JsonObject need = server.store.find("need", id);
         assertEquals("paying", need.get("stat").getAsString());
@@ -269,7 +268,7 @@ public class ServiceOrderTest extends AppTestBase {
         JsonArray all = need.getAsJsonArray("bids");
         assertEquals("refuse", all.get(0).getAsJsonObject().get("stat").getAsString());
         assertEquals("ok", all.get(1).getAsJsonObject().get("stat").getAsString());
-        assertEquals(View.GONE, row(bids, 0).findViewById(R.id.jujueandqure).getVisibility());
+        assertEquals(View.GONE, item(bids, 0).findViewById(R.id.jujueandqure).getVisibility());
     }
 
     /** The rating screen asks for text and a photo before it sends anything. */
@@ -321,9 +320,9 @@ public class ServiceOrderTest extends AppTestBase {
     /** 我的需求 → the first need → its 订单详情 tab. */
     private static MyneeddetailActivity needDetail(MainActivity main) {
         MyneedActivity needs = myNeeds(main);
-        ListView list = ((PullToRefreshListView) needs.findViewById(R.id.pulllistview)).getRefreshableView();
-        await(() -> count(list) == 1);
-        row(list, 0).findViewById(R.id.countlin).performClick();
+        ListView list = list(needs, R.id.pulllistview);
+        await(() -> rows(list) == 1);
+        item(list, 0).findViewById(R.id.countlin).performClick();
         MyneeddetailActivity detail = next(needs, MyneeddetailActivity.class);
         click(detail, R.id.orderdetail);
         idle(10);
@@ -440,21 +439,8 @@ public class ServiceOrderTest extends AppTestBase {
         return list.getExpandableListAdapter();
     }
 
-    private static int count(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** A list row as the list's adapter makes it, with its listeners. */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The texts a row shows (its visible text views). */
-    private static List<String> texts(View v) {
+    private static List<String> shownTexts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);
         return out;

@@ -31,8 +31,6 @@ import jobnew.jqdiy.activity.setting.FeedBackActivity;
 import static jobnew.jqdiy.StoreTest.answerPermissionRequest;
 import static jobnew.jqdiy.StoreTest.settingsTab;
 import static jobnew.jqdiy.StoreTest.str;
-import static jobnew.jqdiy.StoreTest.tap;
-import static jobnew.jqdiy.StoreTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -5,21 +5,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,19 +19,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import artserver.Req;
@@ -60,11 +45,7 @@ import jobnew.jqdiy.activity.my.UploadShopActivity;
 import jobnew.jqdiy.activity.my.UpshopActivity;
 import jobnew.jqdiy.activity.my.YouhuijuanActivity;
 import jobnew.jqdiy.activity.my.babydescript.BabydescriptActivity;
-import jobnew.jqdiy.view.photochoice.AlbumItemActivity;
-import jobnew.jqdiy.view.photochoice.AlbumsActivity;
-import jobnew.jqdiy.view.photochoice.PhotoUpImageItem;
 import jobnew.jqdiy.view.wheelviewadd.WheelView;
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,12 +62,12 @@ public class ShopTest extends AppTestBase {
         ListView list = (ListView) first.findViewById(R.id.listview);
 
         click(first, R.id.action_right_right);
-        popupConfirm("  ");
+        popupInput("  ");
         assertEquals("请输入内容！", toast());
-        popupConfirm("油画");
+        popupInput("油画");
         await(() -> row(list, "油画") != null);
         row(list, "油画").findViewById(R.id.countlinea).performLongClick();
-        popupConfirm("国画");
+        popupInput("国画");
         await(() -> row(list, "国画") != null);
         JsonObject top = server.store.findBy("storeClassify", "name", "国画");
         assertEquals("", Req.str(top, "storeClassifyId"));
@@ -96,7 +77,7 @@ public class ShopTest extends AppTestBase {
         ShoptwospaceActivity second = next(first, ShoptwospaceActivity.class);
         ListView list2 = (ListView) second.findViewById(R.id.listview);
         click(second, R.id.action_right_right);
-        popupConfirm("山水");
+        popupInput("山水");
         await(() -> row(list2, "山水") != null);
         JsonObject two = server.store.findBy("storeClassify", "name", "山水");
         assertEquals(Req.str(top, "id"), Req.str(two, "storeClassifyId"));
@@ -113,7 +94,7 @@ public class ShopTest extends AppTestBase {
         MainActivity main = loggedInSeller();
         click(main, R.id.rl_3);
         YouhuijuanActivity coupons = next(main, YouhuijuanActivity.class);
-        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.listview)).getRefreshableView();
+        ListView list = list(coupons, R.id.listview);
         click(coupons, R.id.action_right_right);
         AddYouhuijuanActivity add = next(coupons, AddYouhuijuanActivity.class);
         type(add, R.id.yhj_money, "20");
@@ -170,7 +151,7 @@ public class ShopTest extends AppTestBase {
         server.store.find("store", Req.str(u, "storeId")).addProperty("industryClassify", "11"); // 国画
         UploadShopActivity upload = openUploadShop(login("13800000001", "abc123"));
         String classify = addCategory("国画", "山水");
-        String photo = photo("qinglv.png");
+        String photo = photo("qinglv.png", 40, 30).getPath();
 
         pickPhotos(upload, photo);
         type(upload, R.id.shopname, "青绿山水立轴");
@@ -185,7 +166,7 @@ public class ShopTest extends AppTestBase {
         fillSpec(combs.getChildAt(0), "800", "2");
         fillSpec(combs.getChildAt(1), "1500", "1");
         click(spec, R.id.action_right_title);
-        returnResult(upload, spec);
+        result(upload, spec);
         assertEquals("已编辑", text(upload, R.id.guigeisbianji));
         assertEquals(View.GONE, upload.findViewById(R.id.kuncunline).getVisibility());
 
@@ -196,7 +177,7 @@ public class ShopTest extends AppTestBase {
         row(body, "");
         ((TextView) body.getChildAt(0).findViewById(R.id.txtcontent)).setText("绢本设色，立轴装裱");
         click(descript, R.id.wancheng);
-        returnResult(upload, descript);
+        result(upload, descript);
         assertEquals("已编辑", text(upload, R.id.spms));
 
         click(upload, R.id.diqu);
@@ -235,7 +216,7 @@ public class ShopTest extends AppTestBase {
         UploadShopActivity upload = openUploadShop(login("13800000001", "abc123"));
         click(upload, R.id.action_right_title);
         assertEquals("请选择商品图片！", toast());
-        pickPhotos(upload, photo("a.png"));
+        pickPhotos(upload, photo("a.png", 40, 30).getPath());
         click(upload, R.id.action_right_title);
         assertEquals("请输入商品标题！", toast());
         type(upload, R.id.shopname, "青绿山水立轴");
@@ -305,17 +286,17 @@ public class ShopTest extends AppTestBase {
 
         click(main, R.id.shopguanli_on);
         ShopMangerActivity goods = next(main, ShopMangerActivity.class);
-        ListView list = ((PullToRefreshListView) goods.findViewById(R.id.pulllistview)).getRefreshableView();
+        ListView list = list(goods, R.id.pulllistview);
         await(() -> row(list, "青绿山水") != null && row(list, "荷塘翠鸟") != null);
         assertNotNull(row(list, "\uffe5600"));
 
         click(goods, R.id.action_right_left);
         ShopflActivity pick = next(goods, ShopflActivity.class);
-        ListView categories = ((PullToRefreshListView) pick.findViewById(R.id.refreshlist)).getRefreshableView();
+        ListView categories = list(pick, R.id.refreshlist);
         await(() -> row(categories, "国画") != null);
         find(row(categories, "国画"), "花鸟").performClick();
         assertTrue(pick.isFinishing());
-        returnResult(goods, pick);
+        result(goods, pick);
         await(() -> row(list, "青绿山水") == null);
         assertNotNull(row(list, "荷塘翠鸟"));
         assertEquals(View.GONE, goods.findViewById(R.id.shopmanager_bg).getVisibility());
@@ -334,7 +315,7 @@ public class ShopTest extends AppTestBase {
         ListView body = (ListView) detail.findViewById(R.id.listview);
         await(() -> row(body, "青绿山水") != null);
         find(row(body, "青绿山水"), "青绿山水").setText("青绿山水，绢本设色");
-        String photo = photo("juanben.png");
+        String photo = photo("juanben.png", 40, 30).getPath();
         click(detail, R.id.addpic);
         pickFromAlbum(detail, photo);
         await(() -> body.getCount() == 3); // the text, the uploaded picture, a text after it
@@ -349,13 +330,14 @@ public class ShopTest extends AppTestBase {
     @Test
     public void s13_publishService() throws Exception {
         MainActivity main = serviceSeller("serve_over");
-        String photo = photo("zhuangbiao.png");
+        String photo = photo("zhuangbiao.png", 40, 30).getPath();
         click(main, R.id.serviceguanli_on);
         ServiceMangerActivity services = next(main, ServiceMangerActivity.class);
         click(services, R.id.action_right_right);
         UpshopActivity form = next(services, UpshopActivity.class);
 
-        pickAlbumPhotos(form, photo);
+        addPictureCell(form);
+        pickFromAlbum(form, photo);
         type(form, R.id.fuwutitle, "书画装裱");
         chooseServiceType(form, "书画装裱");
         type(form, R.id.servicecontentedit, "立轴、镜心、卷轴装裱");
@@ -366,7 +348,7 @@ public class ShopTest extends AppTestBase {
         row(body, "");
         ((TextView) body.getChildAt(0).findViewById(R.id.txtcontent)).setText("手工装裱，七日可取");
         click(descript, R.id.wancheng);
-        returnResult(form, descript);
+        result(form, descript);
         assertEquals("已编辑", text(form, R.id.serviceedittxt));
 
         click(form, R.id.action_right_right);
@@ -378,8 +360,8 @@ public class ShopTest extends AppTestBase {
         assertEquals("立轴、镜心、卷轴装裱", Req.str(v, "discribe"));
         assertEquals("<p>手工装裱，七日可取</p></br></br>", Req.str(v, "detail"));
         assertUploaded(Req.str(v, "img"), photo);
-        returnResult(services, form);
-        ListView list = ((PullToRefreshListView) services.findViewById(R.id.pulllistview)).getRefreshableView();
+        result(services, form);
+        ListView list = list(services, R.id.pulllistview);
         await(() -> row(list, "书画装裱") != null);
     }
 
@@ -389,7 +371,8 @@ public class ShopTest extends AppTestBase {
         UpshopActivity form = Robolectric.buildActivity(UpshopActivity.class).setup().get();
         click(form, R.id.action_right_right);
         assertEquals("请先上传服务图片！", toast());
-        pickAlbumPhotos(form, photo("a.png"));
+        addPictureCell(form);
+        pickFromAlbum(form, photo("a.png", 40, 30).getPath());
         click(form, R.id.action_right_right);
         assertEquals("请输入服务标题！", toast());
         type(form, R.id.fuwutitle, "活动主持");
@@ -422,7 +405,7 @@ public class ShopTest extends AppTestBase {
 
         click(main, R.id.serviceguanli_on);
         ServiceMangerActivity services = next(main, ServiceMangerActivity.class);
-        ListView list = ((PullToRefreshListView) services.findViewById(R.id.pulllistview)).getRefreshableView();
+        ListView list = list(services, R.id.pulllistview);
         await(() -> row(list, "书画装裱") != null && row(list, "少儿国画课") != null);
         assertNotNull(row(list, "￥300"));
 
@@ -466,128 +449,12 @@ public class ShopTest extends AppTestBase {
 
     // ---- helpers
 
-    /** The device's pictures, as the media store lists them. */
-    public static class Photos extends ContentProvider {
-        static final List<String> FILES = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (String path : FILES) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path
-                            : MediaStore.Images.Media.BUCKET_ID.equals(projection[i]) ? "1"
-                            : MediaStore.Images.Media.BUCKET_DISPLAY_NAME.equals(projection[i]) ? "相机" : null;
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** A picture on the device (listed by the media store); its path. */
-    private static String photo(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(40, 120, 90));
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        if (Photos.FILES.isEmpty()) {
-            Robolectric.setupContentProvider(Photos.class, "media");
-        }
-        Photos.FILES.add(f.getAbsolutePath());
-        return f.getAbsolutePath();
-    }
-
-    @org.junit.Before
-    public void noPhotos() {
-        Photos.FILES.clear();
-    }
-
-    /** The goods form's add-picture cell → 从相册中选择 → the picker → pick the photos → 完成. */
+    /** The goods form's add-picture cell → 从相册中选择 → the picture selector → the photos → 完成. */
     private static void pickPhotos(UploadShopActivity upload, String... paths) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView grid = (GridView) upload.findViewById(R.id.gridviewp);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 400);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.bbspic).performClick();
+        addPictureCell(upload);
         dialogWith(R.id.album).findViewById(R.id.album).performClick();
-        MultiImageSelectorActivity picker = next(upload, MultiImageSelectorActivity.class);
-        GridView pictures = (GridView) findType(picker.getWindow().getDecorView(), GridView.class);
-        for (String path : paths) {
-            for (int i = 0; i < pictures.getAdapter().getCount(); i++) {
-                if (path.equals(pictures.getAdapter().getItem(i))) {
-                    pictures.performItemClick(null, i, i);
-                }
-            }
-        }
-        find(picker.getWindow().getDecorView(), "完成(" + paths.length + "/9)").performClick();
-        returnResult(upload, picker);
-    }
-
-    /** The form's add-picture cell → 从相册中选择 → the album → its pictures → 确定. */
-    private static void pickAlbumPhotos(Activity form, String... paths) {
-        GridView grid = (GridView) form.findViewById(R.id.gridviewp);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 400);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.bbspic).performClick();
-        pickFromAlbum(form, paths);
-    }
-
-    /** In the shown picture sheet: 从相册中选择 → the album → its pictures → 确定. */
-    private static void pickFromAlbum(Activity form, String... paths) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
-        AlbumsActivity albums = next(form, AlbumsActivity.class);
-        GridView albumGrid = (GridView) albums.findViewById(R.id.album_gridv);
-        await(() -> albumGrid.getAdapter().getCount() > 0);
-        albumGrid.performItemClick(null, 0, 0);
-        AlbumItemActivity album = next(albums, AlbumItemActivity.class);
-        GridView pictures = (GridView) album.findViewById(R.id.album_item_gridv);
-        pictures.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        pictures.layout(0, 0, 720, 1280);
-        for (String path : paths) {
-            for (int i = 0; i < pictures.getAdapter().getCount(); i++) {
-                if (path.equals(((PhotoUpImageItem) pictures.getAdapter().getItem(i)).getImagePath())) {
-                    pictures.performItemClick(pictures.getChildAt(i), i, i);
-                }
-            }
-        }
-        click(album, R.id.action_right_title);
-        assertTrue(album.isFinishing() && albums.isFinishing());
-        backTo(form);
+        pickInSelector(upload, 9, paths);
     }
 
     /** 选择类别 → the type in the popup list. */
@@ -600,21 +467,6 @@ public class ShopTest extends AppTestBase {
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         find(row((ListView) types.getContentView().findViewById(R.id.list_view), name), name).performClick();
         assertEquals(name, text(form, R.id.txtlb));
-    }
-
-    private static View findType(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findType(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void fillSpec(View comb, String price, String stock) {
@@ -656,11 +508,6 @@ public class ShopTest extends AppTestBase {
         v.add("imgs", imgs);
         v.addProperty("discribe", name);
         return Req.str(post("seller-mer/upload-serve", v), "id");
-    }
-
-    /** The screen has finished: its result goes to the screen that started it for a result. */
-    private static void returnResult(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /** A first- and second-level in-store category of the seller's store, made as ShopspecActivity makes them. */
@@ -743,14 +590,6 @@ public class ShopTest extends AppTestBase {
         throw new AssertionError("no dialog shown");
     }
 
-    /** Types into the shown input popup and confirms it. */
-    private static void popupConfirm(String text) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ((TextView) popup.getContentView().findViewById(R.id.inputeditext)).setText(text);
-        popup.getContentView().findViewById(R.id.queren).performClick();
-    }
-
     /** The shown row of the list holding the text, or null. */
     private static View row(ListView list, String text) {
         idle(0);
@@ -758,42 +597,10 @@ public class ShopTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
+            if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         return null;
-    }
-
-    private static boolean holds(View v, String text) {
-        return find(v, text) != null;
-    }
-
-    /** The TextView under v showing the text, or null. */
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        TextView v = (TextView) a.findViewById(id);
-        assertNotNull(v);
-        return v.getText().toString();
-    }
-
-    /** The screens above it have closed: the activity comes back to the front. */
-    private static void backTo(Activity a) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
     }
 }

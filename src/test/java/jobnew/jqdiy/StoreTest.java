@@ -1,19 +1,14 @@
 package jobnew.jqdiy;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import artserver.AccountRoutes;
 import com.google.gson.JsonObject;
@@ -42,17 +37,12 @@ import jobnew.jqdiy.activity.setting.PhonecheckActivity;
 import jobnew.jqdiy.bean.ChoiceAddressBean;
 import jobnew.jqdiy.view.wheelviewadd.WheelView;
 import jobnew.jqdiy.wxapi.WXPayEntryActivity;
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,20 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StoreTest extends AppTestBase {
     static final String PHONE = "13800000002";
-
-    /** Taps a view as a user can: one on screen, with a size, enabled. */
-    static void tap(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull(v);
-        String name = a.getResources().getResourceEntryName(id);
-        assertTrue(name + " is not on screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        assertTrue(name + " is disabled", v.isEnabled());
-        v.performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).isShown();
@@ -137,49 +113,6 @@ public class StoreTest extends AppTestBase {
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup();
-    }
-
-    /** Taps the row with that text in the dialog shown last (the app's action sheets). */
-    static void tapInDialog(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        idle(0);
-        View row = find(d.getWindow().getDecorView(), label);
-        assertNotNull("no " + label, row);
-        row.performClick();
-    }
-
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A picture in the device's storage, as the album offers it. */
-    static String picture(String name) throws IOException {
-        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getAbsolutePath();
-    }
-
-    /** The album picker the screen opened answers with the pictures the user picked. */
-    static void pickFromAlbum(Activity screen, String... paths) {
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<>(java.util.Arrays.asList(paths));
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_SELECT_RESULT, picked));
     }
 
     /** The system's permission dialog answers the screen's last request: the user allows or refuses. */
@@ -381,7 +314,7 @@ public class StoreTest extends AppTestBase {
         GridView photos = form.findViewById(R.id.gridviewp);
         photos.getChildAt(0).findViewById(R.id.bbspic).performClick();
         tapInDialog("从相册中选择");
-        pickFromAlbum(form, picture("id-front.jpg"), picture("id-back.jpg"));
+        pickInSelector(form, 5, photo("id-front.jpg", 64, 48).getPath(), photo("id-back.jpg", 64, 48).getPath());
         assertEquals(3, photos.getAdapter().getCount());
         tap(form, R.id.action_right_right);
         await(() -> "实名认证提交成功！".equals(toast()));
@@ -456,7 +389,7 @@ public class StoreTest extends AppTestBase {
         // the logo from the album
         tap(form, R.id.storepic);
         tapInDialog("从相册中选择");
-        pickFromAlbum(form, picture("logo.jpg"));
+        pickInSelector(form, 1, photo("logo.jpg", 64, 48).getPath());
         tap(form, R.id.action_right_right);
         assertEquals("请输入店铺名称！", toast());
         type(form, R.id.storename, "西湖画廊");
@@ -509,7 +442,7 @@ public class StoreTest extends AppTestBase {
         pictures.getChildAt(0).findViewById(R.id.picimageview).performClick();
         answerPermissionRequest(form, true);
         tapInDialog("从相册中选择");
-        pickFromAlbum(form, picture("hall.jpg"));
+        pickInSelector(form, 9, photo("hall.jpg", 64, 48).getPath());
         assertEquals(2, pictures.getAdapter().getCount());
         tap(form, R.id.action_right_right);
         await(() -> "店铺资料认证成功！".equals(toast()));

@@ -78,7 +78,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("中国工商银行", text(tixian, R.id.bankname));
         type(tixian, R.id.inputmoney, "30.5");
         click(tixian, R.id.quretixian);
-        payPassword("654321");
+        popupInput("654321");
         await(() -> tixian.isFinishing());
         assertEquals("申请成功！", toast());
         assertEquals("69.50", Req.str(u, "balance"));
@@ -100,7 +100,7 @@ public class WalletTest extends AppTestBase {
         YueCaiwuManagerActivity yue = wallet(login(PHONE, PW));
         click(yue, R.id.tixian);
         await(() -> rows(yue) == 1);
-        ListView list = list(yue);
+        ListView list = list(yue, R.id.pulllistview);
         list.performItemClick(row(yue, 0), list.getHeaderViewsCount(), 0);
         TixianDetailActivity detail = next(yue, TixianDetailActivity.class);
         await(() -> "¥50.00".equals(text(detail, R.id.money)));
@@ -256,7 +256,7 @@ public class WalletTest extends AppTestBase {
         // a wrong pay password is refused by the server, and nothing is withdrawn
         type(tixian, R.id.inputmoney, "100");
         click(tixian, R.id.quretixian);
-        payPassword("111111");
+        popupInput("111111");
         await(() -> "提现密码错误".equals(toast()));
         assertFalse(tixian.isFinishing());
         assertEquals("100.00", Req.str(u, "balance"));
@@ -330,16 +330,7 @@ public class WalletTest extends AppTestBase {
         MybankcardActivity cards = next(tixian, MybankcardActivity.class);
         await(() -> rows(cards) > index);
         row(cards, index).findViewById(R.id.countline).performClick();
-        assertTrue(cards.isFinishing());
-        shadowOf(tixian).receiveResult(cards.getIntent(), shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
-    }
-
-    /** Types the password into the popup TixianAcivity shows, and confirms. */
-    private static void payPassword(String password) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ((EditText) popup.getContentView().findViewById(R.id.inputeditext)).setText(password);
-        popup.getContentView().findViewById(R.id.queren).performClick();
+        result(tixian, cards);
     }
 
     /** The settings tab → ll_5 → my bank cards. */
@@ -437,29 +428,16 @@ public class WalletTest extends AppTestBase {
         server.store.insert("integral", p);
     }
 
-    private static ListView list(Activity a) {
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.pulllistview)).getRefreshableView();
-    }
-
-    /** Data rows the list holds. */
+    /** Data rows the list (pulllistview) holds. */
     private static int rows(Activity a) {
-        ListView l = list(a);
-        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+        return rows(list(a, R.id.pulllistview));
     }
 
     /** The view of the list's data row, as laid out on the screen. */
     private static View row(Activity a, int index) {
-        ListView l = list(a);
+        ListView l = list(a, R.id.pulllistview);
         idle(50);
         return l.getChildAt(l.getHeaderViewsCount() + index - l.getFirstVisiblePosition());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Types on the keyboard: each key goes through the field's key listener. */
