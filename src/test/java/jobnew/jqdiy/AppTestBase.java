@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +41,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +66,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -411,6 +415,20 @@ public abstract class AppTestBase {
         Gallery.PATHS.add(f.getAbsolutePath());
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         return f;
+    }
+
+    /** The stand-in serves the picture uploaded from the photo at its address under /files/ (a picture of its width). */
+    protected static void assertUploaded(String url, String photo) throws IOException {
+        assertTrue(url, url.startsWith(server.url() + "/files/"));
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        BitmapFactory.Options served = new BitmapFactory.Options();
+        served.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(c.getInputStream(), null, served);
+        BitmapFactory.Options taken = new BitmapFactory.Options();
+        taken.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo, taken);
+        assertEquals(taken.outWidth, served.outWidth);
     }
 
     /** What the user allows when the app asks: the camera and the storage. */

@@ -271,17 +271,44 @@ public class ServiceOrderTest extends AppTestBase {
         assertEquals(View.GONE, item(bids, 0).findViewById(R.id.jujueandqure).getVisibility());
     }
 
+    @Test
+    public void o17_rateACompletedService() throws Exception {
+        MainActivity main = seller();
+        String id = need("sevaluate", "舞台灯光");
+        String photo = photo("stage.png", 64, 48).getPath();
+        MyneeddetailActivity detail = needDetail(main);
+        ServiceCommentActivity rate = rateScreen(detail);
+        assertEquals("评价订单", text(rate, R.id.acbar_title_on));
+        type(rate, R.id.contenttxt, "灯光效果很好，准时到场");
+        ((RatingBar) rate.findViewById(R.id.ratingbarmiaoshu)).setRating(4);
+        ((RatingBar) rate.findViewById(R.id.ratingbarsell)).setRating(5);
+        addPictureCell(rate);
+        pickFromAlbum(rate, photo);
+        click(rate, R.id.action_right_title);
+        await(() -> "评价成功！".equals(toast()));
+        assertTrue(rate.isFinishing());
+
+        JsonObject comment = server.store.table("comment").get(0);
+        assertEquals(id, comment.get("orderId").getAsString());
+        assertEquals("灯光效果很好，准时到场", comment.get("content").getAsString());
+        assertEquals("5", comment.get("star").getAsString());
+        assertEquals("4", comment.get("sellerService").getAsString());
+        assertEquals("32", comment.get("storeId").getAsString());
+        assertEquals(sellerId, comment.get("userId").getAsString());
+        assertEquals(1, comment.getAsJsonArray("imgs").size());
+        assertUploaded(comment.getAsJsonArray("imgs").get(0).getAsString(), photo);
+        assertEquals("sr_completed", stat("need", id));
+        // back on the need's page, which reloads it: rated, it can now be deleted
+        result(detail, rate);
+        await(() -> "删除订单".equals(text(detail, R.id.toplay)));
+    }
+
     /** The rating screen asks for text and a photo before it sends anything. */
     @Test
     public void o17_ratingNeedsTextAndAPhoto() {
         MainActivity main = seller();
         String id = need("sevaluate", "舞台灯光");
-        MyneeddetailActivity detail = needDetail(main);
-        await(() -> "评价".equals(text(detail, R.id.toplay)));
-        detail.findViewById(R.id.toplay).performClick();
-
-        ServiceCommentActivity rate = next(detail, ServiceCommentActivity.class);
-        assertEquals("评价订单", text(rate, R.id.acbar_title_on));
+        ServiceCommentActivity rate = rateScreen(needDetail(main));
         click(rate, R.id.action_right_title);
         assertEquals("请添加评论内容！", toast());
         type(rate, R.id.contenttxt, "灯光效果很好");
@@ -327,6 +354,13 @@ public class ServiceOrderTest extends AppTestBase {
         click(detail, R.id.orderdetail);
         idle(10);
         return detail;
+    }
+
+    /** The need's 订单详情 tab → 评价 → the rating screen. */
+    private static ServiceCommentActivity rateScreen(MyneeddetailActivity detail) {
+        await(() -> "评价".equals(text(detail, R.id.toplay)));
+        detail.findViewById(R.id.toplay).performClick();
+        return next(detail, ServiceCommentActivity.class);
     }
 
     /** A buyer's order for one of the store's services, in the given state. */

@@ -474,17 +474,6 @@ public class ShopTest extends AppTestBase {
         ((TextView) comb.findViewById(R.id.guige_kucun)).setText(stock);
     }
 
-    /** The picture's address serves what was uploaded from the photo (a picture of its size). */
-    private static void assertUploaded(String url, String photo) throws Exception {
-        assertTrue(url, url.startsWith(server.url() + "/files/"));
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getInputStream(), null, o);
-        assertEquals(40, o.outWidth);
-    }
-
     /** A seller whose store is a service store (authType "1") at the given step, logged in. */
     private static MainActivity serviceSeller(String storeStep) {
         JsonObject u = seller("13800000002", "abc123");
