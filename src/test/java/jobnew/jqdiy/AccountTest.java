@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -369,7 +370,7 @@ public class AccountTest extends AppTestBase {
             assertTrue(main.findViewById(tabs[i]).isSelected());
             List<Class<?>> visible = new ArrayList<>();
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f.isVisible()) {
+                if (f.isVisible() && Arrays.asList(shown).contains(f.getClass())) { // the tabs' own fragments
                     visible.add(f.getClass());
                 }
             }
