@@ -192,6 +192,7 @@ public class LegacyTest extends AppTestBase {
         assertEquals("【秋山图赏析】", text(post, R.id.title));
         assertEquals("书友甲", text(post, R.id.username));
         assertEquals("山水画", text(post, R.id.fromwhere));
+        drawn(() -> section.getView().findViewById(R.id.noscrollgridview) != null); // the sub-sections' header has come
         GridView subs = section.getView().findViewById(R.id.noscrollgridview);
         View shanshui = row(subs, 0);
         assertEquals("山水画", text(shanshui, R.id.title));
