@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -38,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import artserver.AccountRoutes;
 import jobnew.jqdiy.activity.artwork.CommentDetailActivity;
@@ -52,7 +52,6 @@ import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.bean.TieziBean;
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -360,7 +359,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f3_postToTheForumWithAPhoto() throws Exception {
+    public void f3_postToTheForumWithPhotos() throws Exception {
         MainActivity main = loggedInSeller();
         click(main, R.id.sendneed);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_3).performClick();
@@ -370,25 +369,25 @@ public class ForumTest extends AppTestBase {
         choose(screen, R.id.rl_2, "问答");
         type(screen, R.id.et_title, "求教工笔花鸟");
         type(screen, R.id.et_content, "工笔花鸟的底稿怎么起？");
-        // a photo from the album (the device has its storage card in)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // two photos from the album, one after the other, and the second taken out again
+        String kept = photo("huaniao.png", 40, 30).getPath();
+        String removed = photo("shanshui.png", 60, 30).getPath();
+        allowCameraAndStorage();
         GridView grid = (GridView) screen.findViewById(R.id.picgridview);
         await(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).findViewById(R.id.picimageview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        ShadowActivity.IntentForResult selector = startedForResult(screen, MultiImageSelectorActivity.class);
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/huaniao.jpg");
-        photo.getParentFile().mkdirs();
-        byte[] bytes = "a picture of flowers and birds".getBytes("UTF-8");
-        Files.write(photo.toPath(), bytes);
-        shadowOf(screen).receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                MultiImageSelectorActivity.EXTRA_SELECT_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        await(() -> grid.getChildCount() == 2);
-        // the photo is up and the screen holds its address (the upload's callback adds it)
-        List<?> uploaded = org.robolectric.util.ReflectionHelpers.getField(screen, "aliPic");
-        await(() -> server.uploads.objects.size() == 1 && uploaded.size() == 1);
+        pickInSelector(screen, 9, kept);
+        drawn(() -> grid.getChildCount() == 2);
+        grid.getChildAt(1).findViewById(R.id.picimageview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        pickInSelector(screen, 8, removed);
+        // both photos are up and the screen holds their addresses (the uploads' callbacks add them)
+        Map<?, ?> uploaded = ReflectionHelpers.getField(screen, "aliPic");
+        await(() -> server.uploads.objects.size() == 2 && uploaded.size() == 2);
+        drawn(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).findViewById(R.id.delatepic).performClick(); // the newest photo shows first
+        drawn(() -> grid.getChildCount() == 2);
         click(screen, R.id.tv_commit);
         await(() -> "已成功发布帖子".equals(toast()));
         assertTrue(screen.isFinishing());
@@ -399,10 +398,8 @@ public class ForumTest extends AppTestBase {
         assertEquals("2", post.get("type").getAsString());
         assertEquals("求教工笔花鸟", post.get("title").getAsString());
         assertEquals("工笔花鸟的底稿怎么起？", post.get("content").getAsString());
-        String url = post.getAsJsonArray("imgs").get(0).getAsJsonObject().get("imgPath").getAsString();
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
-        }
+        assertEquals(1, post.getAsJsonArray("imgs").size());
+        assertUploaded(post.getAsJsonArray("imgs").get(0).getAsJsonObject().get("imgPath").getAsString(), kept);
     }
 
     @Test

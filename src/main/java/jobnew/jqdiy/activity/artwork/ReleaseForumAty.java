@@ -50,6 +50,7 @@ import com.orhanobut.logger.Logger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -114,15 +115,10 @@ public class ReleaseForumAty extends BaseActivity {
     private String seationId = "";
 
     /**
-     * Set by the photo adapter while it draws cells: true when the cell drawn is a real photo,
-     * false when it is the "addpictest" add button.
+     * Public URLs of uploaded photos by the local path they came from, in the order the uploads
+     * finish. The post sends these URLs as its images.
      */
-    private Boolean hasPic = false;
-    /**
-     * Public URLs of uploaded photos, added in the order the uploads finish. The post sends this
-     * list as its images.
-     */
-    private ArrayList<String> aliPic = new ArrayList<>();
+    private Map<String, String> aliPic = new LinkedHashMap<>();
 
 
     @Override
@@ -251,7 +247,7 @@ public class ReleaseForumAty extends BaseActivity {
                     T.showShort(context,"请输入标题");
                 }else if(TextUtils.isEmpty(et_content.getText().toString())){
                     T.showShort(context,"请输入內容");
-                }else if(!hasPic){
+                }else if(picData.size()<2){
                     T.showShort(context,"请上传照片");
                 }else {
                     // The post goes out with the user id in info and the post fields in data.
@@ -273,7 +269,7 @@ public class ReleaseForumAty extends BaseActivity {
                         canShuBean.setType("3");
                     }
                     // Only photos whose upload has already finished are in aliPic at this moment.
-                    canShuBean.setImgs(aliPic);
+                    canShuBean.setImgs(new ArrayList<>(aliPic.values()));
 
                     reqst.setInfo(infoNew);
                     reqst.setData(canShuBean);
@@ -556,14 +552,10 @@ public class ReleaseForumAty extends BaseActivity {
             ImageView delatepic =  ViewHolder.get(convertView, R.id.delatepic);
 
             if(mAdapterDatas.get(position).equals("addpictest")){
-                hasPic = false;
-
                 delatepic.setVisibility(View.GONE);
                 picimageview.setImageResource(R.mipmap.picture_add);
                 GlideUtils.disPlayImageDrawable(ReleaseForumAty.this,  "android.resource://" + mAdapterDatas.get(position),  picimageview,R.mipmap.picture_add);
             }else{
-                hasPic = true;
-
                 delatepic.setVisibility(View.VISIBLE);
                 GlideUtils.disPlayImageDrawable(ReleaseForumAty.this, "file://" + mAdapterDatas.get(position),
                         picimageview,R.color.d2d2d2);
@@ -596,10 +588,8 @@ public class ReleaseForumAty extends BaseActivity {
             delatepic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The same position is removed from both the local path list and the uploaded
-                    // URL list.
-                    picData.remove(position);
-                    aliPic.remove(position);
+                    // The photo's own uploaded URL goes with it.
+                    aliPic.remove(picData.remove(position));
                     notifyDataSetChanged();
                 }
             });
@@ -779,7 +769,10 @@ public class ReleaseForumAty extends BaseActivity {
                 String ossPic =ApiConfigSingletonNew.address("https://files.example/", "/files/")+fileNamefinal;
 
                 Log.e("AliPic",ossPic);
-                aliPic.add(ossPic);
+                // A photo removed before its upload finished keeps no URL.
+                if(picData.contains(upfileName)){
+                    aliPic.put(upfileName, ossPic);
+                }
 
             }
 
