@@ -231,6 +231,7 @@ public class ShopRoutes {
             v.addProperty("hot", r.str("hot"));
             v.addProperty("detail", r.required("detail", "请输入服务详情"));
             v.addProperty("discribe", r.str("discribe"));
+            v.addProperty("storeLastClassifyId", r.str("storeLastClassifyId"));
             db.insert("serve", v);
             return one("id", Req.str(v, "id"));
         });

@@ -330,6 +330,7 @@ public class ShopTest extends AppTestBase {
     @Test
     public void s13_publishService() throws Exception {
         MainActivity main = serviceSeller("serve_over");
+        String classify = addCategory("装裱", "立轴");
         String photo = photo("zhuangbiao.png", 40, 30).getPath();
         click(main, R.id.serviceguanli_on);
         ServiceMangerActivity services = next(main, ServiceMangerActivity.class);
@@ -342,6 +343,12 @@ public class ShopTest extends AppTestBase {
         chooseServiceType(form, "书画装裱");
         type(form, R.id.servicecontentedit, "立轴、镜心、卷轴装裱");
         type(form, R.id.price, "300");
+        click(form, R.id.storefl);
+        ShopflActivity pick = next(form, ShopflActivity.class);
+        ListView categories = list(pick, R.id.refreshlist);
+        await(() -> row(categories, "装裱") != null);
+        find(row(categories, "装裱"), "立轴").performClick();
+        result(form, pick);
         click(form, R.id.serviceedittxt);
         BabydescriptActivity descript = next(form, BabydescriptActivity.class);
         ListView body = (ListView) descript.findViewById(R.id.listview);
@@ -356,6 +363,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("上传服务成功！", toast());
         JsonObject v = server.store.findBy("serve", "name", "书画装裱");
         assertEquals("t1", Req.str(v, "serveTypeId"));
+        assertEquals(classify, Req.str(v, "storeLastClassifyId"));
         assertEquals("300", Req.str(v, "price"));
         assertEquals("立轴、镜心、卷轴装裱", Req.str(v, "discribe"));
         assertEquals("<p>手工装裱，七日可取</p></br></br>", Req.str(v, "detail"));
@@ -400,14 +408,23 @@ public class ShopTest extends AppTestBase {
     @Test
     public void s14_browseServices() {
         MainActivity main = serviceSeller("serve_over");
-        addService("书画装裱", "300");
-        addService("少儿国画课", "150");
+        addService("书画装裱", "300", addCategory("装裱", "立轴"));
+        addService("少儿国画课", "150", addCategory("课程", "国画"));
 
         click(main, R.id.serviceguanli_on);
         ServiceMangerActivity services = next(main, ServiceMangerActivity.class);
         ListView list = list(services, R.id.pulllistview);
         await(() -> row(list, "书画装裱") != null && row(list, "少儿国画课") != null);
         assertNotNull(row(list, "￥300"));
+
+        // the services of one in-store category
+        click(services, R.id.action_right_left);
+        ShopflActivity pick = next(services, ShopflActivity.class);
+        ListView categories = list(pick, R.id.refreshlist);
+        await(() -> row(categories, "课程") != null);
+        find(row(categories, "课程"), "国画").performClick();
+        result(services, pick);
+        await(() -> row(list, "书画装裱") == null);
 
         View item = row(list, "少儿国画课");
         list.performItemClick(item, list.getPositionForView(item), 0);
@@ -419,7 +436,7 @@ public class ShopTest extends AppTestBase {
     @Test
     public void s15_editServicePriceAndDescription() {
         serviceSeller("serve_over");
-        String id = addService("少儿国画课", "150");
+        String id = addService("少儿国画课", "150", "");
         ServiceChangeActivity edit = Robolectric.buildActivity(ServiceChangeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ServiceChangeActivity.class).putExtra("shopId", id)).setup().get();
         ListView body = (ListView) edit.findViewById(R.id.listview);
@@ -484,7 +501,7 @@ public class ShopTest extends AppTestBase {
     }
 
     /** A service of the seller's store, published as UpshopActivity publishes one; its id. */
-    private static String addService(String name, String price) {
+    private static String addService(String name, String price, String classifyId) {
         JsonObject v = new JsonObject();
         v.addProperty("serveTypeId", "t1");
         v.addProperty("storeId", MyApplication.getLoginUserBean().storeId);
@@ -496,6 +513,7 @@ public class ShopTest extends AppTestBase {
         imgs.add(server.url() + "/files/artwork/" + name + ".jpg");
         v.add("imgs", imgs);
         v.addProperty("discribe", name);
+        v.addProperty("storeLastClassifyId", classifyId);
         return Req.str(post("seller-mer/upload-serve", v), "id");
     }
 

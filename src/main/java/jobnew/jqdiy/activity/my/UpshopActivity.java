@@ -580,7 +580,7 @@ public class UpshopActivity extends BaseHidesoftActivity {
 			choiceLeibie(v);
 			break;
 		case R.id.storefl:
-			startActivity(ShopflActivity.class);
+			startActivityForResult(new Intent(getApplicationContext(), ShopflActivity.class), 219);
 			break;
 		case R.id.xingbiesiyi://性别司仪
 			showAgepop(xingbiesiyi, xingbiesiyi, 1);
@@ -846,6 +846,9 @@ public class UpshopActivity extends BaseHidesoftActivity {
 		}else if(requestCode==519&&resultIntent!=null){
 			serviceedittxt.setText("已编辑");
 			babyString=resultIntent.getStringExtra("intent");
+		}else if(requestCode==219&&resultIntent!=null){
+			spacetwoBean=new SpacetwoBean();
+			spacetwoBean.id=resultIntent.getStringExtra("flId");
 		}
 	}
 	/**
@@ -904,6 +907,7 @@ public class UpshopActivity extends BaseHidesoftActivity {
 			map.put("hot", "0");
 		}
 		map.put("detail",babyString);
+		map.put("storeLastClassifyId", spacetwoBean==null?null:spacetwoBean.id);
 		// The addresses are copied to an array and then cleared, with uppicid reset, so a later
 		// submit starts again from the first photo.
 		String[] mpic=new String[qiniuPic.size()];
