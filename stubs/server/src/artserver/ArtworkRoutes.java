@@ -228,7 +228,7 @@ public class ArtworkRoutes {
             order.addProperty("num", "1");
             order.addProperty("total", Req.str(bid, "price"));
             order.addProperty("factFee", Req.str(bid, "price"));
-            order.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            order.addProperty("createTime", Req.now());
             order.addProperty("expressCom", "");
             order.addProperty("expressNum", "");
             db.insert("artOrder", order);

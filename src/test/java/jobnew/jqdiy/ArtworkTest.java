@@ -18,12 +18,15 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import jobnew.jqdiy.activity.artwork.ArtworkDaiFuKuanDetailsAty;
 import jobnew.jqdiy.activity.artwork.ArtworkManageAty;
 import jobnew.jqdiy.activity.artwork.ArtworkManageDetailsAty;
 import jobnew.jqdiy.activity.artwork.CollectionDetailsAty;
 import jobnew.jqdiy.activity.artwork.FenLeiAty;
+import jobnew.jqdiy.activity.artwork.MyOrderAty;
 import jobnew.jqdiy.activity.artwork.ReleaseArtworkAty;
 import jobnew.jqdiy.activity.artwork.bean.ShangJiaArworkListBean;
+import jobnew.jqdiy.activity.fragment.MyOrderFragmen1;
 import jobnew.jqdiy.activity.main.MainActivity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -273,6 +276,16 @@ public class ArtworkTest extends AppTestBase {
         assertEquals("山水立轴", order.get("artName").getAsString());
         assertEquals(me().get("storeId").getAsString(), order.get("storeId").getAsString());
         assertEquals("sell", art.get("status").getAsString());
+
+        // 我的订单: the new order's detail shows when it was made
+        click(main, R.id.rl_6);
+        MyOrderAty orders = next(main, MyOrderAty.class);
+        ListView all = OrderTest.list(orders, MyOrderFragmen1.class);
+        await(() -> OrderTest.row(all, "山水立轴") != null);
+        OrderTest.row(all, "山水立轴").findViewById(R.id.ll_all).performClick();
+        ArtworkDaiFuKuanDetailsAty detail = next(orders, ArtworkDaiFuKuanDetailsAty.class);
+        await(() -> text(detail, R.id.bianhao).equals(order.get("orderNum").getAsString()));
+        assertTrue(text(detail, R.id.chuangjianshijian), text(detail, R.id.chuangjianshijian).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
