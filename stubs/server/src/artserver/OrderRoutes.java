@@ -311,8 +311,10 @@ public class OrderRoutes {
         JsonObject store = db.find("store", Req.str(o, "storeId"));
         v.addProperty("storeName", Req.str(store, "storeName"));
         JsonArray mer = new JsonArray();
+        BigDecimal goods = BigDecimal.ZERO; // total: the goods (price × number); allTotal: what is paid, postage in
         for (JsonElement e : items(o)) {
             JsonObject item = e.getAsJsonObject();
+            goods = goods.add(Req.money(Req.str(item, "price")).multiply(Req.money(Req.str(item, "num"))));
             JsonObject m = new JsonObject();
             m.addProperty("merId", Req.str(item, "merId"));
             m.addProperty("merName", Req.str(item, "merName"));
@@ -323,6 +325,7 @@ public class OrderRoutes {
             mer.add(m);
         }
         v.add("listMer", mer);
+        v.addProperty("total", goods.stripTrailingZeros().toPlainString());
         v.remove("list");
         return v;
     }

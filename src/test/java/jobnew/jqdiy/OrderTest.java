@@ -265,6 +265,11 @@ public class OrderTest extends AppTestBase {
     public void o8_viewAGoodsOrderAndAddASellerRemark() {
         MainActivity main = loggedInSeller();
         JsonObject order = goodsOrder("mr_delivery", "紫砂壶");
+        JsonObject item = order.getAsJsonArray("list").get(0).getAsJsonObject(); // 10 × ￥30, ￥15 postage
+        item.addProperty("num", "10");
+        item.addProperty("price", "30");
+        order.addProperty("postage", "15");
+        order.addProperty("total", "315");
 
         click(main, R.id.orderdaifahuo_on);
         ShopOrderActivity orders = next(main, ShopOrderActivity.class);
@@ -276,7 +281,9 @@ public class OrderTest extends AppTestBase {
         await(() -> text(detail, R.id.ordernumber).equals(order.get("orderNum").getAsString()));
         assertEquals("待发货", text(detail, R.id.orderstus));
         assertEquals("赵六  13900000007", text(detail, R.id.userinfo));
-        assertEquals("￥1000", text(detail, R.id.shopmoney));
+        assertEquals("￥300", text(detail, R.id.shopmoney));
+        assertEquals("￥15", text(detail, R.id.yunfei));
+        assertEquals("￥315", text(detail, R.id.shipay));
 
         type(detail, R.id.beizhu, "周五前发顺丰");
         click(detail, R.id.savebtn);
