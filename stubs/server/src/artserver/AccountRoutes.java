@@ -5,6 +5,7 @@ package artserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Random;
 
@@ -158,6 +159,13 @@ public class AccountRoutes {
                     v.add(k, store.get(k));
                 }
             }
+            BigDecimal income = BigDecimal.ZERO; // overallMoney: all the store has taken in (its income records)
+            for (JsonObject f : db.where("finance", "storeId", Req.str(store, "id"))) {
+                if ("0".equals(Req.str(f, "sourceType"))) {
+                    income = income.add(Req.money(Req.str(f, "money")));
+                }
+            }
+            v.addProperty("overallMoney", income.toPlainString());
         }
         return v;
     }

@@ -145,6 +145,9 @@ public class StoreTest extends AppTestBase {
     @Test
     public void s1_dashboardShowsBalanceMarginAndOrderBadges() {
         JsonObject u = seller(PHONE, "abc123");
+        WalletTest.income(u, "300", "订单收入");
+        WalletTest.income(u, "50.5", "订单收入");
+        WalletTest.withdrawal(u, "100");
         u.addProperty("balance", "250.5");
         String storeId = str(u, "storeId");
         JsonObject store = server.store.find("store", storeId);
@@ -158,6 +161,7 @@ public class StoreTest extends AppTestBase {
         MainActivity main = login(PHONE, "abc123");
         await(() -> text(main, R.id.tv_balance).equals("¥250.50"));
         assertEquals("保证金:¥1000.00", text(main, R.id.txt_user_margin));
+        assertEquals("￥350.50", text(main, R.id.myyue)); // all the store took in
         assertEquals("测试艺术馆", text(main, R.id.storename));
         assertEquals("2", text(main, R.id.paynum));
         assertEquals("1", text(main, R.id.sendshopnum));

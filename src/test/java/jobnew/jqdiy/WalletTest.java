@@ -381,7 +381,7 @@ public class WalletTest extends AppTestBase {
     }
 
     /** A buyer's payment: an income record of the seller's store, and the balance it adds to. */
-    private static void income(JsonObject u, String money, String name) {
+    static void income(JsonObject u, String money, String name) {
         JsonObject f = new JsonObject();
         f.addProperty("storeId", Req.str(u, "storeId"));
         f.addProperty("sourceType", "0");
@@ -394,7 +394,7 @@ public class WalletTest extends AppTestBase {
     }
 
     /** A withdrawal made earlier (the balance already lowered). */
-    private static JsonObject withdrawal(JsonObject u, String money) {
+    static JsonObject withdrawal(JsonObject u, String money) {
         JsonObject f = new JsonObject();
         f.addProperty("storeId", Req.str(u, "storeId"));
         f.addProperty("sourceType", "1");
