@@ -22,20 +22,17 @@ public class MessageRoutes {
     static void register(ArtServer s) {
         Store db = s.store;
         // the message tab's two rows: the newest system notice and the newest order notice, each read or not
+        // (a row with no notice of its kind: no text, read)
         s.route("orderNotice/list-Order-SysNotice", r -> {
             String userId = AccountRoutes.user(db, r).get("id").getAsString();
             String userType = r.text();
             JsonArray out = new JsonArray();
             List<JsonObject> sys = sysNotices(db, userType);
-            if (!sys.isEmpty()) {
-                boolean allRead = sys.stream().allMatch(n -> sysRead(db, userId, n));
-                out.add(summary("系统通知", sys.get(0), allRead));
-            }
+            boolean sysRead = sys.stream().allMatch(n -> sysRead(db, userId, n));
+            out.add(summary("系统通知", sys.isEmpty() ? null : sys.get(0), sysRead));
             List<JsonObject> orders = orderNotices(db, userId, userType);
-            if (!orders.isEmpty()) {
-                boolean allRead = orders.stream().allMatch(n -> "yes".equals(Req.str(n, "isRead")));
-                out.add(summary("订单通知", orders.get(0), allRead));
-            }
+            boolean ordersRead = orders.stream().allMatch(n -> "yes".equals(Req.str(n, "isRead")));
+            out.add(summary("订单通知", orders.isEmpty() ? null : orders.get(0), ordersRead));
             JsonObject data = new JsonObject();
             data.add("orderSysNotList", out);
             return data;

@@ -130,6 +130,7 @@ public class MessageTest extends AppTestBase {
                 "另一家店的订单", "2024-03-05 12:00:00", "JQ20240305001");
         MessageActivity messages = openMessages(main);
         await(() -> "买家已付款，请尽快发货".equals(text(messages, R.id.ordercontent)));
+        assertEquals(View.GONE, messages.findViewById(R.id.img_pic_system_notification).getVisibility()); // none
         click(messages, R.id.order_notification);
 
         OrdermessageActivity notices = next(messages, OrdermessageActivity.class);
@@ -149,6 +150,15 @@ public class MessageTest extends AppTestBase {
         assertTrue(texts(item(list, 0)).contains("买家已下单"));
         assertEquals(null, server.store.find("orderNotice", paid));
         assertEquals(2, server.store.table("orderNotice").size());
+
+        // the last one deleted too: back on 消息, the order row is empty
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.outline).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delatetxt).performClick();
+        await(() -> rows(list) == 0);
+        notices.finish();
+        backTo(messages);
+        await(() -> text(messages, R.id.ordercontent).isEmpty());
+        assertEquals(View.GONE, messages.findViewById(R.id.img_pic_order_notification).getVisibility());
     }
 
     @Test
