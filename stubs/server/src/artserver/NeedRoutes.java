@@ -1,9 +1,9 @@
 // Part of the back-end stand-in (see ArtServer): buyers' needs and bids, posting a need, sub-accounts, service-merchant onboarding (U1–U4).
 // Tables: "need" (a posted need: userId, name, img of the poster, serveTypeId, typeName, serveType (the type's
-// logoType), title, budget, startTime, endTime, site, number, specification, province, city, district, time, stat
-// "0" open / "1" closed, releaseAdd{sex,age,height,carBrand,carSerie,carName,num,greetSite}); "needBid" (needId,
-// storeId, sellerId, content, time); sub-accounts are "appUser" records with isSon, parentId and the parent's
-// storeId. Reference lists in need.json: "serveType" (the service types, with logoType, bail, descs), "orchestraType",
+// logoType), title, budget, startTime, endTime, site, number, specification, province, city, district, time,
+// releaseAdd{sex,age,height,carBrand,carSerie,carName,num,greetSite}, and the bids, states and history that
+// ServiceRoutes reads and moves: open to bids while "sr_confirm"); sub-accounts are "appUser" records with isSon,
+// parentId and the parent's storeId. Reference lists in need.json: "needType" (the service types, with logoType, bail, descs), "orchestraType",
 // "needDict" (budget, sex, age and height choices), "carBrand" (brands → series → cars, with each car's bail).
 package artserver;
 
@@ -54,7 +54,7 @@ public class NeedRoutes {
                 JsonObject n = needs.get(i);
                 long days = expireDay(n);
                 BigDecimal budget = Req.number(Req.str(n, "budget"));
-                if (!"0".equals(Req.str(n, "stat")) || days < 0 || r.userId().equals(Req.str(n, "userId"))
+                if (!"sr_confirm".equals(Req.str(n, "stat")) || days < 0 || r.userId().equals(Req.str(n, "userId"))
                         || !matches(p, n, "province") || !matches(p, n, "city") || !matches(p, n, "district")
                         || (!types.isEmpty() && !types.contains(Req.str(n, "serveTypeId")))
                         || (min != null && (budget == null || budget.compareTo(min) < 0))
@@ -67,7 +67,7 @@ public class NeedRoutes {
                 }
                 row.addProperty("skillId", Req.str(n, "serveTypeId"));
                 row.addProperty("expireDay", String.valueOf(days));
-                row.addProperty("bidCount", String.valueOf(db.where("needBid", "needId", Req.str(n, "id")).size()));
+                row.addProperty("bidCount", String.valueOf(ServiceRoutes.bids(n).size()));
                 rows.add(row);
             }
             return one("result", r.page(rows));
@@ -84,17 +84,7 @@ public class NeedRoutes {
                 d.addProperty(k, Req.str(n, k));
             }
             d.add("releaseAdd", n.has("releaseAdd") ? n.get("releaseAdd") : new JsonObject());
-            JsonArray bids = new JsonArray();
-            for (JsonObject b : db.where("needBid", "needId", Req.str(n, "id"))) {
-                JsonObject store = db.find("store", Req.str(b, "storeId"));
-                JsonObject row = new JsonObject();
-                row.addProperty("storeId", Req.str(b, "storeId"));
-                row.addProperty("content", Req.str(b, "content"));
-                row.addProperty("name", Req.str(store, "storeName"));
-                row.addProperty("img", Req.str(store, "imgUrl"));
-                bids.add(row);
-            }
-            d.add("list", bids);
+            d.add("list", n.has("bids") ? n.get("bids") : new JsonArray());
             return one("detail", d);
         });
         // {id: the need, content, storeId}
@@ -105,32 +95,39 @@ public class NeedRoutes {
             if (n == null) {
                 throw new Fail("该需求不存在");
             }
-            if (!"0".equals(Req.str(n, "stat")) || expireDay(n) < 0) {
+            if (!"sr_confirm".equals(Req.str(n, "stat")) || expireDay(n) < 0) {
                 throw new Fail("该需求已截标");
             }
             if (Req.str(u, "id").equals(Req.str(n, "userId"))) {
                 throw new Fail("不能投标自己发布的需求");
             }
             String content = r.required("content", "请输入投标内容");
-            for (JsonObject b : db.where("needBid", "needId", Req.str(n, "id"))) {
+            for (JsonObject b : ServiceRoutes.bids(n)) {
                 if (storeId.equals(Req.str(b, "storeId"))) {
                     throw new Fail("您已投标该需求");
                 }
             }
+            JsonObject store = db.find("store", storeId);
             JsonObject bid = new JsonObject();
-            bid.addProperty("needId", Req.str(n, "id"));
+            bid.addProperty("bidId", db.newId());
             bid.addProperty("storeId", storeId);
             bid.addProperty("sellerId", Req.str(u, "id"));
+            bid.addProperty("name", Req.str(store, "storeName"));
+            bid.addProperty("img", Req.str(store, "imgUrl"));
             bid.addProperty("content", content);
             bid.addProperty("time", Req.nowToMinute());
-            db.insert("needBid", bid);
+            bid.addProperty("stat", "");
+            if (!n.has("bids")) {
+                n.add("bids", new JsonArray());
+            }
+            n.getAsJsonArray("bids").add(bid);
             return null;
         });
     }
 
     /** U2: the types a need is posted for, their pickers, and posting a need of each kind. */
     static void posting(ArtServer s, Store db) {
-        s.route("release/selectAll", r -> list("list", db.table("serveType")));
+        s.route("release/selectAll", r -> list("list", db.table("needType")));
         s.route("release/orchestraType", r -> list("list", db.where("orchestraType", "requiementsId", r.str("requiementsId"))));
         s.route("release/universal", r -> list("list", db.where("needDict", "dictType", r.required("type", "数据类型错误"))));
         // the car brands, each with its series and the car names of each series
@@ -183,7 +180,7 @@ public class NeedRoutes {
     /** Stores a need posted by the user, with the kind's own fields (all required) in releaseAdd. */
     static Object postNeed(Store db, Req r, String... own) {
         JsonObject u = user(db, r);
-        JsonObject type = db.find("serveType", r.str("serveTypeId"));
+        JsonObject type = db.find("needType", r.str("serveTypeId"));
         if (type == null) {
             throw new Fail("请选择服务类型");
         }
@@ -213,7 +210,7 @@ public class NeedRoutes {
         }
         n.add("releaseAdd", add);
         n.addProperty("time", Req.nowToMinute());
-        n.addProperty("stat", "0");
+        ServiceRoutes.move(n, "sr_confirm");
         db.insert("need", n);
         return one("id", Req.str(n, "id"));
     }
@@ -273,7 +270,7 @@ public class NeedRoutes {
     static void skills(ArtServer s, Store db) {
         s.route("store/serve-parent-load", r -> {
             JsonArray types = new JsonArray();
-            for (JsonObject t : db.table("serveType")) {
+            for (JsonObject t : db.table("needType")) {
                 JsonObject v = t.deepCopy();
                 if (!v.has("bail")) {
                     v.addProperty("bail", "0");
@@ -304,7 +301,7 @@ public class NeedRoutes {
             JsonArray typeIds = new JsonArray();
             BigDecimal bail = BigDecimal.ZERO;
             for (String id : strings(r.obj(), "serveTypeParentIds")) {
-                JsonObject t = db.find("serveType", id);
+                JsonObject t = db.find("needType", id);
                 if (t == null) {
                     throw new Fail("服务类型不存在");
                 }
@@ -325,7 +322,7 @@ public class NeedRoutes {
                     carBail = b;
                 }
             }
-            if (carIds.size() > 0 && db.find("serveType", r.str("carServeParentId")) != null) {
+            if (carIds.size() > 0 && db.find("needType", r.str("carServeParentId")) != null) {
                 typeIds.add(r.str("carServeParentId"));
             }
             JsonArray dictIds = new JsonArray();

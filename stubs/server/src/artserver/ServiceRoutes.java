@@ -1,6 +1,7 @@
 // Part of the back-end stand-in (see ArtServer): service orders and needs (O11–O17).
 //
-// Service orders and needs are made by buyers, so only a test or a seed file puts them in:
+// Service orders are made by buyers, so only a test or a seed file puts them in; needs are posted and bid on
+// through NeedRoutes (by sellers here, by buyers in their app):
 //   serveOrder {storeId, appUserId, serveId, serveSn, serveName, img, price, stat, orderType:"service",
 //               creatTime, payTime, name, phone, address, serviceTime, leaveMessage, totalFee, factFee,
 //               serviceContent[{discribe}], zremark,
@@ -8,7 +9,8 @@
 //               history[{state, time}]}
 //   need       {userId (who published it), title, typeName, serveType, reqImg, budget, startTime, endTime,
 //               site, specification, number, name, time, releaseAdd{…}, stat, sellerId (the chosen bidder's user),
-//               bids[{bidId, storeId, sellerId, name, img, content, stat:""|"ok"|"refuse"}], history[{state, time}]}
+//               bids[{bidId, storeId, sellerId, name, img, content, time, stat:""|"ok"|"refuse"}], history[{state, time}]}
+//               from "sr_confirm" (posted, open to bids) to "paying" (a bid accepted), then as a service order
 // What the seller does here moves their states (each move is added to history), stores a remark, a rating
 // (table comment) or a payment attempt (table payment, which stays unpaid: no payment service answers here).
 // order/deleteOrder serves service orders and needs; order/ins-remark, shared with goods orders, is registered
@@ -95,6 +97,11 @@ public class ServiceRoutes {
             }
             JsonObject o = serveOrder(db, r, r.str("orderId"));
             String to = r.required("state", "请选择订单状态");
+            // the detail's 删除订单 asks for "sr_completed" on a finished order: it is deleted
+            if ("sr_completed".equals(to) && SERVICE_DELETABLE.contains(Req.str(o, "stat"))) {
+                db.delete("serveOrder", Req.str(o, "id"));
+                return null;
+            }
             if (!to.equals(NEXT.get(Req.str(o, "stat")))) {
                 throw new Fail("订单状态已变更，请刷新后重试");
             }
@@ -358,6 +365,38 @@ public class ServiceRoutes {
         pay.addProperty("stat", "unpaid");
         pay.addProperty("time", Req.now());
         return db.insert("payment", pay);
+    }
+
+    /**
+     * The payment service's notice that a need was paid (no app path makes it): its payment asked for is paid,
+     * and the chosen store is to set out.
+     */
+    public static void needPaid(Store db, String needId) {
+        synchronized (db) {
+            JsonObject pay = null;
+            for (JsonObject p : db.where("payment", "orderId", needId)) {
+                pay = "unpaid".equals(Req.str(p, "stat")) ? p : pay;
+            }
+            JsonObject n = db.find("need", needId);
+            if (pay == null || !"paying".equals(Req.str(n, "stat"))) {
+                throw new Fail("该订单无需支付");
+            }
+            pay.addProperty("stat", "paid");
+            move(n, "sr_setout");
+        }
+    }
+
+    /** The chosen store serves the paid need: set out, in place, over (moves no screen of this app makes on a need); it is then to rate. */
+    public static void needServed(Store db, String needId) {
+        synchronized (db) {
+            JsonObject n = db.find("need", needId);
+            if (!"sr_setout".equals(Req.str(n, "stat"))) {
+                throw new Fail("订单状态已变更，请刷新后重试");
+            }
+            for (String state : new String[]{"sr_inplace", "sr_over", "sevaluate"}) {
+                move(n, state);
+            }
+        }
     }
 
     static JsonArray history(JsonObject o) {

@@ -6,7 +6,10 @@
 // name), three (deposit), four (store profile) and over, with isAgree "yes" (passed), "no" (under review, msg
 // "资料审核中" / "店铺资料审核中") or "refuse" (msg: the reason). The phone (checked against the SMS code) and the
 // deposit (once the payment is confirmed) pass at once; the real-name check and the profile wait for the
-// platform's review (review() below, which a test calls in the platform's place).
+// platform's review (review() below, which a test calls in the platform's place). An ordinary store (authType "0")
+// becomes "2" once open, and may then add the service skills (up_one), their deposit (up_four) and up_over. A service
+// merchant (authType "1", from a phone step for "serve") goes serve_one, serve_two, serve_three (skills),
+// serve_four (deposit), serve_five (profile) and serve_over; the skills are saved in NeedRoutes.
 package artserver;
 
 import com.google.gson.JsonArray;
@@ -139,7 +142,7 @@ public class StoreRoutes {
     static void opening(ArtServer s, Store db) {
         // the overseas regions {type:"city"} offered after the provinces (ForeignMapListInfo.codeList{countName,list})
         s.route("area/overseas", r -> list("codeList", db.table("overseas")));
-        // S3 {phone, verificationCode, authType:"store", areaCode}: no storeId, the store is made here
+        // S3 {phone, verificationCode, authType:"store"|"serve", areaCode}: no storeId, the store is made here
         s.route("store/phone-auth", r -> {
             JsonObject u = AccountRoutes.user(db, r);
             String phone = r.required("phone", "请输入手机号码！");
@@ -149,27 +152,27 @@ public class StoreRoutes {
                 store = new JsonObject();
                 store.addProperty("userId", Req.str(u, "id"));
                 store.addProperty("storeName", "");
-                store.addProperty("authType", "0");
+                store.addProperty("authType", "serve".equals(r.str("authType")) ? "1" : "0");
                 store.addProperty("storeStat", "normal");
                 store.addProperty("storeLevel", "0");
                 store.addProperty("margin", "0.00");
                 db.insert("store", store);
                 u.addProperty("storeId", Req.str(store, "id"));
-            } else if (!Req.str(store, "storeStep").isEmpty() && !"one".equals(Req.str(store, "storeStep"))) {
+            } else if (!Req.str(store, "storeStep").isEmpty() && !named(store, "one").equals(Req.str(store, "storeStep"))) {
                 throw new Fail("手机已验证");
             }
             store.addProperty("phone", phone);
             store.addProperty("areaCode", r.str("areaCode"));
-            step(store, "one", "yes", "");
+            step(store, named(store, "one"), "yes", "");
             return null;
         });
         // S4 {authType, realName, idCard, imgs[], storeId}: waits for the platform's review
         s.route("store/real-auth", r -> {
             JsonObject store = ownStore(db, AccountRoutes.user(db, r), r.str("storeId"));
-            if (!passed(store, "one") && !"two".equals(Req.str(store, "storeStep"))) {
+            if (!passed(store, named(store, "one")) && !named(store, "two").equals(Req.str(store, "storeStep"))) {
                 throw new Fail("请先进行手机验证！");
             }
-            if ("two".equals(Req.str(store, "storeStep")) && !"refuse".equals(Req.str(store, "isAgree"))) {
+            if (named(store, "two").equals(Req.str(store, "storeStep")) && !"refuse".equals(Req.str(store, "isAgree"))) {
                 throw new Fail("资料审核中");
             }
             String realName = r.required("realName", "请输入姓名！");
@@ -184,17 +187,17 @@ public class StoreRoutes {
             store.addProperty("realName", realName);
             store.addProperty("identificationCards", idCard);
             store.add("idImgs", imgs);
-            step(store, "two", "no", "资料审核中");
+            step(store, named(store, "two"), "no", "资料审核中");
             return null;
         });
         // S5 {storeId, imgUrl, name, province, city, district, address, industryClassify, industryId, videoPath,
         // videoImgPath, imgs[], businessRemark, lat, lng}: once the deposit is paid; waits for the platform's review
         s.route("store/store-perfect", r -> {
             JsonObject store = ownStore(db, AccountRoutes.user(db, r), r.str("storeId"));
-            if (!passed(store, "three") && !"four".equals(Req.str(store, "storeStep"))) {
+            if (!passed(store, named(store, "three")) && !named(store, "four").equals(Req.str(store, "storeStep"))) {
                 throw new Fail("请先缴纳保证金！");
             }
-            if ("four".equals(Req.str(store, "storeStep")) && !"refuse".equals(Req.str(store, "isAgree"))) {
+            if (named(store, "four").equals(Req.str(store, "storeStep")) && !"refuse".equals(Req.str(store, "isAgree"))) {
                 throw new Fail("店铺资料审核中");
             }
             store.addProperty("storeName", r.required("name", "请输入店铺名称！"));
@@ -204,7 +207,7 @@ public class StoreRoutes {
             }
             JsonElement imgs = r.obj().get("imgs");
             store.add("imgs", imgs != null && imgs.isJsonArray() ? imgs : new JsonArray());
-            step(store, "four", "no", "店铺资料审核中");
+            step(store, named(store, "four"), "no", "店铺资料审核中");
             return null;
         });
     }
@@ -213,13 +216,13 @@ public class StoreRoutes {
     static void deposit(ArtServer s, Store db) {
         // {authType, storeId}: the amount and its terms
         s.route("store/bail-load", r -> {
-            ownStore(db, AccountRoutes.user(db, r), r.str("storeId"));
+            JsonObject store = ownStore(db, AccountRoutes.user(db, r), r.str("storeId"));
             JsonObject bail = db.findBy("bail", "authType", r.str("authType"));
             if (bail == null) {
                 throw new Fail("请先进行商家认证！");
             }
             JsonObject out = new JsonObject();
-            out.add("money", bail.get("money"));
+            out.addProperty("money", due(store, bail));
             out.add("remark", bail.get("remark"));
             return out;
         });
@@ -228,18 +231,18 @@ public class StoreRoutes {
             JsonObject u = AccountRoutes.user(db, r);
             JsonObject order = decrypt(r.text());
             JsonObject store = ownStore(db, u, Req.str(order, "storeId"));
-            if (!passed(store, "two")) {
+            if (!passed(store, Map.of("1", "serve_three", "2", "up_one").getOrDefault(Req.str(store, "authType"), "two"))) {
                 throw new Fail("请先完成实名认证！");
             }
             JsonObject bail = db.findBy("bail", "authType", Req.str(order, "authType"));
-            if (bail == null || !sameMoney(Req.str(bail, "money"), Req.str(order, "money"))) {
+            if (bail == null || !sameMoney(due(store, bail), Req.str(order, "money"))) {
                 throw new Fail("保证金金额有误！");
             }
             JsonObject rec = new JsonObject();
             rec.addProperty("storeId", Req.str(store, "id"));
             rec.addProperty("userId", Req.str(u, "id"));
             rec.addProperty("authType", Req.str(order, "authType"));
-            rec.addProperty("money", Req.str(bail, "money"));
+            rec.addProperty("money", due(store, bail));
             rec.addProperty("status", "unpaid");
             db.insert("bailOrder", rec);
             JsonObject out = new JsonObject();
@@ -294,13 +297,14 @@ public class StoreRoutes {
             order.addProperty("status", "paid");
             JsonObject store = db.find("store", Req.str(order, "storeId"));
             store.addProperty("margin", Req.str(order, "money"));
-            step(store, "three", "yes", "");
+            step(store, named(store, "three"), "yes", "");
         }
     }
 
     /**
-     * The platform's review of the step a store has submitted (real name, store profile): passed ("yes"; a
-     * passed profile opens the store: step "over"), or refused with the reason the app shows.
+     * The platform's review of the step a store has submitted (real name, skills, store profile, an upgrade's
+     * deposit): passed ("yes"; a passed profile or upgrade opens the store, or its services: step "over" and
+     * its kin), or refused with the reason the app shows.
      */
     public static void review(Store db, String storeId, boolean pass, String reason) {
         synchronized (db) {
@@ -308,8 +312,11 @@ public class StoreRoutes {
             if (!pass) {
                 store.addProperty("isAgree", "refuse");
                 store.addProperty("msg", reason);
-            } else if ("four".equals(Req.str(store, "storeStep"))) {
-                step(store, "over", "yes", "");
+            } else if (named(store, "four").equals(Req.str(store, "storeStep"))) {
+                step(store, named(store, "over"), "yes", "");
+                if ("0".equals(Req.str(store, "authType"))) {
+                    store.addProperty("authType", "2"); // open, it may now add services (the upgrade path)
+                }
             } else {
                 step(store, Req.str(store, "storeStep"), "yes", "");
             }
@@ -320,6 +327,27 @@ public class StoreRoutes {
         store.addProperty("storeStep", step);
         store.addProperty("isAgree", isAgree);
         store.addProperty("msg", msg);
+    }
+
+    /**
+     * An ordinary store's step (one phone, two real name, three deposit, four profile, over) as the store's own
+     * path names it: serve_one, serve_two, serve_four, serve_five, serve_over for a service merchant (authType
+     * "1"); up_four (deposit, reviewed) and up_over for an open store adding services (authType "2").
+     */
+    static String named(JsonObject store, String step) {
+        switch (Req.str(store, "authType")) {
+            case "1":
+                return "serve_" + Map.of("three", "four", "four", "five").getOrDefault(step, step);
+            case "2":
+                return "up_" + ("three".equals(step) ? "four" : step);
+            default:
+                return step;
+        }
+    }
+
+    /** The deposit due: the bail table's fixed amount, or, where it names none, what the store's skills call for. */
+    static String due(JsonObject store, JsonObject bail) {
+        return bail.has("money") ? Req.str(bail, "money") : Req.money(Req.str(store, "serveBail")).toPlainString();
     }
 
     static boolean passed(JsonObject store, String step) {

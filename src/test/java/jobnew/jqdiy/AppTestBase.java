@@ -2,6 +2,9 @@ package jobnew.jqdiy;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -15,8 +18,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -56,6 +62,7 @@ import artserver.ArtServer;
 import com.google.gson.JsonObject;
 import jobnew.jqdiy.activity.loging.LogingActivity;
 import jobnew.jqdiy.activity.main.MainActivity;
+import jobnew.jqdiy.activity.sendneed.ChoiceyusuanActivity;
 import jobnew.jqdiy.net.RetrofitManager;
 import jobnew.jqdiy.net.artnet.ApiConfigSingletonNew;
 import jobnew.jqdiy.view.photochoice.AlbumItemActivity;
@@ -94,7 +101,7 @@ public abstract class AppTestBase {
         Gallery.PATHS.clear();
     }
 
-    /** A registered seller whose store is open (all four opening steps approved), as the stand-in holds it. */
+    /** A registered seller whose store is open (all four opening steps approved: authType "2"), as the stand-in holds it. */
     protected static JsonObject seller(String phone, String password) {
         JsonObject u = AccountRoutes.newUser(server.store, phone, password);
         JsonObject store = new JsonObject();
@@ -103,7 +110,7 @@ public abstract class AppTestBase {
         store.addProperty("storeStep", "over");
         store.addProperty("isAgree", "yes");
         store.addProperty("storeStat", "normal");
-        store.addProperty("authType", "store");
+        store.addProperty("authType", "2");
         server.store.insert("store", store);
         u.addProperty("storeId", store.get("id").getAsString());
         return u;
@@ -354,6 +361,67 @@ public abstract class AppTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         idle(0);
+    }
+
+    // ---- lists, pickers and fragments ----
+
+    /** Attaches the fragment to a host activity, as the app attaches its fragments (through the FragmentManager). */
+    protected static <F extends Fragment> F attach(F fragment) {
+        return attach(Robolectric.buildActivity(FragmentActivity.class).setup().get(), fragment);
+    }
+
+    /** Attaches the fragment to that screen, as the app attaches its fragments. */
+    protected static <F extends Fragment> F attach(FragmentActivity host, F fragment) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle(0);
+        return fragment;
+    }
+
+    /** Taps the item with that text in a list or grid. */
+    protected static void pick(AbsListView list, String label) {
+        View row = row(list, label);
+        assertNotNull("no " + label, row);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps a picker field of the need form and chooses the entry with that label. */
+    protected static void pickDict(Activity form, int field, String label) {
+        click(form, field);
+        ChoiceyusuanActivity picker = next(form, ChoiceyusuanActivity.class);
+        ListView list = picker.findViewById(R.id.listiew);
+        await(() -> row(list, label) != null);
+        pick(list, label);
+        result(form, picker);
+    }
+
+    /** Taps a time field, then sets the date and the time of day in the two dialogs that follow. */
+    protected static void pickTime(Activity form, int field, int year, int month, int day, int hour, int minute) {
+        click(form, field);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month - 1, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    /** The row that shows that text (scrolled onto the screen), or null. */
+    protected static View row(AbsListView list, String text) {
+        for (int p = -1; p < list.getCount(); p++) {
+            if (p >= 0) {
+                list.setSelection(p);
+            }
+            idle(0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 
     // ---- the device's pictures ----

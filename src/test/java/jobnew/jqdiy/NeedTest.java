@@ -101,7 +101,7 @@ public class NeedTest extends AppTestBase {
         ((TextView) pop.getContentView().findViewById(R.id.inputeditext)).setText("十年婚礼主持经验，报价7500元");
         pop.getContentView().findViewById(R.id.queren).performClick();
         await(() -> "发起投标成功！".equals(toast()));
-        JsonObject bid = server.store.findBy("needBid", "needId", needId);
+        JsonObject bid = server.store.find("need", needId).getAsJsonArray("bids").get(0).getAsJsonObject();
         assertEquals("十年婚礼主持经验，报价7500元", bid.get("content").getAsString());
         assertEquals(MyApplication.getLoginUserBean().storeId, bid.get("storeId").getAsString());
         ListView bids = detail.findViewById(R.id.noscrolllist);
@@ -118,7 +118,7 @@ public class NeedTest extends AppTestBase {
         need(buyer, "w3", "东城区的婚礼", "8000", 5, "110101");
         need(buyer, "w5", "预算二十万的婚礼", "200000", 5, "110105");
         need(buyer, "w6", "已开始的婚礼", "8000", -1, "110105");
-        server.store.find("need", need(buyer, "w7", "已截标的婚礼", "8000", 5, "110105")).addProperty("stat", "1");
+        server.store.find("need", need(buyer, "w7", "已截标的婚礼", "8000", 5, "110105")).addProperty("stat", "paying");
         need(MyApplication.getLoginUserBean().id, "w8", "自己发布的需求", "8000", 5, "110105");
         NeedlistFragment fragment = attach(new NeedlistFragment());
         ListView list = list(fragment.getView(), R.id.pulllistview);
@@ -157,7 +157,7 @@ public class NeedTest extends AppTestBase {
         ((TextView) pop.getContentView().findViewById(R.id.inputeditext)).setText("再投一次");
         pop.getContentView().findViewById(R.id.queren).performClick();
         await(() -> "您已投标该需求".equals(toast()));
-        assertEquals(1, server.store.where("needBid", "needId", chaoyang).size());
+        assertEquals(1, server.store.find("need", chaoyang).getAsJsonArray("bids").size());
     }
 
     // ---- U2: post a need ----
@@ -203,7 +203,7 @@ public class NeedTest extends AppTestBase {
         assertEquals("10000", n.get("budget").getAsString());
         assertEquals("2030-10-01 09:00", n.get("startTime").getAsString());
         assertEquals("o2", n.get("orchestraTypeId").getAsString());
-        assertEquals("0", n.get("stat").getAsString());
+        assertEquals("sr_confirm", n.get("stat").getAsString());
     }
 
     @Test
@@ -431,14 +431,6 @@ public class NeedTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Attaches the fragment to a host activity, as the app attaches its fragments (through the FragmentManager). */
-    private static <F extends Fragment> F attach(F fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle(0);
-        return fragment;
-    }
-
     /** A buyer (registered through the buyer app): a user record of the stand-in. */
     private static String buyer() {
         JsonObject b = AccountRoutes.newUser(server.store, "13900000002", "buyer1");
@@ -449,7 +441,7 @@ public class NeedTest extends AppTestBase {
 
     /** A need a buyer posted in Beijing through the buyer app, with the service starting in so many days. */
     private static String need(String userId, String typeId, String title, String budget, int days, String district) {
-        JsonObject type = server.store.find("serveType", typeId);
+        JsonObject type = server.store.find("needType", typeId);
         JsonObject n = new JsonObject();
         n.addProperty("userId", userId);
         n.addProperty("name", "新人小李");
@@ -468,7 +460,7 @@ public class NeedTest extends AppTestBase {
         n.addProperty("city", "110100");
         n.addProperty("district", district);
         n.addProperty("time", LocalDate.now() + " 09:00");
-        n.addProperty("stat", "0");
+        n.addProperty("stat", "sr_confirm");
         JsonObject add = new JsonObject();
         add.addProperty("sex", "女");
         add.addProperty("age", "25-30岁");
@@ -534,37 +526,6 @@ public class NeedTest extends AppTestBase {
         throw new AssertionError("no " + label);
     }
 
-    /** Taps the item with that text in a list or grid. */
-    private static void pick(AbsListView list, String label) {
-        View row = row(list, label);
-        assertNotNull("no " + label, row);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /** Taps a picker field of the need form and chooses the entry with that label. */
-    private static void pickDict(Activity form, int field, String label) {
-        click(form, field);
-        ChoiceyusuanActivity picker = next(form, ChoiceyusuanActivity.class);
-        ListView list = picker.findViewById(R.id.listiew);
-        await(() -> row(list, label) != null);
-        pick(list, label);
-        result(form, picker);
-    }
-
-    /** Taps a time field, then sets the date and the time of day in the two dialogs that follow. */
-    private static void pickTime(Activity form, int field, int year, int month, int day, int hour, int minute) {
-        click(form, field);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month - 1, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-    }
-
     /** Taps a field that offers a list dialog, and chooses that item. */
     private static void choose(Activity a, int field, String item) {
         click(a, field);
@@ -585,22 +546,6 @@ public class NeedTest extends AppTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
-    }
-
-    /** The row that shows that text (scrolled onto the screen), or null. */
-    private static View row(AbsListView list, String text) {
-        for (int p = -1; p < list.getCount(); p++) {
-            if (p >= 0) {
-                list.setSelection(p);
-            }
-            idle(0);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        return null;
     }
 
     /** The n-th row on screen after the list's header views. */

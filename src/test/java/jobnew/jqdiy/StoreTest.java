@@ -20,7 +20,6 @@ import jobnew.jqdiy.activity.artwork.MyPointsAty;
 import jobnew.jqdiy.activity.artwork.MyPostAty;
 import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.my.MyneedActivity;
-import jobnew.jqdiy.activity.my.ServiceMangerActivity;
 import jobnew.jqdiy.activity.my.ServiceOrderActivity;
 import jobnew.jqdiy.activity.my.ShopMangerActivity;
 import jobnew.jqdiy.activity.my.ShopOrderActivity;
@@ -173,7 +172,7 @@ public class StoreTest extends AppTestBase {
                 {R.id.rl_1, YueCaiwuManagerActivity.class}, {R.id.rl_2, MyPostAty.class}, {R.id.rl_3, YouhuijuanActivity.class},
                 {R.id.rl_4, MyPointsAty.class}, {R.id.rl_5, ArtworkManageAty.class}, {R.id.rl_6, MyOrderAty.class},
                 {R.id.servicedaiqueren_on, ServiceOrderActivity.class}, {R.id.serviceyiwancheng_on, ServiceOrderActivity.class},
-                {R.id.shopguanli_on, ShopMangerActivity.class}, {R.id.serviceguanli_on, ServiceMangerActivity.class},
+                {R.id.shopguanli_on, ShopMangerActivity.class},
                 {R.id.storeyouhui, YouhuijuanActivity.class}, {R.id.myneed, MyneedActivity.class}};
         for (Object[] shortcut : shortcuts) {
             tap(main, (Integer) shortcut[0]);
@@ -184,6 +183,10 @@ public class StoreTest extends AppTestBase {
                 assertEquals(java.util.Arrays.asList(shortcuts).indexOf(shortcut), started.getIntExtra("ordertype", -1));
             }
         }
+        // an open ordinary store offers no services until it has become a service merchant
+        tap(main, R.id.serviceguanli_on);
+        assertEquals("请先进行服务商家认证！", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -469,5 +472,6 @@ public class StoreTest extends AppTestBase {
         assertEquals("店铺资料审核中！", toast());
         artserver.StoreRoutes.review(server.store, str(store, "id"), true, "");
         assertEquals("over", str(store, "storeStep"));
+        assertEquals("2", str(store, "authType")); // open: it may now add services
     }
 }

@@ -225,9 +225,7 @@ public class PhonecheckActivity extends BaseActivity {
 		HashMap<String, String> hashMap = new HashMap<>();
 		hashMap.put("phone", phone);
 		hashMap.put("verificationCode", verificationCode);
-		// authType is always sent as "store"; the authType parameter and the rztype extra are not
-		// used here.
-		hashMap.put("authType", "store");
+		hashMap.put("authType", authType);
 		// Sends the area code currently shown on the label, which is "+" plus the picked phoneCode
 		// once a list item has been tapped.
 		hashMap.put("areaCode", TextVerUtils.subAreaText(tv_quhao_renzheng.getText().toString().trim()));
