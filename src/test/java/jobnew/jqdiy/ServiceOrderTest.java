@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -18,14 +19,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import artserver.AccountRoutes;
+import artserver.ServiceRoutes;
 
 import jobnew.jqdiy.activity.main.MainActivity;
+import jobnew.jqdiy.activity.main.NeedlistFragment;
+import jobnew.jqdiy.activity.main.SendneedFragment;
 import jobnew.jqdiy.activity.my.MyneedActivity;
 import jobnew.jqdiy.activity.my.MyneeddetailActivity;
 import jobnew.jqdiy.activity.my.ServiceOrderActivity;
@@ -33,6 +38,8 @@ import jobnew.jqdiy.activity.my.ServiceShouhouActivity;
 import jobnew.jqdiy.activity.my.ServiceorderdetailActivity;
 import jobnew.jqdiy.activity.my.ToubiaoDetailActivity;
 import jobnew.jqdiy.activity.my.babydescript.ServiceCommentActivity;
+import jobnew.jqdiy.activity.needlist.NeedlistDetailActivity;
+import jobnew.jqdiy.activity.sendneed.SendcehuaActivity;
 import jobnew.jqdiy.activity.setting.PayUiActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +138,18 @@ public class ServiceOrderTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.chufa).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.quredaowei).getVisibility());
         assertEquals("带上装裱工具", text(detail, R.id.beizhu));
+
+        // a completed order's 删除订单 deletes it
+        String done = serveOrder("sr_completed", "书法课");
+        ServiceOrderActivity finished = serviceOrders(main, R.id.serviceyiwancheng_on);
+        await(() -> rows(finished).getGroupCount() == 1);
+        rows(finished).getChildView(0, 0, true, null, null).findViewById(R.id.ordercount_on).performClick();
+        ServiceorderdetailActivity completed = next(finished, ServiceorderdetailActivity.class);
+        await(() -> "已完成".equals(text(completed, R.id.zhuangtai)));
+        ShadowToast.reset();
+        tap(completed, R.id.shanchuorder);
+        await(() -> ShadowToast.showedToast("提交成功！"));
+        assertNull(server.store.find("serveOrder", done));
     }
 
     /** An empty remark is not sent; a move the buyer's side has overtaken gives the server's message. */
@@ -177,111 +196,118 @@ public class ServiceOrderTest extends AppTestBase {
     }
 
     @Test
-    public void o14_browseMyNeedsDeleteOneAndPayForOne() {
-        MainActivity main = seller();
-        String unpaid = need("paying", "舞台灯光");
-        String done = need("sr_completed", "婚礼跟拍");
-        MyneedActivity needs = myNeeds(main);
-        ListView list = list(needs, R.id.pulllistview);
-        await(() -> rows(list) == 2);
-        assertTrue(shownTexts(item(list, 0)).containsAll(Arrays.asList("测试艺术馆", "已完成", "婚礼跟拍", "￥800.00", "删除订单")));
-
-        item(list, 0).findViewById(R.id.toplay).performClick();
-        await(() -> "删除订单成功！".equals(toast()) && rows(list) == 1);
-        assertNull(server.store.find("need", done));
-        assertTrue(shownTexts(item(list, 0)).containsAll(Arrays.asList("待付款", "舞台灯光", "支付")));
-
-        item(list, 0).findViewById(R.id.toplay).performClick();
-        PayUiActivity pay = next(needs, PayUiActivity.class);
-        assertEquals("800.00", text(pay, R.id.countmoney));
-        click(pay, R.id.zhifubaopay);
-        click(pay, R.id.postorder);
-        await(() -> server.store.table("payment").size() == 1);
-        JsonObject payment = server.store.table("payment").get(0);
-        assertEquals(unpaid, payment.get("orderId").getAsString());
-        assertEquals("unpaid", payment.get("stat").getAsString());
-        // the Alipay SDK answers that nothing was paid: the screen stays, the need is still to pay
-        await(() -> "支付失败".equals(toast()));
-        assertTrue(!pay.isFinishing());
-        assertEquals("paying", stat("need", unpaid));
-    }
-
-    /** Without WeChat on the device the need stays unpaid and the screen says why. */
-    @Test
-    public void o14_payingWithWechatNotInstalled() {
-        MainActivity main = seller();
-        String unpaid = need("paying", "舞台灯光");
+    public void o14_browseMyNeedsAndPayForOne() {
+        MainActivity main = posted("光影工作室");
         MyneedActivity needs = myNeeds(main);
         ListView list = list(needs, R.id.pulllistview);
         await(() -> rows(list) == 1);
+        assertTrue(shownTexts(item(list, 0)).containsAll(Arrays.asList("测试艺术馆", "待确认", "婚礼策划", "￥10000")));
+        // the bid accepted on the need's page: back on the list, it is to pay
+        item(list, 0).findViewById(R.id.countlin).performClick();
+        MyneeddetailActivity detail = next(needs, MyneeddetailActivity.class);
+        accept(detail, 0);
+        detail.finish();
+        backTo(needs);
+        await(() -> shownTexts(item(list, 0)).containsAll(Arrays.asList("待付款", "婚礼策划", "支付")));
+
         item(list, 0).findViewById(R.id.toplay).performClick();
         PayUiActivity pay = next(needs, PayUiActivity.class);
+        assertEquals("10000", text(pay, R.id.countmoney));
         click(pay, R.id.postorder);
         assertEquals("亲，请选择支付类型！", toast());
+        click(pay, R.id.zhifubaopay);
+        click(pay, R.id.postorder);
+        // the Alipay SDK answers that nothing was paid: the screen stays, the need is still to pay
+        await(() -> "支付失败".equals(toast()));
+        // without WeChat on the device, the app says why
         click(pay, R.id.wxpay);
         click(pay, R.id.postorder);
         await(() -> "该微信版本不支持微信支付！".equals(toast()));
-        assertEquals("wxpay", server.store.table("payment").get(0).get("channel").getAsString());
-        assertEquals("paying", stat("need", unpaid));
+        List<JsonObject> payments = server.store.where("payment", "orderId", needId);
+        assertEquals(Arrays.asList("alipay", "wxpay"), Arrays.asList(payments.get(0).get("channel").getAsString(), payments.get(1).get("channel").getAsString()));
+        assertTrue(payments.stream().allMatch(p -> "unpaid".equals(p.get("stat").getAsString())));
+        assertTrue(!pay.isFinishing());
+        assertEquals("paying", stat("need", needId));
     }
 
     @Test
     public void o15_followANeedsProgress() {
-        MainActivity main = seller();
-        need("sr_setout", "舞台灯光");
+        MainActivity main = posted("光影工作室");
         MyneedActivity needs = myNeeds(main);
         ListView list = list(needs, R.id.pulllistview);
         await(() -> rows(list) == 1);
         item(list, 0).findViewById(R.id.countlin).performClick();
-
         MyneeddetailActivity detail = next(needs, MyneeddetailActivity.class);
         assertEquals("需求详情", text(detail, R.id.acbar_title_on));
         ListView steps = list(detail, R.id.refreshlist);
-        await(() -> rows(steps) == 3);
-        assertEquals(Arrays.asList("待出发", "2024-03-03 09:00:00"), shownTexts(item(steps, 0)));
-        assertTrue(shownTexts(item(steps, 1)).contains("待付款"));
-        assertTrue(shownTexts(item(steps, 2)).contains("待确认"));
+        await(() -> rows(steps) == 1);
+        assertEquals("待确认", shownTexts(item(steps, 0)).get(0));
+        String posted = server.store.find("need", needId).getAsJsonArray("history").get(0).getAsJsonObject().get("time").getAsString();
+        assertEquals(posted, shownTexts(item(steps, 0)).get(1));
+
+        // once a bid is accepted, the need's page opened again shows the step
+        accept(detail, 0);
+        detail.finish();
+        backTo(needs);
+        item(list, 0).findViewById(R.id.countlin).performClick();
+        ListView again = list(next(needs, MyneeddetailActivity.class), R.id.refreshlist);
+        await(() -> rows(again) == 2);
+        assertEquals("待付款", shownTexts(item(again, 0)).get(0));
+        assertEquals("待确认", shownTexts(item(again, 1)).get(0));
     }
 
     @Test
     public void o16_viewANeedsBidsRefuseOneAndAcceptAnother() {
-        MainActivity main = seller();
-        String id = need("sr_confirm", "舞台灯光");
-        MyneeddetailActivity detail = needDetail(main);
+        MyneeddetailActivity detail = needDetail(posted("灯光小铺", "光影工作室"));
         ListView bids = (ListView) detail.findViewById(R.id.listview);
         await(() -> bids.getCount() == 2);
-        assertEquals("舞台灯光租赁", text(detail, R.id.tv_title));
-        assertEquals("800.00", text(detail, R.id.tv_money));
-        assertTrue(shownTexts(item(bids, 0)).containsAll(Arrays.asList("灯光小铺", "两台追光灯", "拒绝", "确认")));
+        assertEquals("婚礼策划方案", text(detail, R.id.tv_title));
+        assertEquals("10000", text(detail, R.id.tv_money));
+        assertTrue(shownTexts(item(bids, 0)).containsAll(Arrays.asList("灯光小铺", "灯光小铺：报价9000元", "拒绝", "确认")));
 
         item(bids, 1).findViewById(R.id.countlin).performClick();
         ToubiaoDetailActivity bid = next(detail, ToubiaoDetailActivity.class);
-        assertEquals("三台追光灯，含调试", text(bid, R.id.content));
+        assertEquals("光影工作室：报价9000元", text(bid, R.id.content));
 
         item(bids, 0).findViewById(R.id.jujue).performClick();
         await(() -> "拒绝成功！".equals(toast()) && bids.getCount() == 1);
-        item(bids, 0).findViewById(R.id.qure).performClick();
-        await(() -> "确认成功！".equals(toast()) && "支付".equals(text(detail, R.id.toplay)));
-        JsonObject need = server.store.find("need", id);
+        accept(detail, 0);
+        JsonObject need = server.store.find("need", needId);
         assertEquals("paying", need.get("stat").getAsString());
-        assertEquals(bidderId, need.get("sellerId").getAsString());
+        assertEquals(bidderIds.get(1), need.get("sellerId").getAsString());
         JsonArray all = need.getAsJsonArray("bids");
         assertEquals("refuse", all.get(0).getAsJsonObject().get("stat").getAsString());
         assertEquals("ok", all.get(1).getAsJsonObject().get("stat").getAsString());
         assertEquals(View.GONE, item(bids, 0).findViewById(R.id.jujueandqure).getVisibility());
     }
 
+    /** Paid and served, the need is rated (text and a photo first), then deleted from the list. */
     @Test
     public void o17_rateACompletedService() throws Exception {
-        MainActivity main = seller();
-        String id = need("sevaluate", "舞台灯光");
+        MainActivity main = posted("光影工作室");
         String photo = photo("stage.png", 64, 48).getPath();
         MyneeddetailActivity detail = needDetail(main);
+        accept(detail, 0);
+        detail.findViewById(R.id.toplay).performClick();
+        PayUiActivity pay = next(detail, PayUiActivity.class);
+        click(pay, R.id.zhifubaopay);
+        click(pay, R.id.postorder);
+        await(() -> "支付失败".equals(toast()));
+        // paid (the payment service's notice, played here), then served by the store (no screen of this app moves it)
+        ServiceRoutes.needPaid(server.store, needId);
+        ServiceRoutes.needServed(server.store, needId);
+        pay.finish();
+        result(detail, pay);
         ServiceCommentActivity rate = rateScreen(detail);
         assertEquals("评价订单", text(rate, R.id.acbar_title_on));
-        type(rate, R.id.contenttxt, "灯光效果很好，准时到场");
+        click(rate, R.id.action_right_title);
+        assertEquals("请添加评论内容！", toast());
+        type(rate, R.id.contenttxt, "策划周到，准时到场");
         ((RatingBar) rate.findViewById(R.id.ratingbarmiaoshu)).setRating(4);
         ((RatingBar) rate.findViewById(R.id.ratingbarsell)).setRating(5);
+        click(rate, R.id.action_right_title);
+        assertEquals("请添加评论图片！", toast());
+        assertEquals(0, server.store.table("comment").size());
         addPictureCell(rate);
         pickFromAlbum(rate, photo);
         click(rate, R.id.action_right_title);
@@ -289,45 +315,85 @@ public class ServiceOrderTest extends AppTestBase {
         assertTrue(rate.isFinishing());
 
         JsonObject comment = server.store.table("comment").get(0);
-        assertEquals(id, comment.get("orderId").getAsString());
-        assertEquals("灯光效果很好，准时到场", comment.get("content").getAsString());
+        assertEquals(needId, comment.get("orderId").getAsString());
+        assertEquals("策划周到，准时到场", comment.get("content").getAsString());
         assertEquals("5", comment.get("star").getAsString());
         assertEquals("4", comment.get("sellerService").getAsString());
-        assertEquals("32", comment.get("storeId").getAsString());
+        assertEquals(server.store.find("appUser", bidderIds.get(0)).get("storeId").getAsString(), comment.get("storeId").getAsString());
         assertEquals(sellerId, comment.get("userId").getAsString());
         assertEquals(1, comment.getAsJsonArray("imgs").size());
         assertUploaded(comment.getAsJsonArray("imgs").get(0).getAsString(), photo);
-        assertEquals("sr_completed", stat("need", id));
-        // back on the need's page, which reloads it: rated, it can now be deleted
+        assertEquals("sr_completed", stat("need", needId));
+        // back on the need's page, which reloads it: rated, it can now be deleted, as the list offers
         result(detail, rate);
         await(() -> "删除订单".equals(text(detail, R.id.toplay)));
-    }
-
-    /** The rating screen asks for text and a photo before it sends anything. */
-    @Test
-    public void o17_ratingNeedsTextAndAPhoto() {
-        MainActivity main = seller();
-        String id = need("sevaluate", "舞台灯光");
-        ServiceCommentActivity rate = rateScreen(needDetail(main));
-        click(rate, R.id.action_right_title);
-        assertEquals("请添加评论内容！", toast());
-        type(rate, R.id.contenttxt, "灯光效果很好");
-        ((RatingBar) rate.findViewById(R.id.ratingbarsell)).setRating(5);
-        click(rate, R.id.action_right_title);
-        assertEquals("请添加评论图片！", toast());
-        assertEquals(0, server.store.table("comment").size());
-        assertEquals("sevaluate", stat("need", id));
+        detail.finish();
+        MyneedActivity needs = myNeeds(main);
+        ListView list = list(needs, R.id.pulllistview);
+        await(() -> rows(list) == 1);
+        assertTrue(shownTexts(item(list, 0)).containsAll(Arrays.asList("已完成", "删除订单")));
+        item(list, 0).findViewById(R.id.toplay).performClick();
+        await(() -> "删除订单成功！".equals(toast()) && rows(list) == 0);
+        assertNull(server.store.find("need", needId));
     }
 
     // ---- helpers ----
 
-    private String bidderId;
+    private String needId;
+    private final List<String> bidderIds = new ArrayList<>();
 
     private MainActivity seller() {
         MainActivity main = loggedInSeller();
         sellerId = MyApplication.getLoginUserBean().id;
         storeId = MyApplication.getLoginUserBean().storeId;
         return main;
+    }
+
+    /**
+     * A need the seller posts (婚礼策划) through the need screens, bid on through the need list by sellers whose
+     * stores have those names; then the seller logs in again: the main screen.
+     */
+    private MainActivity posted(String... bidders) {
+        seller();
+        SendneedFragment home = attach(new SendneedFragment());
+        GridView types = home.getView().findViewById(R.id.mgridview1);
+        await(() -> row(types, "婚礼策划") != null);
+        pick(types, "婚礼策划");
+        SendcehuaActivity form = next(home.getActivity(), SendcehuaActivity.class);
+        type(form, R.id.sendneed_title, "婚礼策划方案");
+        pickDict(form, R.id.sendneed_budget, "10000");
+        pickTime(form, R.id.sendneed_starttime, 2030, 10, 1, 9, 0);
+        pickTime(form, R.id.sendneed_endtime, 2030, 10, 1, 18, 0);
+        type(form, R.id.sendneed_site, "杭州市西湖区文三路1号");
+        type(form, R.id.sendneed_number, "13800000001");
+        click(form, R.id.action_right_title);
+        await(() -> "发布成功！".equals(toast()));
+        needId = server.store.findBy("need", "title", "婚礼策划方案").get("id").getAsString();
+        for (int i = 0; i < bidders.length; i++) {
+            JsonObject u = seller("1370000000" + i, "bidder1");
+            server.store.find("store", u.get("storeId").getAsString()).addProperty("storeName", bidders[i]);
+            bidderIds.add(u.get("id").getAsString());
+            login("1370000000" + i, "bidder1");
+            NeedlistFragment open = attach(new NeedlistFragment());
+            ListView list = list(open.getView(), R.id.pulllistview);
+            await(() -> rows(list) == 1);
+            item(list, 0).findViewById(R.id.countlin).performClick();
+            NeedlistDetailActivity need = next(open.getActivity(), NeedlistDetailActivity.class);
+            click(need, R.id.toubiao);
+            popupInput(bidders[i] + "：报价9000元");
+            await(() -> "发起投标成功！".equals(toast()));
+        }
+        return login("13800000001", "abc123");
+    }
+
+    /** The need's 订单详情 tab: 确认 on the bid at that place; the need is then to pay. */
+    private static void accept(MyneeddetailActivity detail, int bid) {
+        click(detail, R.id.orderdetail);
+        idle(10);
+        ListView bids = (ListView) detail.findViewById(R.id.listview);
+        await(() -> bids.getCount() > bid);
+        item(bids, bid).findViewById(R.id.qure).performClick();
+        await(() -> "确认成功！".equals(toast()) && "支付".equals(text(detail, R.id.toplay)));
     }
 
     /** MyFragment (the "my" tab): a service order shortcut → ServiceOrderActivity. */
@@ -407,46 +473,6 @@ public class ServiceOrderTest extends AppTestBase {
             o.add("refund", refund);
         }
         return server.store.insert("serveOrder", o).get("id").getAsString();
-    }
-
-    /** A need the seller published, with two stores' bids (the second one chosen once past confirming). */
-    private String need(String stat, String typeName) {
-        bidderId = AccountRoutes.newUser(server.store, "13700000003", "bidder1").get("id").getAsString();
-        JsonObject n = new JsonObject();
-        n.addProperty("userId", sellerId);
-        n.addProperty("title", typeName + "租赁");
-        n.addProperty("typeName", typeName);
-        n.addProperty("serveType", "1");
-        n.addProperty("reqImg", "");
-        n.addProperty("budget", "800.00");
-        n.addProperty("startTime", "2024-03-10 09:00");
-        n.addProperty("endTime", "2024-03-10 18:00");
-        n.addProperty("site", "杭州市西湖区文三路1号");
-        n.addProperty("specification", "三台追光灯");
-        n.addProperty("number", "13800000001");
-        n.addProperty("time", "2024-03-01 09:00:00");
-        n.addProperty("stat", stat);
-        JsonArray bids = new JsonArray();
-        bids.add(bid("B1", "31", "13600000004", "灯光小铺", "两台追光灯", stat));
-        bids.add(bid("B2", "32", bidderId, "光影工作室", "三台追光灯，含调试", stat));
-        n.add("bids", bids);
-        if (!"sr_confirm".equals(stat)) {
-            n.addProperty("sellerId", bidderId);
-        }
-        n.add("history", history("sr_confirm", "paying", stat));
-        return server.store.insert("need", n).get("id").getAsString();
-    }
-
-    private static JsonObject bid(String bidId, String store, String seller, String name, String content, String needStat) {
-        JsonObject b = new JsonObject();
-        b.addProperty("bidId", bidId);
-        b.addProperty("storeId", store);
-        b.addProperty("sellerId", seller);
-        b.addProperty("name", name);
-        b.addProperty("img", "");
-        b.addProperty("content", content);
-        b.addProperty("stat", "sr_confirm".equals(needStat) ? "" : "B2".equals(bidId) ? "ok" : "refuse");
-        return b;
     }
 
     /** The states an order went through, one a day from 2024-03-01, up to (and including) the current one. */
