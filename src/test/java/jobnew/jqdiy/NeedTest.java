@@ -1,24 +1,20 @@
 package jobnew.jqdiy;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dalteza.utils.SharePreHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -28,16 +24,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import artserver.AccountRoutes;
+import artserver.StoreRoutes;
 import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.activity.main.NeedlistFragment;
 import jobnew.jqdiy.activity.main.SendneedFragment;
+import jobnew.jqdiy.activity.main.SettingFragment;
+import jobnew.jqdiy.activity.my.ServiceMangerActivity;
 import jobnew.jqdiy.activity.needlist.NeedlistActivity;
 import jobnew.jqdiy.activity.needlist.NeedlistDetailActivity;
 import jobnew.jqdiy.activity.sendneed.ChoiceTypeActivity;
@@ -52,6 +51,7 @@ import jobnew.jqdiy.activity.setting.ChildcountActivity;
 import jobnew.jqdiy.activity.setting.ChoicecarActivity;
 import jobnew.jqdiy.activity.setting.FillziliaoActivity;
 import jobnew.jqdiy.activity.setting.NamepossActivity;
+import jobnew.jqdiy.activity.setting.PayUiActivity;
 import jobnew.jqdiy.activity.setting.PhonecheckActivity;
 import jobnew.jqdiy.activity.setting.ServicemerchantposActivity;
 import jobnew.jqdiy.activity.setting.ServicetypeActivity;
@@ -168,6 +168,7 @@ public class NeedTest extends AppTestBase {
         SendneedFragment fragment = attach(new SendneedFragment());
         GridView grid = fragment.getView().findViewById(R.id.mgridview1);
         await(() -> row(grid, "婚礼统筹") != null);
+        assertEquals(8, grid.getCount()); // the need types, not the shop's service types
         pick(grid, "婚礼统筹");
         SendtongchouActivity form = next(fragment.getActivity(), SendtongchouActivity.class);
         assertEquals("婚礼统筹", text(form, R.id.acbar_title_on));
@@ -333,16 +334,19 @@ public class NeedTest extends AppTestBase {
 
     // ---- U4: service-merchant onboarding and skills ----
 
+    /** An open store (authType "2") adds services: its skills, a wedding car among them, then their deposit. */
     @Test
-    public void u4_setServiceSkills() {
-        String storeId = serviceMerchant("serve_two", "yes");
-        ServicemerchantposActivity steps = Robolectric.buildActivity(ServicemerchantposActivity.class).setup().get();
-        assertTrue(steps.findViewById(R.id.fuwuleixing).isEnabled());
+    public void u4_anOpenStoreAddsServiceSkills() {
+        MainActivity main = loggedInSeller();
+        String storeId = MyApplication.getLoginUserBean().storeId;
+        ServicemerchantposActivity steps = onboarding(main);
+        assertEquals(List.of(false, false, true, false, false), enabled(steps));
         click(steps, R.id.fuwuleixing);
         ServicetypeActivity skills = next(steps, ServicetypeActivity.class);
         assertEquals("serve", skills.getIntent().getStringExtra("rztype"));
         ListView list = list(skills.getWindow().getDecorView(), R.id.pulllistview);
         await(() -> row(list, "婚礼婚车") != null);
+        assertEquals(8, rows(list)); // the need types, not the shop's service types
         row(list, "婚礼摄影").findViewById(R.id.ischoice).performClick();
 
         row(list, "婚礼婚车").findViewById(R.id.countlinelay).performClick();
@@ -377,44 +381,62 @@ public class NeedTest extends AppTestBase {
         assertEquals(List.of("w5", "w4"), strings(store.getAsJsonArray("serveTypeIds")));
         assertEquals(List.of("c111"), strings(store.getAsJsonArray("carPropertyIds")));
         assertEquals("2500", store.get("serveBail").getAsString());
-        assertEquals("serve_three", store.get("storeStep").getAsString());
+        assertEquals("up_one", store.get("storeStep").getAsString());
+        // passed: the deposit the skills call for; paid, then passed: the store's services open
+        reviewed(steps);
+        assertEquals(List.of(false, false, false, true, false), enabled(steps));
+        depositPaid(steps, "2500.00");
+        assertEquals("up_four", store.get("storeStep").getAsString());
+        reviewed(steps);
+        assertEquals("up_over", store.get("storeStep").getAsString());
+        servicesOpen(main);
     }
 
+    /** A user with no store becomes a service merchant from the old settings: phone, real name, skills, deposit, profile. */
     @Test
-    public void u4_onboardingOpensOnlyTheStepDue_andTheEmceeSkillNeedsAllThreeConditions() {
-        serviceMerchant(null, null);
-        ServicemerchantposActivity steps = Robolectric.buildActivity(ServicemerchantposActivity.class).setup().get();
+    public void u4_becomeAServiceMerchant_eachStepOpensInTurn() throws IOException {
+        StoreTest.deviceAt(30.2741, 120.1551);
+        AccountRoutes.newUser(server.store, PHONE, "abc123");
+        MainActivity main = login(PHONE, "abc123");
+        ServicemerchantposActivity steps = onboarding(main);
         assertEquals(List.of(true, false, false, false, false), enabled(steps));
         click(steps, R.id.phoneyz);
-        assertOpened(steps, PhonecheckActivity.class);
-
-        state("serve_two", "refuse");
-        steps = Robolectric.buildActivity(ServicemerchantposActivity.class).setup().get();
-        assertEquals("实名认证未审核通过,请重新提交！", toast());
+        PhonecheckActivity phone = next(steps, PhonecheckActivity.class);
+        type(phone, R.id.phonenumbertxt_check, "13900000009");
+        tap(phone, R.id.getchecknumber);
+        await(() -> server.store.findBy("sms", "phone", "13900000009") != null);
+        type(phone, R.id.checknumber_check, server.store.findBy("sms", "phone", "13900000009").get("code").getAsString());
+        tap(phone, R.id.action_right_right);
+        await(() -> "手机认证成功！".equals(toast()) && "serve_one".equals(MyApplication.getLoginUserBean().storeStep));
+        JsonObject store = server.store.find("store", MyApplication.getLoginUserBean().storeId);
+        assertEquals("1", store.get("authType").getAsString());
+        // 服务商家认证 again: the steps go on
+        steps.finish();
+        steps = onboarding(main);
         assertEquals(List.of(false, true, false, false, false), enabled(steps));
+
         click(steps, R.id.namerenzheng);
-        assertOpened(steps, NamepossActivity.class);
+        NamepossActivity name = next(steps, NamepossActivity.class);
+        type(name, R.id.phonenumbertxt, "王小明");
+        type(name, R.id.checknumber, "330106198804120013");
+        ((GridView) name.findViewById(R.id.gridviewp)).getChildAt(0).findViewById(R.id.bbspic).performClick();
+        tapInDialog("从相册中选择");
+        pickInSelector(name, 5, photo("id.jpg", 64, 48).getPath());
+        tap(name, R.id.action_right_right);
+        await(() -> "实名认证提交成功！".equals(toast()));
+        assertEquals("serve_two", store.get("storeStep").getAsString());
+        reviewed(steps);
+        assertEquals(List.of(false, false, true, false, false), enabled(steps));
 
-        state("serve_three", "yes");
-        steps = Robolectric.buildActivity(ServicemerchantposActivity.class).setup().get();
-        assertEquals(List.of(false, false, false, true, false), enabled(steps));
-        click(steps, R.id.baozhangjin);
-        assertEquals("fwsjbzj", SharePreHelper.getIns().getShrepreValue("paytype", ""));
-        assertEquals(BaozhangjinActivity.class.getName(), shadowOf(steps).getNextStartedActivity().getComponent().getClassName());
-
-        state("serve_four", "yes");
-        steps = Robolectric.buildActivity(ServicemerchantposActivity.class).setup().get();
-        assertEquals(List.of(false, false, false, false, true), enabled(steps));
-        click(steps, R.id.fillziliao);
-        assertOpened(steps, FillziliaoActivity.class);
-
-        ServicetypeActivity skills = Robolectric.buildActivity(ServicetypeActivity.class).setup().get();
+        // the emcee skill asks for all three conditions
+        click(steps, R.id.fuwuleixing);
+        ServicetypeActivity skills = next(steps, ServicetypeActivity.class);
         ListView list = list(skills.getWindow().getDecorView(), R.id.pulllistview);
         await(() -> row(list, "婚礼司仪") != null);
         click(skills, R.id.action_right_right);
         assertEquals("请先设置技能！", toast());
         row(list, "婚礼司仪").findViewById(R.id.countlinelay).performClick();
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = popup().getContentView();
         check(pop, R.id.sex, "女");
         pop.findViewById(R.id.savebtn).performClick();
         assertEquals("请选择身高！", toast());
@@ -423,10 +445,32 @@ public class NeedTest extends AppTestBase {
         pop.findViewById(R.id.savebtn).performClick();
         click(skills, R.id.action_right_right);
         await(() -> "设置技能成功！".equals(toast()));
-        JsonObject store = server.store.find("store", MyApplication.getLoginUserBean().storeId);
         assertEquals(List.of("w2"), strings(store.getAsJsonArray("serveTypeIds")));
         assertEquals(List.of("d12", "d32", "d22"), strings(store.getAsJsonArray("emceeDictIds")));
-        assertEquals("500", store.get("serveBail").getAsString());
+        assertEquals("serve_three", store.get("storeStep").getAsString());
+        reviewed(steps);
+        assertEquals(List.of(false, false, false, true, false), enabled(steps));
+        depositPaid(steps, "500.00");
+        assertEquals(List.of(false, false, false, false, true), enabled(steps));
+
+        await(() -> MyApplication.getLocation() != null && MyApplication.adresslist != null);
+        click(steps, R.id.fillziliao);
+        FillziliaoActivity form = next(steps, FillziliaoActivity.class);
+        StoreTest.profileLogo(form);
+        type(form, R.id.storename, "花好月圆婚礼");
+        StoreTest.profileRegion(form);
+        type(form, R.id.detailaddress, "文三路100号");
+        tap(form, R.id.txt_fillziliao_type);
+        tapInDialog("书画艺术");
+        StoreTest.profileCategory(form);
+        type(form, R.id.storedescript, "婚礼司仪");
+        StoreTest.profilePicture(form);
+        tap(form, R.id.action_right_right);
+        await(() -> "店铺资料认证成功！".equals(toast()));
+        assertEquals("serve_five", store.get("storeStep").getAsString());
+        reviewed(steps);
+        assertEquals("serve_over", store.get("storeStep").getAsString());
+        servicesOpen(main);
     }
 
     // ---- helpers ----
@@ -469,28 +513,44 @@ public class NeedTest extends AppTestBase {
         return server.store.insert("need", n).get("id").getAsString();
     }
 
-    /** A logged-in seller whose store goes through the service-merchant steps (authType "1"), at that step. */
-    private static String serviceMerchant(String step, String agree) {
-        JsonObject u = seller(PHONE, "abc123");
-        JsonObject store = server.store.find("store", u.get("storeId").getAsString());
-        store.addProperty("authType", "1");
-        store.remove("storeStep");
-        store.remove("isAgree");
-        if (step != null) {
-            store.addProperty("storeStep", step);
-            store.addProperty("isAgree", agree);
-        }
-        login(PHONE, "abc123");
-        return store.get("id").getAsString();
+    /** The old settings screen (SettingFragment, storage allowed) → 服务商家认证 → the onboarding steps. */
+    private static ServicemerchantposActivity onboarding(MainActivity main) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        attach(main, new SettingFragment()).getView().findViewById(R.id.fwsjrz).performClick();
+        return next(main, ServicemerchantposActivity.class);
     }
 
-    /** The platform reviewed the store's step; the app reloads the user (as its screens do). */
-    private static void state(String step, String agree) {
+    /** The platform passes the step the store submitted; the app reloads the user, as its screens do; back on the steps. */
+    private static void reviewed(ServicemerchantposActivity steps) {
         answered(); // the screens' own reloads of the user are in before the platform decides
         JsonObject store = server.store.find("store", MyApplication.getLoginUserBean().storeId);
-        store.addProperty("storeStep", step);
-        store.addProperty("isAgree", agree);
-        refreshUser(step + agree, b -> b.storeStep + b.isAgree);
+        StoreRoutes.review(server.store, store.get("id").getAsString(), true, "");
+        refreshUser(store.get("storeStep").getAsString() + "yes", b -> b.storeStep + b.isAgree);
+        backTo(steps);
+    }
+
+    /** The deposit step: the amount due, 确认支付 (an order to pay), paid (the payment service's notice, played here). */
+    private static void depositPaid(ServicemerchantposActivity steps, String amount) {
+        click(steps, R.id.baozhangjin);
+        BaozhangjinActivity deposit = next(steps, BaozhangjinActivity.class);
+        await(() -> ("￥" + amount).equals(text(deposit, R.id.paymoney)));
+        tap(deposit, R.id.qurepay);
+        PayUiActivity pay = next(deposit, PayUiActivity.class);
+        JsonObject order = server.store.table("bailOrder").get(0);
+        assertEquals(amount, order.get("money").getAsString());
+        StoreRoutes.depositPaid(server.store, order.get("id").getAsString());
+        JsonObject store = server.store.find("store", MyApplication.getLoginUserBean().storeId);
+        refreshUser(store.get("storeStep").getAsString() + "yes", b -> b.storeStep + b.isAgree);
+        pay.finish();
+        deposit.finish();
+        backTo(steps);
+    }
+
+    /** MyFragment's 服务管理 opens the store's services. */
+    private static void servicesOpen(MainActivity main) {
+        click(main, R.id.my);
+        click(main, R.id.serviceguanli_on);
+        next(main, ServiceMangerActivity.class);
     }
 
     private static void refreshUser(String expected, java.util.function.Function<LoginUserBean, String> field) {
@@ -505,12 +565,6 @@ public class NeedTest extends AppTestBase {
             out.add(a.findViewById(id).isEnabled());
         }
         return out;
-    }
-
-    private static void assertOpened(Activity from, Class<? extends Activity> screen) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        assertEquals("serve", i.getStringExtra("rztype"));
     }
 
     /** Ticks the check box with that label in one of the emcee condition lists. */

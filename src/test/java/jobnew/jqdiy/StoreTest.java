@@ -134,6 +134,54 @@ public class StoreTest extends AppTestBase {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
+    /** Where the device is: the Baidu location stand-in reports it to the app. */
+    static void deviceAt(double lat, double lng) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    }
+
+    /** The store profile form (FillziliaoActivity): its logo, from the album. */
+    static void profileLogo(Activity form) throws IOException {
+        tap(form, R.id.storepic);
+        tapInDialog("从相册中选择");
+        pickInSelector(form, 1, photo("logo.jpg", 64, 48).getPath());
+    }
+
+    /** The profile form's region, from the wheels: 浙江省 杭州市 西湖区. */
+    static void profileRegion(Activity form) {
+        tap(form, R.id.diqu);
+        PopupWindow regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(regions.isShowing());
+        ((WheelView) regions.getContentView().findViewById(R.id.wv_1)).setCurrentItem(2);
+        ((WheelView) regions.getContentView().findViewById(R.id.wv_3)).setCurrentItem(1);
+        regions.getContentView().findViewById(R.id.tv_date_sure).performClick();
+    }
+
+    /** The profile form's category (of the store type chosen): 国画. */
+    static void profileCategory(Activity form) {
+        tap(form, R.id.txt_industry_category);
+        Intent pickCategory = shadowOf(form).getNextStartedActivity();
+        UpshopHangyeActivity categories = Robolectric.buildActivity(UpshopHangyeActivity.class, pickCategory).setup().get();
+        GridView grid = categories.findViewById(R.id.gridviewp);
+        await(() -> grid.getAdapter().getCount() == 3);
+        idle(0);
+        find(grid, "国画").performClick();
+        tap(categories, R.id.action_right_right);
+        shadowOf(form).receiveResult(pickCategory, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+    }
+
+    /** A picture of the store: the app asks for the camera and storage (allowed), then offers the album. */
+    static void profilePicture(Activity form) throws IOException {
+        ((GridView) form.findViewById(R.id.picgridview)).getChildAt(0).findViewById(R.id.picimageview).performClick();
+        answerPermissionRequest(form, true);
+        tapInDialog("从相册中选择");
+        pickInSelector(form, 9, photo("hall.jpg", 64, 48).getPath());
+    }
+
     static JsonObject goodsOrder(String storeId, String status) {
         JsonObject o = new JsonObject();
         o.addProperty("storeId", storeId);
@@ -372,14 +420,8 @@ public class StoreTest extends AppTestBase {
         JsonObject store = storeAtStep(PHONE, "three");
         // the device's storage is mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // where the device is: the Baidu location stand-in reports it to the app
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(30.2741);
-        here.setLongitude(120.1551);
-        here.setTime(System.currentTimeMillis());
+        deviceAt(30.2741, 120.1551);
         DeviceGeocoder.addressHere("浙江省杭州市西湖区文三路100号", "浙江省", "杭州市", "西湖区", "文三路");
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         MainActivity main = login(PHONE, "abc123");
         await(() -> MyApplication.getLocation() != null && MyApplication.getLocation().getLatitude() == 30.2741);
         await(() -> MyApplication.adresslist != null);
@@ -389,22 +431,13 @@ public class StoreTest extends AppTestBase {
         answered(); // its lists (regions at home and overseas, industries) have come
         tap(form, R.id.action_right_right);
         assertEquals("请选择店铺logo！", toast());
-        // the logo from the album
-        tap(form, R.id.storepic);
-        tapInDialog("从相册中选择");
-        pickInSelector(form, 1, photo("logo.jpg", 64, 48).getPath());
+        profileLogo(form);
         tap(form, R.id.action_right_right);
         assertEquals("请输入店铺名称！", toast());
         type(form, R.id.storename, "西湖画廊");
         tap(form, R.id.action_right_right);
         assertEquals("请选择省市区！", toast());
-        // the region from the wheels: 浙江省 杭州市 西湖区
-        tap(form, R.id.diqu);
-        PopupWindow regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(regions.isShowing());
-        ((WheelView) regions.getContentView().findViewById(R.id.wv_1)).setCurrentItem(2);
-        ((WheelView) regions.getContentView().findViewById(R.id.wv_3)).setCurrentItem(1);
-        regions.getContentView().findViewById(R.id.tv_date_sure).performClick();
+        profileRegion(form);
         assertEquals("浙江省杭州市西湖区", text(form, R.id.diqu));
         tap(form, R.id.action_right_right);
         assertEquals("请输入详细地址！", toast());
@@ -427,26 +460,13 @@ public class StoreTest extends AppTestBase {
         assertEquals("书画艺术", text(form, R.id.txt_fillziliao_type));
         tap(form, R.id.action_right_right);
         assertEquals("请选择行业类别！", toast());
-        tap(form, R.id.txt_industry_category);
-        Intent pickCategory = shadowOf(form).getNextStartedActivity();
-        UpshopHangyeActivity categories = Robolectric.buildActivity(UpshopHangyeActivity.class, pickCategory).setup().get();
-        GridView grid = categories.findViewById(R.id.gridviewp);
-        await(() -> grid.getAdapter().getCount() == 3);
-        idle(0);
-        find(grid, "国画").performClick();
-        tap(categories, R.id.action_right_right);
-        shadowOf(form).receiveResult(pickCategory, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        profileCategory(form);
         assertEquals("国画", text(form, R.id.txt_industry_category));
         tap(form, R.id.action_right_right);
         assertEquals("请输入店铺简介！", toast());
         type(form, R.id.storedescript, "专营当代水墨");
-        // a picture of the store: the app asks for the camera and storage, then offers the album
-        GridView pictures = form.findViewById(R.id.picgridview);
-        pictures.getChildAt(0).findViewById(R.id.picimageview).performClick();
-        answerPermissionRequest(form, true);
-        tapInDialog("从相册中选择");
-        pickInSelector(form, 9, photo("hall.jpg", 64, 48).getPath());
-        assertEquals(2, pictures.getAdapter().getCount());
+        profilePicture(form);
+        assertEquals(2, ((GridView) form.findViewById(R.id.picgridview)).getAdapter().getCount());
         tap(form, R.id.action_right_right);
         await(() -> "店铺资料认证成功！".equals(toast()));
         assertTrue(form.isFinishing());
