@@ -3,8 +3,9 @@
 // logoType), title, budget, startTime, endTime, site, number, specification, province, city, district, time,
 // releaseAdd{sex,age,height,carBrand,carSerie,carName,num,greetSite}, and the bids, states and history that
 // ServiceRoutes reads and moves: open to bids while "sr_confirm"); sub-accounts are "appUser" records with isSon,
-// parentId and the parent's storeId. Reference lists in need.json: "needType" (the service types, with logoType, bail, descs), "orchestraType",
-// "needDict" (budget, sex, age and height choices), "carBrand" (brands → series → cars, with each car's bail).
+// parentId and the parent's storeId. Reference lists in need.json: "needType" (the service types, with logoType,
+// bail, descs), "orchestraType", "needDict" (budget, sex, age and height choices), "carBrand" (brands → series →
+// cars, with each car's bail).
 package artserver;
 
 import com.google.gson.JsonArray;

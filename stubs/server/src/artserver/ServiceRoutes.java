@@ -10,7 +10,7 @@
 //   need       {userId (who published it), title, typeName, serveType, reqImg, budget, startTime, endTime,
 //               site, specification, number, name, time, releaseAdd{…}, stat, sellerId (the chosen bidder's user),
 //               bids[{bidId, storeId, sellerId, name, img, content, time, stat:""|"ok"|"refuse"}], history[{state, time}]}
-//               from "sr_confirm" (posted, open to bids) to "paying" (a bid accepted), then as a service order
+//               from "sr_confirm" (posted, open to bids) to "paying" (a bid accepted), then sr_setout … sr_completed
 // What the seller does here moves their states (each move is added to history), stores a remark, a rating
 // (table comment) or a payment attempt (table payment, which stays unpaid: no payment service answers here).
 // order/deleteOrder serves service orders and needs; order/ins-remark, shared with goods orders, is registered

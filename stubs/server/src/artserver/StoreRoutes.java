@@ -296,7 +296,7 @@ public class StoreRoutes {
             JsonObject order = unpaid(db, orderId);
             order.addProperty("status", "paid");
             JsonObject store = db.find("store", Req.str(order, "storeId"));
-            store.addProperty("margin", Req.str(order, "money"));
+            store.addProperty("margin", Req.money(Req.str(store, "margin")).add(Req.money(Req.str(order, "money"))).toPlainString());
             step(store, named(store, "three"), "yes", "");
         }
     }
