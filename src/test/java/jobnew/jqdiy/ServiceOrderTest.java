@@ -261,6 +261,7 @@ public class ServiceOrderTest extends AppTestBase {
         MyneeddetailActivity detail = needDetail(posted("灯光小铺", "光影工作室"));
         ListView bids = (ListView) detail.findViewById(R.id.listview);
         await(() -> bids.getCount() == 2);
+        row(bids, 1); // the page shows every bid, not one at a time
         assertEquals("婚礼策划方案", text(detail, R.id.tv_title));
         assertEquals("10000", text(detail, R.id.tv_money));
         assertTrue(shownTexts(item(bids, 0)).containsAll(Arrays.asList("灯光小铺", "灯光小铺：报价9000元", "拒绝", "确认")));
