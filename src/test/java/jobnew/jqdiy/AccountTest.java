@@ -68,12 +68,6 @@ public class AccountTest extends AppTestBase {
         return login;
     }
 
-    /** The SMS code the stand-in texted to that phone, read as the user reads it off the phone. */
-    static String smsTo(String phone) {
-        await(() -> server.store.findBy("sms", "phone", phone) != null);
-        return server.store.findBy("sms", "phone", phone).get("code").getAsString();
-    }
-
     static String stored(String table, String key, String value, String field) {
         JsonObject rec = server.store.findBy(table, key, value);
         return rec == null || !rec.has(field) ? null : rec.get(field).getAsString();

@@ -170,6 +170,12 @@ public abstract class AppTestBase {
         idle(0);
     }
 
+    /** The SMS code the stand-in texted to that phone, read as the user reads it off the phone. */
+    protected static String smsTo(String phone) {
+        await(() -> server.store.findBy("sms", "phone", phone) != null);
+        return server.store.findBy("sms", "phone", phone).get("code").getAsString();
+    }
+
     /** Runs the main looper until the condition holds (callbacks of Retrofit and loopj arrive there). */
     protected static void await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30_000; // a slow machine loads a library (and Robolectric instruments it) on first use

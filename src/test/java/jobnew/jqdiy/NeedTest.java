@@ -403,8 +403,7 @@ public class NeedTest extends AppTestBase {
         PhonecheckActivity phone = next(steps, PhonecheckActivity.class);
         type(phone, R.id.phonenumbertxt_check, "13900000009");
         tap(phone, R.id.getchecknumber);
-        await(() -> server.store.findBy("sms", "phone", "13900000009") != null);
-        type(phone, R.id.checknumber_check, server.store.findBy("sms", "phone", "13900000009").get("code").getAsString());
+        type(phone, R.id.checknumber_check, smsTo("13900000009"));
         tap(phone, R.id.action_right_right);
         await(() -> "手机认证成功！".equals(toast()) && "serve_one".equals(MyApplication.getLoginUserBean().storeStep));
         JsonObject store = server.store.find("store", MyApplication.getLoginUserBean().storeId);

@@ -270,8 +270,7 @@ public class StoreTest extends AppTestBase {
         tap(check, R.id.action_right_right);
         assertEquals("请输入验证码！", toast());
         tap(check, R.id.getchecknumber);
-        await(() -> server.store.findBy("sms", "phone", "13900000009") != null);
-        String code = str(server.store.findBy("sms", "phone", "13900000009"), "code");
+        String code = smsTo("13900000009");
         type(check, R.id.checknumber_check, code.equals("1111") ? "2222" : "1111");
         tap(check, R.id.action_right_right);
         await(() -> "验证码错误".equals(toast()));

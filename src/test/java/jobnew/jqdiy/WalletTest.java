@@ -132,8 +132,7 @@ public class WalletTest extends AppTestBase {
         SetpaypasswordActivity set = next(tixian, SetpaypasswordActivity.class);
         assertEquals(PHONE, text(set, R.id.phonenum));
         click(set, R.id.getchecknumber);
-        await(() -> server.store.findBy("sms", "phone", PHONE) != null);
-        type(set, R.id.checknumber, Req.str(server.store.findBy("sms", "phone", PHONE), "code"));
+        type(set, R.id.checknumber, smsTo(PHONE));
         type(set, R.id.password, "246810");
         type(set, R.id.passwordagain, "246810");
         click(set, R.id.qurechange);
@@ -357,8 +356,7 @@ public class WalletTest extends AppTestBase {
     /** getchecknumber sends the code through the SMS service (SMSSDK), which texts it from the server. */
     private static String smsCode(ResetPasswordActivity reset) {
         click(reset, R.id.getchecknumber);
-        await(() -> server.store.findBy("sms", "phone", PHONE) != null);
-        return Req.str(server.store.findBy("sms", "phone", PHONE), "code");
+        return smsTo(PHONE);
     }
 
     /** Picks the bank in AddBankActivity's popup list. */
