@@ -1,7 +1,8 @@
 // Part of the back-end stand-in (see ArtServer): goods, in-store categories, coupons and services (S7–S15).
 // Tables: "storeClassify" (in-store categories; storeClassifyId "" for a first-level one, else its parent),
 // "goods", "coupon", "serve"; reference lists in shop.json: "specGroup" (specifications by industry
-// classification), "serveType", "carBrand", "serveSex", "serveAge", "serveHeight".
+// classification), "serveSex", "serveAge", "serveHeight"; a service's types are the need types ("needType")
+// and its car brands "carBrand", both in need.json.
 package artserver;
 
 import com.google.gson.JsonArray;
@@ -203,7 +204,7 @@ public class ShopRoutes {
         // S13: the lists a service is published with (data: the store id)
         s.route("seller-mer/load-serve", r -> {
             JsonObject out = new JsonObject();
-            out.add("stList", ArtServer.GSON.toJsonTree(db.table("serveType")));
+            out.add("stList", ArtServer.GSON.toJsonTree(db.table("needType")));
             out.add("cbList", ArtServer.GSON.toJsonTree(db.table("carBrand")));
             out.add("sex", ArtServer.GSON.toJsonTree(db.table("serveSex")));
             out.add("age", ArtServer.GSON.toJsonTree(db.table("serveAge")));
@@ -215,7 +216,7 @@ public class ShopRoutes {
             v.addProperty("storeId", r.required("storeId", "请先开设店铺"));
             v.addProperty("userId", r.userId());
             v.addProperty("name", r.required("serviceName", "请输入服务标题"));
-            JsonObject type = db.find("serveType", r.str("serveTypeId"));
+            JsonObject type = db.find("needType", r.str("serveTypeId"));
             if (type == null) {
                 throw new Fail("请选择服务类别");
             }

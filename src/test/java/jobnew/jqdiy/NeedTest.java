@@ -129,6 +129,16 @@ public class NeedTest extends AppTestBase {
         // the list hides its filter icon; its handler opens the filter as the list's own screen
         fragment.getView().findViewById(R.id.action_right_right).performClick();
         FragmentActivity host = fragment.getActivity();
+        NeedlistActivity byType = next(host, NeedlistActivity.class);
+        GridView types = byType.findViewById(R.id.gridviewp);
+        await(() -> types.getCount() == 7); // the need types but 婚礼策划
+        find(row(types, "婚礼司仪"), "婚礼司仪").performClick();
+        find(row(types, "婚礼摄影"), "婚礼摄影").performClick();
+        click(byType, R.id.qure);
+        result(host, byType);
+        await(() -> rows(list) == 2 && row(list, "朝阳区的婚礼") != null && row(list, "预算二十万的婚礼") != null);
+
+        fragment.getView().findViewById(R.id.action_right_right).performClick();
         NeedlistActivity filter = next(host, NeedlistActivity.class);
         click(filter, R.id.choicecity);
         PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -330,8 +330,8 @@ public class ShopTest extends AppTestBase {
     @Test
     public void s13_publishService() throws Exception {
         MainActivity main = serviceSeller("serve_over");
-        String classify = addCategory("装裱", "立轴");
-        String photo = photo("zhuangbiao.png", 40, 30).getPath();
+        String classify = addCategory("摄影", "跟拍");
+        String photo = photo("genpai.png", 40, 30).getPath();
         click(main, R.id.serviceguanli_on);
         ServiceMangerActivity services = next(main, ServiceMangerActivity.class);
         click(services, R.id.action_right_right);
@@ -339,21 +339,21 @@ public class ShopTest extends AppTestBase {
 
         addPictureCell(form);
         pickFromAlbum(form, photo);
-        type(form, R.id.fuwutitle, "书画装裱");
-        chooseServiceType(form, "书画装裱");
-        type(form, R.id.servicecontentedit, "立轴、镜心、卷轴装裱");
+        type(form, R.id.fuwutitle, "婚礼跟拍");
+        chooseServiceType(form, "婚礼摄影");
+        type(form, R.id.servicecontentedit, "全天跟拍，精修一百张");
         type(form, R.id.price, "300");
         click(form, R.id.storefl);
         ShopflActivity pick = next(form, ShopflActivity.class);
         ListView categories = list(pick, R.id.refreshlist);
-        await(() -> row(categories, "装裱") != null);
-        find(row(categories, "装裱"), "立轴").performClick();
+        await(() -> row(categories, "摄影") != null);
+        find(row(categories, "摄影"), "跟拍").performClick();
         result(form, pick);
         click(form, R.id.serviceedittxt);
         BabydescriptActivity descript = next(form, BabydescriptActivity.class);
         ListView body = (ListView) descript.findViewById(R.id.listview);
         row(body, "");
-        ((TextView) body.getChildAt(0).findViewById(R.id.txtcontent)).setText("手工装裱，七日可取");
+        ((TextView) body.getChildAt(0).findViewById(R.id.txtcontent)).setText("七日内交付照片");
         click(descript, R.id.wancheng);
         result(form, descript);
         assertEquals("已编辑", text(form, R.id.serviceedittxt));
@@ -361,16 +361,16 @@ public class ShopTest extends AppTestBase {
         click(form, R.id.action_right_right);
         await(form::isFinishing);
         assertEquals("上传服务成功！", toast());
-        JsonObject v = server.store.findBy("serve", "name", "书画装裱");
-        assertEquals("t1", Req.str(v, "serveTypeId"));
+        JsonObject v = server.store.findBy("serve", "name", "婚礼跟拍");
+        assertEquals("w5", Req.str(v, "serveTypeId"));
         assertEquals(classify, Req.str(v, "storeLastClassifyId"));
         assertEquals("300", Req.str(v, "price"));
-        assertEquals("立轴、镜心、卷轴装裱", Req.str(v, "discribe"));
-        assertEquals("<p>手工装裱，七日可取</p></br></br>", Req.str(v, "detail"));
+        assertEquals("全天跟拍，精修一百张", Req.str(v, "discribe"));
+        assertEquals("<p>七日内交付照片</p></br></br>", Req.str(v, "detail"));
         assertUploaded(Req.str(v, "img"), photo);
         result(services, form);
         ListView list = list(services, R.id.pulllistview);
-        await(() -> row(list, "书画装裱") != null);
+        await(() -> row(list, "婚礼跟拍") != null);
     }
 
     @Test
@@ -383,10 +383,10 @@ public class ShopTest extends AppTestBase {
         pickFromAlbum(form, photo("a.png", 40, 30).getPath());
         click(form, R.id.action_right_right);
         assertEquals("请输入服务标题！", toast());
-        type(form, R.id.fuwutitle, "活动主持");
+        type(form, R.id.fuwutitle, "婚礼主持");
         click(form, R.id.action_right_right);
         assertEquals("请选择服务类别！", toast());
-        chooseServiceType(form, "活动主持");
+        chooseServiceType(form, "婚礼司仪");
         assertEquals(View.VISIBLE, form.findViewById(R.id.choicesiyi).getVisibility());
         click(form, R.id.action_right_right);
         assertEquals("请选择婚礼司仪要求！", toast());
@@ -482,7 +482,9 @@ public class ShopTest extends AppTestBase {
             return p != null && p.isShowing();
         });
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        find(row((ListView) types.getContentView().findViewById(R.id.list_view), name), name).performClick();
+        ListView list = (ListView) types.getContentView().findViewById(R.id.list_view);
+        assertEquals("the need types", 8, list.getCount());
+        find(row(list, name), name).performClick();
         assertEquals(name, text(form, R.id.txtlb));
     }
 
@@ -503,7 +505,7 @@ public class ShopTest extends AppTestBase {
     /** A service of the seller's store, published as UpshopActivity publishes one; its id. */
     private static String addService(String name, String price, String classifyId) {
         JsonObject v = new JsonObject();
-        v.addProperty("serveTypeId", "t1");
+        v.addProperty("serveTypeId", "w5");
         v.addProperty("storeId", MyApplication.getLoginUserBean().storeId);
         v.addProperty("serviceName", name);
         v.addProperty("price", price);
