@@ -154,9 +154,9 @@ public class DateUtis {
 			da = format.parse(time);
 			da.getTime();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unparseable date: " + time, e);
 		}
-		// A parse failure leaves da null, so this line throws instead of returning a value.
+		// A parse failure throws above, so da is set when this line is reached.
 		return da.getTime();
 	}
 	public static long getTimeC1(String time){
@@ -166,7 +166,7 @@ public class DateUtis {
 			da = format.parse(time);
 			da.getTime();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unparseable date: " + time, e);
 		}
 		return da.getTime();
 	}
