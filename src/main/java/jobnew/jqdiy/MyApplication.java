@@ -468,7 +468,15 @@ public class MyApplication extends MultiDexApplication {
                 dialo.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);// 重要
                 // Not cancelable, so the user has to go through the re-login button.
                 dialo.setCancelable(false);
-                dialo.show();
+                try {
+                    dialo.show();
+                } catch (WindowManager.BadTokenException e) {
+                    // 无法显示悬浮窗时直接进入登录页
+                    e.printStackTrace();
+                    Intent intent = new Intent(getApplicationContext(), LogingActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
             }
         }
     };
