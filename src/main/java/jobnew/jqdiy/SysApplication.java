@@ -3,6 +3,7 @@ package jobnew.jqdiy;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -63,6 +64,11 @@ public class SysApplication {
     }
 
     private static void add(List<Activity> list, Activity activity) {
+        for (Iterator<Activity> it = list.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         if (!list.contains(activity)) {
             list.add(activity);
         }
