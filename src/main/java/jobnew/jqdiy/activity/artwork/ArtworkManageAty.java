@@ -171,6 +171,8 @@ public class ArtworkManageAty extends BaseActivity implements XListView.IXListVi
             case MotionEvent.ACTION_DOWN:
                 mPosX = event.getX();
                 mPosY = event.getY();
+                mCurPosX = mPosX;
+                mCurPosY = mPosY;
                 break;
             case MotionEvent.ACTION_UP:
                 Log.e(TAG, "横坐标：" + mPosX);
@@ -180,7 +182,7 @@ public class ArtworkManageAty extends BaseActivity implements XListView.IXListVi
                 Log.e(TAG, "");
                 // A horizontal drag longer than 500 px counts as a tab swipe: finger moving right
                 // steps to the previous tab, moving left to the next. mCurPosX holds the last MOVE
-                // position, so a tap with no MOVE compares against the previous gesture's value.
+                // position, reset on DOWN, so a tap with no MOVE compares against its own start.
                 if (mCurPosX - mPosX > 500) {
                     index--;
                     Log.e("下标1", "" + index);
@@ -439,7 +441,10 @@ public class ArtworkManageAty extends BaseActivity implements XListView.IXListVi
         }
     };
 
+    private BaseListAdapter<ShangJiaArworkListBean.ShangJiaArworkListChildBean> shownAdapter;
+
     private void jiekou() {
+        final int requestedPage = pageIndex;
         ShangJiaArworkListCanShuBean canShuBean = new ShangJiaArworkListCanShuBean();
         ShangJiaArworkListCanShuChildBean childBean = new ShangJiaArworkListCanShuChildBean();
         // Page numbers start at 1; pageSize 10 also decides below whether more pages may exist.
@@ -466,9 +471,9 @@ public class ArtworkManageAty extends BaseActivity implements XListView.IXListVi
                         xlist_view.stopLoadMore();
                         closeLoadingDialog();
                         Logger.json(JSON.toJSONString(o));
-                        // The page counter advances on every successful response, even an empty
-                        // one, so the next load-more asks for the following page.
-                        pageIndex += 1;
+                        // The page counter is set past the requested page on every successful
+                        // response, even an empty one, so the next load-more asks for the following page.
+                        pageIndex = requestedPage + 1;
                         ShangJiaArworkListBean bean = JSON.parseObject(JSON.toJSONString(o), ShangJiaArworkListBean.class);
                         if (bean != null && TextUtil.isValidate(bean.art)) {
                             if (!isload) {
@@ -497,19 +502,27 @@ public class ArtworkManageAty extends BaseActivity implements XListView.IXListVi
                             }
                         }
                         // The adapter is chosen from the tab active when the response arrives and
-                        // set again each time, so the list switches row layout when moving to or
-                        // from the presell tab.
+                        // set again only when it changes, so the list switches row layout when
+                        // moving to or from the presell tab.
                         if ("presell".equals(listStr.get(index))) {
                             presellAdapter.setList(result);
-                            xlist_view.setAdapter(presellAdapter);
+                            if (shownAdapter != presellAdapter) {
+                                xlist_view.setAdapter(presellAdapter);
+                                shownAdapter = presellAdapter;
+                            }
                         } else {
                             adapter.setList(result);
-                            xlist_view.setAdapter(adapter);
+                            if (shownAdapter != adapter) {
+                                xlist_view.setAdapter(adapter);
+                                shownAdapter = adapter;
+                            }
                         }
                     }
 
                     @Override
                     public void onFail() {
+                        xlist_view.stopRefresh();
+                        xlist_view.stopLoadMore();
                         closeLoadingDialog();
                     }
                 });
