@@ -199,6 +199,7 @@ public class ArtworkManageDetailsAty extends BaseActivity implements XListView.I
                 // pageIndex goes up after every successful response, even an empty one, so the
                 // next load-more asks for the following page.
                 pageIndex++;
+                IndexBeanItem = -1;
                 JingJiaTouBiaoBean mybean = JSON.parseObject(JSON.toJSONString(data), JingJiaTouBiaoBean.class);
                 // An empty page clears the list only on refresh; during load-more the rows already
                 // shown stay in place.
@@ -233,6 +234,8 @@ public class ArtworkManageDetailsAty extends BaseActivity implements XListView.I
 
             @Override
             public void onFail() {
+                xlist_view.stopRefresh();
+                xlist_view.stopLoadMore();
                 closeLoadingDialog();
             }
         });
@@ -302,7 +305,7 @@ public class ArtworkManageDetailsAty extends BaseActivity implements XListView.I
         Map<String, String> stringHashMap = new HashMap<>();
         stringHashMap.put("storeId", "" + artworkDetailsBean.artVo.getStoreId());
         // The order is built from the bid at IndexBeanItem, so that index has to match the current
-        // result list; a refresh replaces result without resetting the index.
+        // result list; a refreshed list resets the index to -1 when it arrives.
         stringHashMap.put("artId", "" + result.get(IndexBeanItem).getArtId());
         stringHashMap.put("userId", "" + result.get(IndexBeanItem).getAppUserId());
         stringHashMap.put("price", result.get(IndexBeanItem).getPrice());
@@ -590,6 +593,8 @@ public class ArtworkManageDetailsAty extends BaseActivity implements XListView.I
 
             @Override
             public void onFail() {
+                xlist_view.stopRefresh();
+                xlist_view.stopLoadMore();
                 closeLoadingDialog();
             }
         });
