@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -256,10 +257,22 @@ public class BabyDescriptionAty extends BaseActivity {
     //拍照后的照片
     private String localTempImgFileName;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+    }
+
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera path is added only on RESULT_OK. It rebuilds the path from
-        // localTempImgFileName, which may be null if the activity was recreated in the meantime.
+        // localTempImgFileName, which is kept across recreation through the saved instance state.
         if (requestCode == 213 && resultCode == RESULT_OK) {
 
             final File f = new File(Environment.getExternalStorageDirectory() + "/sdcard/artworkImage/" + localTempImgFileName);
