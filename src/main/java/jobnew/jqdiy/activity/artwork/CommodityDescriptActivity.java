@@ -136,7 +136,7 @@ public class CommodityDescriptActivity extends BaseHidesoftActivity {
                 if ("p".equals(e.tagName())) {
                     BabydescriptBean babydescriptBean1 = new BabydescriptBean();
                     babydescriptBean1.contentType = "0";
-                    babydescriptBean1.txtContent = e.text();
+                    babydescriptBean1.txtContent = e.wholeText();
                     data.add(babydescriptBean1);
                 } else if ("img".equals(e.tagName())) {
                     // Each image must follow a text entry: when the list is empty or already ends
@@ -411,12 +411,17 @@ public class CommodityDescriptActivity extends BaseHidesoftActivity {
                 @Override
                 public void onClick(View v) {
                     Log.e("删除的下标：", position + "");
+                    if (position + 1 >= data.size()) {
+                        data.get(position).txtContent = "";
+                        notifyDataSetChanged();
+                        return;
+                    }
                     Log.e("删除的数据-----1：", data.get(position+1).toString() + "");   //删除--下面一个
                     Log.e("删除的数据：", data.get(position).toString() + "");
                     // Removes the image-or-text pair starting at position. The higher index goes
                     // first so that position still points at the same entry for the second
-                    // removal. If position is the last entry, position + 1 does not exist and the
-                    // get above throws.
+                    // removal. If position is the last entry, its text is cleared instead, so the
+                    // list still ends with a text entry.
                     data.remove(position + 1);
                     data.remove(position);
                     notifyDataSetChanged();
@@ -470,6 +475,18 @@ public class CommodityDescriptActivity extends BaseHidesoftActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 110 is the camera request started in sheetItemListener1. The file path has to be built
@@ -481,7 +498,8 @@ public class CommodityDescriptActivity extends BaseHidesoftActivity {
             try {
                 // The photo is added to the media store first. The upload only starts if a Uri
                 // comes back.
-                Uri u = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null);
+                Uri u = inserted == null ? null : Uri.parse(inserted);
                 if (u != null) {
                     String fileName = Environment.getExternalStorageDirectory() + "/sdcard/myImage/" + localTempImgFileName;
                     upPic(fileName);
