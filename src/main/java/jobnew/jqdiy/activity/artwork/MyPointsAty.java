@@ -210,6 +210,8 @@ public class MyPointsAty extends BaseActivity implements XListView.IXListViewLis
 
             @Override
             public void onFail() {
+                xlist_view.stopRefresh();
+                xlist_view.stopLoadMore();
                 closeLoadingDialog();
             }
         });
