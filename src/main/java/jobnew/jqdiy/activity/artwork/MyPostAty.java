@@ -260,6 +260,8 @@ public class MyPostAty extends BaseActivity implements XListView.IXListViewListe
 
             @Override
             public void onFail() {
+                xlist_view.stopRefresh();
+                xlist_view.stopLoadMore();
                 closeLoadingDialog();
             }
         });
