@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -54,6 +55,7 @@ import com.orhanobut.logger.Logger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -110,6 +112,7 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
     private ArrayList<String> Pic1 = new ArrayList<>(), Pic2 = new ArrayList<>(), Pic3 = new ArrayList<>(), Pic4 = new ArrayList<>();//存储上传后的pic图片string集合
     private String wanhaoId = "", shifouyouxiuId = "", shifouyoulieId = "", shifouyouqueId = "";//外观ID
     private GetSTSBean getSTSBean;
+    private Map<String, String> uploadedPaths = new HashMap<>();//上传后的url -> 本地路径
 
 
     /**
@@ -181,10 +184,9 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
             delatepic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The same position is removed from both the local path list and the uploaded
-                    // URL list, so the two lists are treated as index-aligned.
-                    picData1.remove(position);
-                    Pic1.remove(position);
+                    // The local path is removed by position, and the uploaded URL that belongs to
+                    // that path is looked up and removed from the URL list.
+                    removeUploadedUrl(Pic1, picData1.remove(position));
                     notifyDataSetChanged();
                 }
             });
@@ -234,8 +236,7 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
             delatepic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    picData2.remove(position);
-                    Pic2.remove(position);
+                    removeUploadedUrl(Pic2, picData2.remove(position));
                     notifyDataSetChanged();
                 }
             });
@@ -283,8 +284,7 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
             delatepic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    picData3.remove(position);
-                    Pic3.remove(position);
+                    removeUploadedUrl(Pic3, picData3.remove(position));
                     notifyDataSetChanged();
                 }
             });
@@ -332,8 +332,7 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
             delatepic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    picData4.remove(position);
-                    Pic4.remove(position);
+                    removeUploadedUrl(Pic4, picData4.remove(position));
                     notifyDataSetChanged();
                 }
             });
@@ -521,6 +520,8 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
                 } else if (TextUtils.isEmpty(et_qipaijia.getText().toString())) {
                     T.showShort(context, "请输入起拍价");
                 } else if (!(iv1_Selected || iv2_Selected || iv3_Selected || iv4_Selected) || !(TextUtil.isValidate(Pic1) || TextUtil.isValidate(Pic2) || TextUtil.isValidate(Pic3) || TextUtil.isValidate(Pic4))) {
+                    T.showShort(context, "请选择品相并上传品相照片");
+                } else if (iv1_Selected && !TextUtil.isValidate(Pic1)) {
                     T.showShort(context, "请选择品相并上传品相照片");
                 } else if (Pic2.size() < 4 && iv2_Selected) {
                     T.showShort(context, "四面图片至少需要上传4张");
@@ -819,6 +820,24 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName1", localTempImgFileName1);
+        outState.putString("localTempImgFileName2", localTempImgFileName2);
+        outState.putString("localTempImgFileName3", localTempImgFileName3);
+        outState.putString("localTempImgFileName4", localTempImgFileName4);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName1 = savedInstanceState.getString("localTempImgFileName1");
+        localTempImgFileName2 = savedInstanceState.getString("localTempImgFileName2");
+        localTempImgFileName3 = savedInstanceState.getString("localTempImgFileName3");
+        localTempImgFileName4 = savedInstanceState.getString("localTempImgFileName4");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 400 is the category picker, 601 to 604 are camera captures, and 501 to
@@ -837,8 +856,8 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
                 // The new photo goes in at index 0 so the add sentinel stays last.
                 picData1.add(0, fileName);
                 adapterPic1.setList(picData1);
-                // flagDetails tells the upload callback which URL list to append to. It is one
-                // shared field, so it reflects the last pick when the uploads finish.
+                // flagDetails tells the upload callback which URL list to append to. upAvder
+                // reads it when each upload starts.
                 flagDetails = "601";
                 upAvder(fileName);
             }
@@ -961,7 +980,11 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
                     // flag must be cleared before setText, because setText runs the other watcher
                     // synchronously and that watcher reads flag.
                     flag = false;
-                    et_dollar.setText(TextVerUtils.double2Text(Double.parseDouble(editable.toString()) * rate));
+                    try {
+                        et_dollar.setText(TextVerUtils.double2Text(Double.parseDouble(editable.toString()) * rate));
+                    } catch (NumberFormatException e) {
+                        flag = true;
+                    }
                 } else {
                     // This branch is the echo from the other watcher's setText; it only re-arms
                     // flag for the next user edit.
@@ -991,7 +1014,11 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
             if (!TextUtils.isEmpty(editable.toString())) {
                 if (flag) {
                     flag = false;
-                    et_money.setText(TextVerUtils.double2Text(Double.parseDouble(editable.toString()) / rate));
+                    try {
+                        et_money.setText(TextVerUtils.double2Text(Double.parseDouble(editable.toString()) / rate));
+                    } catch (NumberFormatException e) {
+                        flag = true;
+                    }
                 } else {
                     flag = true;
                 }
@@ -1326,12 +1353,30 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
 
 
     /**
+     * Removes from pics the first uploaded URL that belongs to the given local path.
+     */
+    private void removeUploadedUrl(ArrayList<String> pics, String localPath) {
+        for (int i = 0; i < pics.size(); i++) {
+            if (localPath.equals(uploadedPaths.get(pics.get(i)))) {
+                uploadedPaths.remove(pics.remove(i));
+                return;
+            }
+        }
+    }
+
+    /**
      * 上传图片至阿里云oss服务器
      */
     private void upAvder(String upfileName) {
         // Uploads one local file to OSS with the STS temporary credentials from getSTS, then
-        // appends the public URL to the list chosen by flagDetails. getSTSBean must already be
-        // set.
+        // appends the public URL to the list chosen by flagDetails at the time of the call.
+        // Nothing is uploaded while getSTSBean is unset.
+        if (getSTSBean == null) {
+            T.showShort(context, "图片上传异常，请稍后重试！");
+            return;
+        }
+        final String uploadFlag = flagDetails;
+        final String localPath = upfileName;
         showLoadingDialog();
 
         final String endpoint = getSTSBean.OSSClient.endPoint;
@@ -1377,14 +1422,15 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
                 closeLoadingDialog();
                 // Codes 50x and 60x of the same grid land in the same list, so album and camera
                 // photos share one URL list for each group.
-                if (TextUtil.isValidate(flagDetails)) {
-                    if (flagDetails.equals("501") || flagDetails.equals("601")) {
+                uploadedPaths.put(ossPic, localPath);
+                if (TextUtil.isValidate(uploadFlag)) {
+                    if (uploadFlag.equals("501") || uploadFlag.equals("601")) {
                         Pic1.add(ossPic);
-                    } else if (flagDetails.equals("502") || flagDetails.equals("602")) {
+                    } else if (uploadFlag.equals("502") || uploadFlag.equals("602")) {
                         Pic2.add(ossPic);
-                    } else if (flagDetails.equals("503") || flagDetails.equals("603")) {
+                    } else if (uploadFlag.equals("503") || uploadFlag.equals("603")) {
                         Pic3.add(ossPic);
-                    } else if (flagDetails.equals("504") || flagDetails.equals("604")) {
+                    } else if (uploadFlag.equals("504") || uploadFlag.equals("604")) {
                         Pic4.add(ossPic);
                     }
                 }
