@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -249,6 +250,8 @@ public class ReleaseForumAty extends BaseActivity {
                     T.showShort(context,"请输入內容");
                 }else if(picData.size()<2){
                     T.showShort(context,"请上传照片");
+                }else if(!aliPic.keySet().containsAll(picData.subList(0, picData.size() - 1))){
+                    T.showShort(context,"图片尚未上传完成，请稍后重试！");
                 }else {
                     // The post goes out with the user id in info and the post fields in data.
                     ReqstNew<Object> reqst = new ReqstNew<>();
@@ -268,7 +271,7 @@ public class ReleaseForumAty extends BaseActivity {
                     }else if(tv_leibie.getText().toString().equals("活动")){
                         canShuBean.setType("3");
                     }
-                    // Only photos whose upload has already finished are in aliPic at this moment.
+                    // Every picked photo has finished uploading and is in aliPic at this moment.
                     canShuBean.setImgs(new ArrayList<>(aliPic.values()));
 
                     reqst.setInfo(infoNew);
@@ -487,6 +490,18 @@ public class ReleaseForumAty extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -731,6 +746,10 @@ public class ReleaseForumAty extends BaseActivity {
     //上传图片到阿里云
     private void upAvder(final String upfileName) {
 
+        if (getSTSBean == null) {
+            T.showShort(ReleaseForumAty.this.context,"图片上传异常，请稍后重试！");
+            return;
+        }
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(getSTSBean.OSSClient.credentials.accessKeyId,
                 getSTSBean.OSSClient.credentials.accessKeySecret,
                 getSTSBean.OSSClient.credentials.securityToken);
