@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -262,7 +263,9 @@ public class TieziDetailActivity extends BaseHidesoftActivity implements SwipeRe
                 // with no upload.
                 List<String> url=new ArrayList<>();
                 url.addAll(photoURLs);
-                url.remove(url.size()-1);
+                if ("".equals(url.get(url.size()-1))){
+                    url.remove(url.size()-1);
+                }
                 // The loading dialog opened here is closed by publicComment's callbacks. That
                 // covers both the direct path and the end of the upload chain.
                 showLoadingDialog("正在评论中，请稍等");
@@ -506,10 +509,6 @@ public class TieziDetailActivity extends BaseHidesoftActivity implements SwipeRe
                 // An empty page leaves the list unchanged. This is how scrolling past the last
                 // page ends quietly.
                 if (TextUtil.isValidate(forumCmmtList.getCmmtList())){
-                    for (ForumCmmtList.CmmtListBean info:cmmtListData) {
-                        info.getImgs().clear();
-                        info.getList().clear();
-                    }
                     cmmtListData.addAll(forumCmmtList.getCmmtList());
                     baseAdapter.notifyDataSetChanged();
                     Log.e("adtapter的数量：",""+baseAdapter.getDatas().size());
@@ -532,6 +531,7 @@ public class TieziDetailActivity extends BaseHidesoftActivity implements SwipeRe
         // the first page would be appended to the old rows.
         pageNo=1;
         cmmtListData.clear();
+        baseAdapter.notifyDataSetChanged();
         postCmmlist();
     }
 
@@ -617,6 +617,14 @@ public class TieziDetailActivity extends BaseHidesoftActivity implements SwipeRe
                 QiNiu.upload(files.get(index), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (info==null||!info.isOK()){
+                            index=0;
+                            imgs.clear();
+                            closeLoadingDialog();
+                            T.showShort(context,"图片上传失败，请稍后重试");
+                            QiNiu.getToken(context);
+                            return;
+                        }
                         index++;
                         Logger.json(JSON.toJSONString(response));
                         imgs.add(ApiConfigSingletonNew.address("http://uploads.example/", "/files/") + key);
@@ -1014,6 +1022,18 @@ public class TieziDetailActivity extends BaseHidesoftActivity implements SwipeRe
     }
     private String localTempImgFileName;
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_IMAGE){
@@ -1022,7 +1042,8 @@ public class TieziDetailActivity extends BaseHidesoftActivity implements SwipeRe
             try {
                 // The photo is registered in the media store, and its path is resolved back from
                 // the returned URI. It is inserted at index 0 so the add cell stays last.
-                Uri u = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),f.getAbsolutePath(),null,null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(),f.getAbsolutePath(),null,null);
+                Uri u = inserted == null ? null : Uri.parse(inserted);
                 if (u!= null) {
                     String filePath = GetMediaPath.getPath(getApplicationContext(), u);
                     photoURLs.add(0, filePath);
