@@ -226,6 +226,7 @@ public class BbsitemFragment1 extends BaseFragment implements XListView.IXListVi
             // the old tab's type.
             case R.id.tv_jingxuan://精选话题
                 type = "1";
+                isload = false;
                 tv_jingxuan.setTextColor(context.getResources().getColor(R.color.white));
                 tv_jingxuan.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.jing_xuan_corners));
 
@@ -243,6 +244,7 @@ public class BbsitemFragment1 extends BaseFragment implements XListView.IXListVi
                 break;
             case R.id.tv_wenda://吐槽问答
                 type = "2";
+                isload = false;
                 tv_jingxuan.setTextColor(context.getResources().getColor(R.color.txt33));
                 tv_jingxuan.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.jing_xuan_corners_unselect));
 
@@ -258,6 +260,7 @@ public class BbsitemFragment1 extends BaseFragment implements XListView.IXListVi
                 break;
             case R.id.tv_huodong:
                 type = "3";
+                isload = false;
                 tv_jingxuan.setTextColor(context.getResources().getColor(R.color.txt33));
                 tv_jingxuan.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.jing_xuan_corners_unselect));
 
@@ -283,6 +286,15 @@ public class BbsitemFragment1 extends BaseFragment implements XListView.IXListVi
         IntentFilter filter = new IntentFilter();
         filter.addAction("upbbsinfo");
         getActivity().registerReceiver(receiveBroadCast, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiveBroadCast != null) {
+            getActivity().unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -355,6 +367,11 @@ public class BbsitemFragment1 extends BaseFragment implements XListView.IXListVi
 
             @Override
             public void onFailure(Call<ResResultNew<Map<String, Object>>> call, Throwable t) {
+                xlist_view.stopRefresh();
+                xlist_view.stopLoadMore();
+                if (freshType != 91) {
+                    pageIndex--;
+                }
                 closeLoadingDialog();
             }
         });
