@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -428,6 +429,7 @@ public class BbsDetailActivity extends BaseAppcompatActivity implements SwipeRef
     public void onRefresh() {
         pageNo = 1;
         cmmtListData.clear();
+        baseAdapter.notifyDataSetChanged();
         postCmmlist();
     }
 
@@ -560,7 +562,8 @@ public class BbsDetailActivity extends BaseAppcompatActivity implements SwipeRef
      * Uploads the files one at a time by calling itself again from each completion callback. index
      * counts the files already uploaded. Once index reaches files.size(), publicComment runs. For
      * example, with 3 files the uploads go 0, 1, 2, and when index is 3 the comment is sent. Every
-     * completion, whatever its info, appends "prefix + key" to imgs in upload order. If upload
+     * successful completion appends "prefix + key" to imgs in upload order; a failed one stops the
+     * chain, resets index and imgs, and closes the loading dialog. If upload
      * throws, the chain stops there, index keeps its value, and the loading dialog stays up.
      */
     private void upfile(final List<String> files) {
@@ -572,6 +575,14 @@ public class BbsDetailActivity extends BaseAppcompatActivity implements SwipeRef
                 QiNiu.upload(files.get(index), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (info == null || !info.isOK()) {
+                            index = 0;
+                            imgs.clear();
+                            closeLoadingDialog();
+                            T.showShort(context, "图片上传失败，请稍后重试");
+                            QiNiu.getToken(context);
+                            return;
+                        }
                         index++;
                         Logger.json(JSON.toJSONString(response));
                         imgs.add(ApiConfigSingletonNew.address("http://uploads.example/", "/files/") + key);
@@ -998,6 +1009,18 @@ public class BbsDetailActivity extends BaseAppcompatActivity implements SwipeRef
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -1007,7 +1030,8 @@ public class BbsDetailActivity extends BaseAppcompatActivity implements SwipeRef
             File f = new File(Environment.getExternalStorageDirectory() + "/sdcard/myImage/" + localTempImgFileName);
             Uri u = null;
             try {
-                u = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null);
+                u = inserted == null ? null : Uri.parse(inserted);
                 if (u != null) {
                     String fileName = GetMediaPath.getPath(getApplicationContext(), u);
                     photoURLs.add(0, fileName);
