@@ -116,9 +116,10 @@ public class BbscommentdetailActivity extends BaseHidesoftActivity implements Pu
         APIService apiService= RetrofitManager.createApi(APIService.class);
         Reqst<String> reqst=new Reqst<>();
         ReqstInfo reqstInfo=new ReqstInfo();
-        // Assumes a logged-in user; getLoginUserBean() returning null here would throw before the
-        // request is sent.
-        reqstInfo.setUserId(MyApplication.getLoginUserBean().id);
+        // The user id is sent only when a user is logged in.
+        if(MyApplication.getLoginUserBean()!=null){
+            reqstInfo.setUserId(MyApplication.getLoginUserBean().id);
+        }
         reqst.setData(postId);
         reqst.setInfo(reqstInfo);
         String ms1=JSON.toJSONString(reqst);
