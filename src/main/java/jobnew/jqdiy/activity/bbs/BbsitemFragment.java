@@ -73,6 +73,15 @@ public class BbsitemFragment extends BaseFragment implements PullToRefreshBase.O
     }
 
     @Override
+    public void onDestroyView() {
+        if (receiveBroadCast != null) {
+            getActivity().unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.moreview:
