@@ -114,7 +114,9 @@ public class SearchBbsActivity extends BaseHidesoftActivity implements PullToRef
             gridviewp.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    startActivity(new Intent(getApplicationContext(),BbsDetailActivity.class).putExtra("id",postListBean.id));
+                    if (event.getAction()==MotionEvent.ACTION_UP){
+                        startActivity(new Intent(getApplicationContext(),BbsDetailActivity.class).putExtra("id",postListBean.id));
+                    }
                     return true;
                 }
             });
@@ -212,7 +214,11 @@ public class SearchBbsActivity extends BaseHidesoftActivity implements PullToRef
         function_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(getApplicationContext(),BbsDetailActivity.class));
+                int index=position-function_gridview.getRefreshableView().getHeaderViewsCount();
+                if (index<0||index>=postList.size()){
+                    return;
+                }
+                startActivity(new Intent(getApplicationContext(),BbsDetailActivity.class).putExtra("id",postList.get(index).id));
             }
         });
 
