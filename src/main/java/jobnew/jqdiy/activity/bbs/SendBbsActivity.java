@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -438,6 +439,18 @@ public class SendBbsActivity extends BaseHidesoftActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 110) {
@@ -448,7 +461,8 @@ public class SendBbsActivity extends BaseHidesoftActivity {
             try {
                 // Runs for any result code, including a cancelled capture. In that case the file
                 // may not exist and a FileNotFoundException is caught.
-                Uri u = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null);
+                Uri u = inserted != null ? Uri.parse(inserted) : null;
                 if (u != null) {
                     String fileName = Environment.getExternalStorageDirectory() + "/sdcard/myImage/" + localTempImgFileName;
                     PhotoUpImageItem photoUpImageItem = new PhotoUpImageItem();
@@ -543,6 +557,7 @@ public class SendBbsActivity extends BaseHidesoftActivity {
                 // Clears URLs from an earlier attempt so the count check in upPic starts from
                 // zero.
                 qiniuPic.clear();
+                uppicid = 0;
                 if (!TextUtil.isValidate(title.getText().toString())) {
                     T.showShort(getApplicationContext(), "请输入标题！");
                 } else if (!TextUtil.isValidate(content.getText().toString())) {
