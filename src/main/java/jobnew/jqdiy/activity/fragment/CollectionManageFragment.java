@@ -237,7 +237,9 @@ public class CollectionManageFragment extends BaseFragment implements XListView.
             @Override
             public void onFail() {
                 // On failure pageIndex and the list stay as they were, so a retry asks for the
-                // same page. The refresh and load-more indicators are not stopped here.
+                // same page. Both indicators are stopped so the list can be pulled again.
+                xlist_view.stopRefresh();
+                xlist_view.stopLoadMore();
                 closeLoadingDialog();
             }
 
