@@ -224,8 +224,9 @@ public class MyOrderFragmen1 extends BaseFragment implements XListView.IXListVie
                     //已完成
                     zhuangtai.setText("已完成");
 
-                    // No click handler is set here, so a recycled row keeps whatever handler its
-                    // earlier status gave it.
+                    // Clears any click handler left on a recycled row, so tapping a completed
+                    // order does nothing.
+                    ll_all.setOnClickListener(null);
                     tv1.setVisibility(View.INVISIBLE);
                     tv2.setVisibility(View.GONE);
                     tv3.setVisibility(View.GONE);
@@ -281,6 +282,7 @@ public class MyOrderFragmen1 extends BaseFragment implements XListView.IXListVie
                 } else if (bean.status.equals("mr_refundSucess")) {
                     //退款成功
                     zhuangtai.setText("退款成功");
+                    ll_all.setOnClickListener(null);
 
                     tv1.setVisibility(View.GONE);
                     tv2.setVisibility(View.GONE);
@@ -290,6 +292,7 @@ public class MyOrderFragmen1 extends BaseFragment implements XListView.IXListVie
                 } else if (bean.status.equals("mr_cancel")) {
                     //已取消
                     zhuangtai.setText("已取消");
+                    ll_all.setOnClickListener(null);
 
                     tv1.setVisibility(View.INVISIBLE);
                     tv2.setVisibility(View.GONE);
@@ -479,6 +482,8 @@ public class MyOrderFragmen1 extends BaseFragment implements XListView.IXListVie
 
                     @Override
                     public void onFail() {
+                        xlist_view.stopRefresh();
+                        xlist_view.stopLoadMore();
                         closeLoadingDialog();
                     }
                 }
