@@ -275,6 +275,8 @@ public class MyOrderFragmen2 extends BaseFragment implements XListView.IXListVie
 
                     @Override
                     public void onFail() {
+                        xlist_view.stopRefresh();
+                        xlist_view.stopLoadMore();
                         closeLoadingDialog();
                     }
                 });
