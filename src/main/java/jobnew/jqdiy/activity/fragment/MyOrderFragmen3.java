@@ -282,6 +282,8 @@ public class MyOrderFragmen3 extends BaseFragment implements XListView.IXListVie
 
                     @Override
                     public void onFail() {
+                        xlist_view.stopRefresh();
+                        xlist_view.stopLoadMore();
                         closeLoadingDialog();
                     }
                 });
