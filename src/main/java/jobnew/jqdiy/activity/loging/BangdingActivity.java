@@ -235,9 +235,9 @@ public class BangdingActivity extends BaseActivity {
             int event = msg.arg1;
             int result = msg.arg2;
             Object obj = msg.obj;
-            // Only the event type is checked; result and obj are read but not used, so any
-            // get-code event shows the success toast.
-            if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+            // The event type and result are checked; obj is read but not used, so only a
+            // completed get-code event shows the success toast.
+            if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE && result == SMSSDK.RESULT_COMPLETE) {
                 T.showShort(BangdingActivity.this, "验证码发送成功！");
             } else {
                 T.showShort(BangdingActivity.this, "信息发送失败");
