@@ -377,9 +377,8 @@ public class FindPasswordActivity extends BaseHidesoftActivity {
     };
     /**
      * Created in a field initializer during activity construction, so this handler is bound to the
-     * thread that built the activity. Only the event type is checked here: the send code event
-     * shows the success toast, and any other event shows the failure toast. The result value is
-     * not consulted.
+     * thread that built the activity. The send code event with a complete result shows the success
+     * toast, and anything else shows the failure toast.
      */
     Handler handlershow = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -387,7 +386,7 @@ public class FindPasswordActivity extends BaseHidesoftActivity {
             int event = msg.arg1;
             int result = msg.arg2;
             Object data = msg.obj;
-            if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+            if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE && result == SMSSDK.RESULT_COMPLETE) {
                 T.showShort(FindPasswordActivity.this, "验证码发送成功！");
 
             } else {
