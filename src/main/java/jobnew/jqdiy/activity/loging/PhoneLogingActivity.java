@@ -105,9 +105,9 @@ public class PhoneLogingActivity extends BaseHidesoftActivity {
                     }
                 }
                 // jitime is 60*60 seconds, so after one hour of chronometer time countCh is forced
-                // back to 0 on every later tick; this clears a count that built up while no
-                // countdown was shown.
-                if(time > jitime*1000){//超过 jitime 秒后重置计数
+                // back to 0 on every later tick while no countdown is running; this clears a count
+                // that built up while no countdown was shown.
+                if(!isflag && time > jitime*1000){//超过 jitime 秒后重置计数
                     countCh = 0;
                 }
 
