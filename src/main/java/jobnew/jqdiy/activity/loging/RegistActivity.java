@@ -267,7 +267,7 @@ public class RegistActivity extends BaseHidesoftActivity {
         Object data = msg.obj;
         Log.e(TAG, "event:"+event +"---result:"+result+"----data:"+data.toString());
         //验证码信息
-        if (event==SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+        if (event==SMSSDK.EVENT_GET_VERIFICATION_CODE && result==SMSSDK.RESULT_COMPLETE) {
             T.showShort(RegistActivity.this, "验证码发送成功！");
         }else {
             Log.e(TAG,"验证信息失败"+data.toString());
@@ -316,7 +316,9 @@ public class RegistActivity extends BaseHidesoftActivity {
             @Override
             public void onResponse(Call<ResResultNew<Object>> call, Response<ResResultNew<Object>> response) {
                 closeLoadingDialog();
-                if (response.body().isSuccessful()) {
+                if (response.body() == null) {
+                    T.showShort(RegistActivity.this, "网络请求出错");
+                } else if (response.body().isSuccessful()) {
                     T.showShort(RegistActivity.this, "注册成功！请登录！");
                     finish();
                 } else {
