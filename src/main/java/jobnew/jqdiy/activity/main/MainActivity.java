@@ -112,6 +112,7 @@ public class MainActivity extends BaseAppcompatActivity {
     private static boolean isExit = false;
     private LocationClient mLocationClient;
     private MyLocationListener mMyLocationListener;
+    private boolean locationPermissionAsked = false;
     private static Handler mHandler = new Handler() {
 
         @Override
@@ -183,10 +184,11 @@ public class MainActivity extends BaseAppcompatActivity {
             // getPackageName().
             boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", "jobnew.jqdiy"));
             boolean permission1 = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.ACCESS_FINE_LOCATION", "jobnew.jqdiy"));
-            if (!permission || !permission1) {
+            if ((!permission || !permission1) && !locationPermissionAsked) {
+                locationPermissionAsked = true;
                 // Both location permissions are requested together under request code 1, the same
-                // code used for the phone and storage request. This can repeat on every location
-                // callback while either permission is denied.
+                // code used for the phone and storage request. The request is made at most once
+                // per activity instance.
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1);
                 T.showShort(getApplicationContext(), "请先开启应用权限！");
             }
@@ -286,7 +288,7 @@ public class MainActivity extends BaseAppcompatActivity {
 
     private void downloadApk(VersionBean versionBean) {
         String downurl = versionBean.apkUrl;
-        if (TextUtil.isValidate(downurl)) {
+        if (TextUtil.isValidate(downurl) && downloadHandler == null) {
             View view = getLayoutInflater().inflate(R.layout.downapk_layout,
                     null);
             final ProgressBar bar = (ProgressBar) view
@@ -312,6 +314,7 @@ public class MainActivity extends BaseAppcompatActivity {
                         @Override
                         public void onSuccess(int paramInt,
                                               Header[] paramArrayOfHeader, File paramFile) {
+                            downloadHandler = null;
                             T.showShort(MainActivity.this, "下载成功");
                             if (paramFile != null) {
                                 installApk(paramFile);
@@ -326,6 +329,7 @@ public class MainActivity extends BaseAppcompatActivity {
                             paramThrowable.printStackTrace();
                             T.showShort(MainActivity.this, "下载失败");
                             dowDialog.dismiss();
+                            downloadHandler = null;
                         }
 
                         @Override
@@ -336,8 +340,11 @@ public class MainActivity extends BaseAppcompatActivity {
                             // Progress is scaled to 0..100 with integer math. For example,
                             // 3,000,000 of 12,000,000 bytes gives 3,000,000 * 100 / 12,000,000 =
                             // 25. The multiply happens first so the value is not truncated to 0.
-                            bar.setProgress(bytesWritten * 100 / totalSize);
-                            textView.setText((bytesWritten * 100 / totalSize) + "%");
+                            if (totalSize > 0) {
+                                int percent = (int) (bytesWritten * 100L / totalSize);
+                                bar.setProgress(percent);
+                                textView.setText(percent + "%");
+                            }
 
                         }
 
@@ -432,21 +439,20 @@ public class MainActivity extends BaseAppcompatActivity {
     }
 
     /**
-     * If push was stopped it is only resumed. The alias is set only when push is already running,
-     * so a resumed session keeps whatever alias it had before.
+     * If push was stopped it is resumed first. The alias is then set for the current user in
+     * every case.
      */
     private void jpshuOpen() {
         if (JPushInterface.isPushStopped(getApplicationContext())) {
             JPushInterface.resumePush(getApplicationContext());
-        } else {
-            JPushInterface.setAlias(getApplicationContext(), MyApplication.getLoginUserBean().id, new TagAliasCallback() {
-
-                @Override
-                public void gotResult(int arg0, String arg1, Set<String> arg2) {
-                    Log.i("jobnew.jqdiy", arg1);
-                }
-            });
         }
+        JPushInterface.setAlias(getApplicationContext(), MyApplication.getLoginUserBean().id, new TagAliasCallback() {
+
+            @Override
+            public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                Log.i("jobnew.jqdiy", arg1);
+            }
+        });
     }
 
     private void connect(String token) {
@@ -657,6 +663,15 @@ public class MainActivity extends BaseAppcompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
