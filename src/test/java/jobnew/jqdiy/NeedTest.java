@@ -126,8 +126,10 @@ public class NeedTest extends AppTestBase {
         assertNull(row(list, "已截标的婚礼"));
         assertNull(row(list, "自己发布的需求"));
 
-        // the list hides its filter icon; its handler opens the filter as the list's own screen
-        fragment.getView().findViewById(R.id.action_right_right).performClick();
+        // the list's filter icon shows and opens the filter as the list's own screen
+        View filterIcon = fragment.getView().findViewById(R.id.action_right_right);
+        assertEquals(View.VISIBLE, filterIcon.getVisibility());
+        filterIcon.performClick();
         FragmentActivity host = fragment.getActivity();
         NeedlistActivity byType = next(host, NeedlistActivity.class);
         GridView types = byType.findViewById(R.id.gridviewp);

@@ -62,7 +62,7 @@ public class NeedlistFragment extends BaseFragment implements PullToRefreshBase.
 		acbar_title_on.setText("");
 
 		action_right_right=(ImageView)view.findViewById(R.id.action_right_right);
-		action_right_right.setVisibility(View.GONE);
+		action_right_right.setVisibility(View.VISIBLE);
 		action_right_right.setImageResource(R.mipmap.icon_home_needlist);
 		action_right_right.setOnClickListener(this);
 
