@@ -330,11 +330,14 @@ public class SettingFragment extends BaseFragment
 						dialog.dismiss();// 点击确定后关闭对话框
 						showLoadingDialog("清除中。。。");
                         // Waits 1000 ms after clearing before reading the size again, so the label
-                        // shows the size after the clear. The loading dialog is closed only in the
-                        // granted branch; on the permission-request path it stays open.
+                        // shows the size after the clear. The loading dialog is closed in both the
+                        // granted branch and the permission-request path.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								boolean permission = false;
 								//判断是否有这个权限
 								int checkPermission = getActivity().getPackageManager().checkPermission(
@@ -349,6 +352,7 @@ public class SettingFragment extends BaseFragment
 									huancunsize.setText(GlideCacheUtil.getInstance().getCacheSize(getActivity()));
 									closeLoadingDialog();
 								}else{
+									closeLoadingDialog();
 									ActivityCompat.requestPermissions(mainActivity,
 											new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 											1);
