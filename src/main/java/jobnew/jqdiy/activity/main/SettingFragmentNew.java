@@ -208,9 +208,12 @@ public class SettingFragmentNew extends BaseFragment {
                         showLoadingDialog("清除中。。。");
                         // The Handler is created on the UI thread, so the runnable can update
                         // huancunsize directly. If the fragment has detached within the second,
-                        // getActivity() returns null and this runnable throws.
+                        // getActivity() returns null and this runnable returns without work.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 boolean hasSdcardPermission = false;
                                 int hasPermission = getActivity().getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "jobnew.jqdiy");
                                 if (hasPermission == PackageManager.PERMISSION_GRANTED) {
@@ -223,8 +226,8 @@ public class SettingFragmentNew extends BaseFragment {
                                     huancunsize.setText(GlideCacheUtil.getInstance().getCacheSize(getActivity()));
                                     closeLoadingDialog();
                                 } else {
-                                    // On this branch closeLoadingDialog() is never called, so the
-                                    // "清除中。。。" dialog stays open.
+                                    // On this branch the "清除中。。。" dialog is closed as well.
+                                    closeLoadingDialog();
                                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                                     T.showShort(getActivity(), "请先开启应用权限！");
                                 }
