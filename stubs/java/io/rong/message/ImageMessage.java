@@ -1,5 +1,5 @@
 // Stand-in for RongCloud IM messages (not served by any registry), not the vendor's code:
-// an image message. There is no upload server, so the image's own uri stands as its remote uri.
+// an image message. There is no upload server, so the image's own uri stands as its remote and its local uri.
 package io.rong.message;
 
 import android.net.Uri;
@@ -14,6 +14,10 @@ public class ImageMessage extends MessageContent {
     }
 
     public Uri getRemoteUri() {
+        return remoteUri;
+    }
+
+    public Uri getLocalUri() {
         return remoteUri;
     }
 

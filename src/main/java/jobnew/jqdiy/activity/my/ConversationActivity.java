@@ -148,11 +148,15 @@ public class ConversationActivity extends BaseActivity implements  RongIM.Conver
                 closeLoadingDialog();
                 // The partner's profile comes back under the "appUser" key.
                 mHerInfoBean = resultData.get("appUser");
+                if (mHerInfoBean == null) {
+                    return;
+                }
                 Logger.json(JSON.toJSONString(mHerInfoBean));
                 UserInfoUtil.saveUserBean(context,mHerInfoBean);
                 // If the name is not valid, the title falls back to "聊天会话".
                 hename = TextUtil.isValidate(mHerInfoBean.name)?mHerInfoBean.name:"聊天会话";
-                final UserInfo userInfo=new UserInfo(mHerInfoBean.id,mHerInfoBean.name, Uri.parse(mHerInfoBean.headPortrait));
+                final Uri portraitUri = mHerInfoBean.headPortrait == null ? null : Uri.parse(mHerInfoBean.headPortrait);
+                final UserInfo userInfo=new UserInfo(mHerInfoBean.id,mHerInfoBean.name, portraitUri);
                 PackageManager pm = getPackageManager();
                 boolean permission = (PackageManager.PERMISSION_GRANTED ==
                         pm.checkPermission("android.permission.READ_PHONE_STATE", "jobnew.jqdiy"));
@@ -163,7 +167,7 @@ public class ConversationActivity extends BaseActivity implements  RongIM.Conver
                 if (permission&&permission1) {//有该权限，则直接获取
                     DemoContext.getInstance().insertOrReplaceUserInfo(userInfo, "1");
 
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(mHerInfoBean.id,mHerInfoBean.name, Uri.parse(mHerInfoBean.headPortrait)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(mHerInfoBean.id,mHerInfoBean.name, portraitUri));
                     // Null-checked because the response can arrive after the view was looked up or
                     // the activity was closed.
                     if(acbar_title_on!=null){
@@ -211,7 +215,11 @@ public class ConversationActivity extends BaseActivity implements  RongIM.Conver
             // The viewer gets a one-item list. "number" 0 is the index of the image to show first.
             ArrayList<ImageList> arrayList=new ArrayList<>();
             ImageList mData=new ImageList();
-            mData.imageUrl=imageMessage.getRemoteUri().toString();
+            Uri imageUri = imageMessage.getRemoteUri() != null ? imageMessage.getRemoteUri() : imageMessage.getLocalUri();
+            if (imageUri == null) {
+                return false;
+            }
+            mData.imageUrl=imageUri.toString();
             arrayList.add(mData);
 
             Intent intent = new Intent(getApplicationContext(), SuoFangActivity.class).putExtra("PicListBean", arrayList).putExtra("number",0);
