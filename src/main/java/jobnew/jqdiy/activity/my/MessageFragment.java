@@ -279,8 +279,11 @@ public class MessageFragment extends BaseFragment implements RongIM.UserInfoProv
                 closeLoadingDialog();
                 LoginUserBean mHerInfoBean=stringLoginUserBeanMap.get("appUser");
                 if (mHerInfoBean != null) {
-                    // This assumes headPortrait is non-null, since Uri.parse does not accept null.
-                    userInfo = new UserInfo(mHerInfoBean.id, mHerInfoBean.name, Uri.parse(mHerInfoBean.headPortrait));
+                    // A missing headPortrait gives a null portrait, since Uri.parse does not accept null.
+                    userInfo = new UserInfo(mHerInfoBean.id, mHerInfoBean.name, mHerInfoBean.headPortrait != null ? Uri.parse(mHerInfoBean.headPortrait) : null);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     PackageManager pm = getActivity().getPackageManager();
                     boolean permission_phone = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.READ_PHONE_STATE", "jobnew.jqdiy"));//读取手机权限
                     boolean permission_storage = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "jobnew.jqdiy"));//存储权限
@@ -290,7 +293,7 @@ public class MessageFragment extends BaseFragment implements RongIM.UserInfoProv
                     if (permission_phone && permission_storage) {
                         //往本地数据库存信息
                         DemoContext.getInstance().insertOrReplaceUserInfo(userInfo, "1");
-                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(mHerInfoBean.id, mHerInfoBean.name, Uri.parse(mHerInfoBean.headPortrait)));
+                        RongIM.getInstance().refreshUserInfoCache(userInfo);
                         Log.i("jobnew.jqdiy", "更新个人信息成功！");
                     } else {
                         ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
