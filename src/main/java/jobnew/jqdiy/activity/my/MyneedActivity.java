@@ -50,6 +50,7 @@ public class MyneedActivity extends BaseActivity implements PullToRefreshBase.On
     private PullToRefreshListView function_gridview;
     private ArrayList<MyneedListBean> mData = new ArrayList<>();
     private RelativeLayout xinxire;
+    private boolean reloadedOnResult;
 
     @Override
     protected void setContentview() {
@@ -126,7 +127,10 @@ public class MyneedActivity extends BaseActivity implements PullToRefreshBase.On
                         if (freshType == 91) {
                             mData = (ArrayList<MyneedListBean>) JSON.parseArray(ms, MyneedListBean.class);
                         } else {
-                            mData.addAll((ArrayList<MyneedListBean>) JSON.parseArray(ms, MyneedListBean.class));
+                            ArrayList<MyneedListBean> nextPage = (ArrayList<MyneedListBean>) JSON.parseArray(ms, MyneedListBean.class);
+                            if (nextPage != null) {
+                                mData.addAll(nextPage);
+                            }
                         }
                         pageIndex++;
                         adapter.setList(mData);
@@ -222,6 +226,10 @@ public class MyneedActivity extends BaseActivity implements PullToRefreshBase.On
     @Override
     protected void onResume() {
         super.onResume();
+        if (reloadedOnResult) {
+            reloadedOnResult = false;
+            return;
+        }
         pageIndex = 1;
         getData(MyApplication.getLoginUserBean().id, pagesize, pageIndex, 91);
     }
@@ -230,6 +238,7 @@ public class MyneedActivity extends BaseActivity implements PullToRefreshBase.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 212) {
+            reloadedOnResult = true;
             pageIndex = 1;
             getData(MyApplication.getLoginUserBean().id, pagesize, pageIndex, 91);
         }
