@@ -1,6 +1,8 @@
 package jobnew.jqdiy.activity.my;
 
 import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +65,14 @@ public class MyneeddetailActivity extends BaseActivity {
 
     @Override
     protected void initializeData() {
+        // Fragments restored into the container after a recreation are removed, so that the
+        // new instances below are the only ones there.
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment restored;
+        while ((restored = fm.findFragmentById(R.id.container)) != null) {
+            fm.beginTransaction().remove(restored).commit();
+            fm.executePendingTransactions();
+        }
         statusmodel = new FragmentModel(1, new MyneedStatuFragment());
         detailmodel = new FragmentModel(2, new MyneeddetailFragment());
         // model is still null at this point, so this call takes the first-add branch.
