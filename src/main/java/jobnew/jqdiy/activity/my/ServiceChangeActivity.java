@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -246,7 +247,7 @@ public class ServiceChangeActivity extends BaseActivity {
                         } else {
                             Log.i("jobnew.jqdiy", ms);
                             // Line breaks arrive as </br>. They are turned into newlines before
-                            // parsing so that e.text() of each <p> keeps them. postContent turns
+                            // parsing so that e.wholeText() of each <p> keeps them. postContent turns
                             // newlines back into </br>.
                             ms = ms.replaceAll("</br>", "\n");
                             Document doc = Jsoup.parse(ms);
@@ -257,7 +258,7 @@ public class ServiceChangeActivity extends BaseActivity {
                                 if ("p".equals(e.tagName())) {
                                     BabydescriptBean babydescriptBean = new BabydescriptBean();
                                     babydescriptBean.contentType = "0";
-                                    babydescriptBean.txtContent = e.text();
+                                    babydescriptBean.txtContent = e.wholeText();
                                     data.add(babydescriptBean);
                                 } else if ("img".equals(e.tagName())) {
                                     // An image at the start, or right after another image, first
@@ -429,6 +430,18 @@ public class ServiceChangeActivity extends BaseActivity {
     private ArrayList<PhotoUpImageItem> getarralist = new ArrayList<>();
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
         // 110 is the camera request started in sheetItemListener1. The path must match the dir and
@@ -439,8 +452,9 @@ public class ServiceChangeActivity extends BaseActivity {
             try {
                 // The photo is added to the system gallery first. It is uploaded only if that
                 // insert yields a URI.
-                Uri u = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                        f.getAbsolutePath(), null, null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(),
+                        f.getAbsolutePath(), null, null);
+                Uri u = inserted != null ? Uri.parse(inserted) : null;
                 if (u != null) {
                     String fileName = Environment.getExternalStorageDirectory()
                             + "/sdcard/myImage/" + localTempImgFileName;
@@ -616,7 +630,9 @@ public class ServiceChangeActivity extends BaseActivity {
                             // Only position - 1 is removed. The empty text entry itself stays, so
                             // the list keeps a text slot at this place.
                             adapterData.remove(position - 1);
-                            data.remove(position - 1);
+                            if (adapterData != data) {
+                                data.remove(position - 1);
+                            }
                             String ms = JSON.toJSONString(data);
                             Log.i("jobnew.jqdiy", "数据" + ms);
                             adapter.setData(data);
