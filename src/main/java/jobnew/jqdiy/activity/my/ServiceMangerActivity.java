@@ -210,7 +210,10 @@ public class ServiceMangerActivity extends BaseActivity implements PullToRefresh
                             // Page 2 and later (freshType 90) append to the current list. This
                             // relies on shopdata having been set by an earlier 91 load, since
                             // onPullUpToRefresh sends whatever pageIndex is current.
-                            shopdata.addAll((ArrayList<ResultBean>) JSON.parseArray(ms, ResultBean.class));
+                            ArrayList<ResultBean> nextPage = (ArrayList<ResultBean>) JSON.parseArray(ms, ResultBean.class);
+                            if (nextPage != null) {
+                                shopdata.addAll(nextPage);
+                            }
                         }
                         // pageIndex only advances after a successful body. A failed or errored
                         // request leaves it unchanged, so the next pull-up asks for the same page
