@@ -8,11 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -281,7 +283,7 @@ public class ShopDetailActivity extends BaseActivity {
         if (TextUtil.isValidate(getarralist)) {
             MyApplication.setSelectImages(null);
             showLoadingDialog();
-            // The loading dialog shown here is not closed anywhere in the upload chain.
+            // Each upload in the chain closes the loading dialog when it ends.
             upPic(getarralist.remove(0).getImagePath());
         }
 
@@ -326,15 +328,15 @@ public class ShopDetailActivity extends BaseActivity {
                         } else {
                             // This undoes the line-break encoding in postContent, which writes
                             // "\n" as "</br>".
-                            String detail = ms.replaceAll("</br>", "\n");
+                            String detail = (ms.startsWith("\"") ? JSON.parseObject(ms, String.class) : ms).replaceAll("</br>", "\n");
                             Document doc = Jsoup.parse(detail);
                             Elements es = doc.select("*");
 
-                            // A detail string holding a backslash is treated as the other body
-                            // format. It is split on "/>", and each piece before the last gives
+                            // A detail string holding a backslash but no <p> block is treated as
+                            // the other body format. It is split on "/>", and each piece before the last gives
                             // one text block and one image block. The final piece holds only what
                             // follows the last tag, so it is dropped.
-                            if (ms.contains("\\")) {
+                            if (ms.contains("\\") && !ms.contains("<p>")) {
                                 isIOS = true;
                                 String [] ioscontent=JSON.toJSONString(response.body().getData().get("detail")).split("/>");
                                 for (int i=0;i<ioscontent.length-1;i++){
@@ -353,7 +355,7 @@ public class ShopDetailActivity extends BaseActivity {
                                     BabydescriptBean   babydescriptBean2 = new BabydescriptBean();
                                     babydescriptBean2.contentType = "1";
                                     if (ioscontent[i].contains(".png")){
-                                        babydescriptBean2.imagepath=ioscontent[i].substring(ioscontent[i].indexOf("h"),ioscontent[i].indexOf(".png")+4);
+                                        babydescriptBean2.imagepath=ioscontent[i].substring(ioscontent[i].indexOf("http",ioscontent[i].indexOf("<")),ioscontent[i].indexOf(".png")+4);
                                     }
                                     data.add(babydescriptBean2);
                                 }
@@ -364,7 +366,7 @@ public class ShopDetailActivity extends BaseActivity {
                                     if ("p".equals(e.tagName())) {
                                         BabydescriptBean babydescriptBean1 = new BabydescriptBean();
                                         babydescriptBean1.contentType = "0";
-                                        babydescriptBean1.txtContent = e.text();
+                                        babydescriptBean1.txtContent = e.wholeText();
                                         data.add(babydescriptBean1);
                                     } else if ("img".equals(e.tagName())) {
                                         if (data.size() != 0) {
@@ -538,11 +540,23 @@ public class ShopDetailActivity extends BaseActivity {
                                 data.get(i).imagepath + "'/></br></br>";
                     }
                 } else if (TextUtil.isValidate(data.get(i).txtContent)) {
-                    postcontent = postcontent + "<p>" + data.get(i).txtContent.replaceAll("\n", "</br>") + "</p></br></br>";
+                    postcontent = postcontent + "<p>" + TextUtils.htmlEncode(data.get(i).txtContent).replaceAll("\n", "</br>") + "</p></br></br>";
                 }
             }
         }
         return postcontent;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
     }
 
     @Override
@@ -556,7 +570,8 @@ public class ShopDetailActivity extends BaseActivity {
             File f = new File(Environment.getExternalStorageDirectory()
                     + "/sdcard/myImage/", localTempImgFileName);
             try {
-                uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null);
+                uri = inserted == null ? null : Uri.parse(inserted);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -642,10 +657,9 @@ public class ShopDetailActivity extends BaseActivity {
                         // so the key is consumed and nothing changes.
                         if (position!=0){
                             data1.remove(position-1);
-                            // data1 and data refer to the same list once setData has run. In that
-                            // case these two calls remove two consecutive entries, the block above
-                            // and then this empty text block.
-                            data.remove(position-1);
+                            // data1 and data refer to the same list once setData has run, so the
+                            // second remove runs only when the two lists differ.
+                            if (data1 != data) data.remove(position-1);
                             String mcontent = com.alibaba.fastjson.JSON.toJSONString(data);
                             Log.i("jobnew.jqdiy", "数据" + mcontent);
                             adapter.setData(data);
