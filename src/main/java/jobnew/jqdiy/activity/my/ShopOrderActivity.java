@@ -373,7 +373,10 @@ public class ShopOrderActivity extends BaseActivity implements PullToRefreshBase
                     mData = (ArrayList<OrderBean>) JSON.parseArray(ms, OrderBean.class);
                     adapterorder.setData(null);
                 } else {
-                    mData.addAll((ArrayList<OrderBean>) JSON.parseArray(ms, OrderBean.class));
+                    ArrayList<OrderBean> nextPage = (ArrayList<OrderBean>) JSON.parseArray(ms, OrderBean.class);
+                    if (nextPage != null) {
+                        mData.addAll(nextPage);
+                    }
                 }
                 // pageIndex always names the next page to load. It only advances on success, so a
                 // failed pull-up retries the same page.
@@ -674,13 +677,13 @@ public class ShopOrderActivity extends BaseActivity implements PullToRefreshBase
                     qrsh.setVisibility(View.VISIBLE);
                     // In after-sale, make "0" or "1" shows the refund confirm and reject buttons;
                     // "2" hides them and leaves only contact buyer.
-                    if (mData.get(groupPosition).make.equals("0")) {
+                    if ("0".equals(mData.get(groupPosition).make)) {
                         sqsh.setVisibility(View.VISIBLE);
                         ckwl.setVisibility(View.VISIBLE);
-                    } else if (mData.get(groupPosition).make.equals("1")) {
+                    } else if ("1".equals(mData.get(groupPosition).make)) {
                         sqsh.setVisibility(View.VISIBLE);
                         ckwl.setVisibility(View.VISIBLE);
-                    } else if (mData.get(groupPosition).make.equals("2")) {
+                    } else if ("2".equals(mData.get(groupPosition).make)) {
                         sqsh.setVisibility(View.GONE);
                         ckwl.setVisibility(View.GONE);
                     }
