@@ -223,7 +223,7 @@ public class UploadShopActivity extends BaseActivity {
             if (TextUtil.isValidate(adresslist.get(wv_1.getCurrentItem()).id) && adresslist.get(wv_1.getCurrentItem()).id.equals("-1")) {
                 com.dalteza.utils.T.showShort(getApplicationContext(), "请选择具体省！");
             } else{
-             if (TextUtil.isValidate(adresslist.get(wv_1.getCurrentItem()).list.get(wv_2.getCurrentItem()).id) && adresslist.get(wv_1.getCurrentItem()).list.get(wv_2.getCurrentItem()).id.equals("-1")) {
+             if (TextUtil.isValidate(adresslist.get(wv_1.getCurrentItem()).list) && TextUtil.isValidate(adresslist.get(wv_1.getCurrentItem()).list.get(wv_2.getCurrentItem()).id) && adresslist.get(wv_1.getCurrentItem()).list.get(wv_2.getCurrentItem()).id.equals("-1")) {
                     com.dalteza.utils.T.showShort(getApplicationContext(), "请选择具体城市！");
                  }else{
                         String address = "";
@@ -500,6 +500,11 @@ public class UploadShopActivity extends BaseActivity {
                 }
                 break;
             case R.id.shopguige:
+                if (MyApplication.getLoginUserBean() == null) {
+                    T.showShort(getApplicationContext(), "请先登录！");
+                    startActivity(LogingActivity.class);
+                    break;
+                }
                 // The industry classification of the logged-in user is passed to the spec screen.
                 startActivityForResult(new Intent(getApplicationContext(), ChoiceshopguigeActivity.class).
                         putExtra("hyids", MyApplication.getLoginUserBean().getIndustryClassify()), 819);
@@ -952,9 +957,19 @@ public class UploadShopActivity extends BaseActivity {
      * and upShop runs after the third callback.
      */
     private void upPic() {
+        upPicGen++;
+        uppicid = 0;
+        qiniuPic.clear();
+        upPicStep(upPicGen);
+    }
+
+    private void upPicStep(final int gen) {
         AliUploadImage.INSTANCE.upImage(this, data.get(uppicid).getImagePath(), new Action1<String>() {
             @Override
             public void call(String filepath) {
+                if (gen != upPicGen) {
+                    return;
+                }
                 qiniuPic.add(filepath);
                 // This compares against data.size() - 1 because the last item of data is the add
                 // placeholder and is never uploaded.
@@ -962,13 +977,14 @@ public class UploadShopActivity extends BaseActivity {
                     upShop();
                 } else {
                     uppicid++;
-                    upPic();
+                    upPicStep(gen);
                 }
             }
         });
     }
 
     private int uppicid = 0;
+    private int upPicGen = 0;
 
     private ArrayList<GuigeBottomoneBean> bottomDat = new ArrayList<>();
     private String babyString;
@@ -1043,8 +1059,10 @@ public class UploadShopActivity extends BaseActivity {
                 if (TextUtil.isValidate(monthli)) {
                     stringmonth = monthli.get(0).areaName;
                     List<AddressBean> dayli = monthli.get(0).list;
-                    stringday = dayli.get(0).areaName;
-                    mCurrentZipCode = dayli.get(0).parentId;
+                    if (TextUtil.isValidate(dayli)) {
+                        stringday = dayli.get(0).areaName;
+                        mCurrentZipCode = dayli.get(0).parentId;
+                    }
                 }
             }
             // With no address data, myearlist is set to an empty array so the wheel setup in
@@ -1091,6 +1109,18 @@ public class UploadShopActivity extends BaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+    }
+
+    @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
         // The request codes are 110 for the camera, 819 for the spec screen, 519 for the
@@ -1102,8 +1132,9 @@ public class UploadShopActivity extends BaseActivity {
             try {
                 // The captured file is registered in the system media store. The photo is added to
                 // the list only when that insert returns a URI.
-                Uri u = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                        f.getAbsolutePath(), null, null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(),
+                        f.getAbsolutePath(), null, null);
+                Uri u = inserted == null ? null : Uri.parse(inserted);
                 if (u != null) {
                     String fileName = Environment.getExternalStorageDirectory() + "/sdcard/myImage/" + localTempImgFileName;
 
