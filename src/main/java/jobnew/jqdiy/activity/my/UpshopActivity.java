@@ -651,11 +651,11 @@ public class UpshopActivity extends BaseHidesoftActivity {
 					 title.setOnClickListener(new OnClickListener() {
 					      @Override
 					      public void onClick(View v) {
-					    	   // Picking a brand resets series and model to index 0 and clears
+					    	   // Picking a brand resets series and model to -1 (nothing picked) and clears
 					    	   // their text, so an old series cannot stay paired with a new brand.
 					    	   pinpaiposition=position;
-					    	   xilieposition=0;
-					    	   chexingposition=0;
+					    	   xilieposition=-1;
+					    	   chexingposition=-1;
 					    	   carpinpai.setText(TextUtil.isValidate(carBrand.brandName)?carBrand.brandName:"");
 					    	   carxilie.setText("");
 					    	   carchexing.setText("");
@@ -821,6 +821,19 @@ public class UpshopActivity extends BaseHidesoftActivity {
 	 * 相机
 	 */
 	private String localTempImgFileName;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImgFileName", localTempImgFileName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent resultIntent) {
 		super.onActivityResult(requestCode, resultCode, resultIntent);
@@ -828,7 +841,8 @@ public class UpshopActivity extends BaseHidesoftActivity {
 			// Rebuilds the path used when the camera was started, from the saved file name.
 			File f = new File(Environment.getExternalStorageDirectory()+ "/sdcard/myImage/", localTempImgFileName);
 			try {
-				Uri u =Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
+				String inserted=MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null);
+				Uri u =inserted==null?null:Uri.parse(inserted);
 				if (u != null) {
 					String fileName=Environment.getExternalStorageDirectory()+ "/sdcard/myImage/"+localTempImgFileName;
 					PhotoUpImageItem photoUpImageItem=new PhotoUpImageItem();
@@ -875,9 +889,18 @@ public class UpshopActivity extends BaseHidesoftActivity {
 	 * 上传图片
 	 */
 	private void upPic(){
+		upPicGen++;
+		uppicid=0;
+		qiniuPic.clear();
+		upPicStep(upPicGen);
+	}
+	private void upPicStep(final int gen){
 		AliUploadImage.INSTANCE.upImage(this, data.get(uppicid).getImagePath(),new Action1<String>() {
 			@Override
 			public void call(String filepath) {
+				if(gen!=upPicGen){
+					return;
+				}
 				qiniuPic.add(filepath);
 				// data.size()-1 leaves out the placeholder, which is never uploaded.
 				if(qiniuPic.size()==data.size()-1){
@@ -885,7 +908,7 @@ public class UpshopActivity extends BaseHidesoftActivity {
 					upFuwu();
 				}else{
 					uppicid++;
-					upPic();
+					upPicStep(gen);
 				}
 			}
 		});
@@ -984,9 +1007,11 @@ public class UpshopActivity extends BaseHidesoftActivity {
 		});
 	}
 	/**
-	 * Index of the next photo to upload in data; it is reset to 0 only after a submit is built.
+	 * Index of the next photo to upload in data; it is reset to 0 when an upload chain starts
+	 * and after a submit is built.
 	 */
 	private int uppicid=0;
+	private int upPicGen=0;
 	private ArrayList<String>delate=new ArrayList<String>();
 	private String babyString;//服务详情
 }
