@@ -224,8 +224,8 @@ public class YouhuijuanActivity extends BaseActivity implements PullToRefreshBas
                             if (freshType == 91) {
                                 // A refresh adopts the group's list object itself, so later
                                 // appends write into that list.
-                                mData = youhuiJuanGroupBean.get(0).list;
-                            } else {
+                                mData = youhuiJuanGroupBean.get(0).list != null ? youhuiJuanGroupBean.get(0).list : new ArrayList<YouhuijuanBean>();
+                            } else if (youhuiJuanGroupBean.get(0).list != null) {
                                 mData.addAll(youhuiJuanGroupBean.get(0).list);
                             }
 
