@@ -137,7 +137,7 @@ public class BabydescriptActivity extends BaseHidesoftActivity {
             babydescriptBean.contentType = "0";
             data.add(babydescriptBean);
         } else {
-            // Line breaks are turned into newlines before parsing so that e.text() keeps them.
+            // Line breaks are turned into newlines before parsing so that e.wholeText() keeps them.
             // postContent turns them back into </br>.
             String html = babyString.replaceAll("</br>", "\n");//将表示换行的标签</br>转换成\n
             Document doc = Jsoup.parse(html);//需要引入jsoup.jar包
@@ -149,7 +149,7 @@ public class BabydescriptActivity extends BaseHidesoftActivity {
                 if ("p".equals(e.tagName())) {//文字
                     BabydescriptBean babydescriptBean = new BabydescriptBean();
                     babydescriptBean.contentType = "0";
-                    babydescriptBean.txtContent = e.text();
+                    babydescriptBean.txtContent = e.wholeText();
                     data.add(babydescriptBean);
                 } else if ("img".equals(e.tagName())) {
                     // An image always needs a text row after it. When there is no row yet, or the
@@ -483,10 +483,8 @@ public class BabydescriptActivity extends BaseHidesoftActivity {
                             if (position != 0) {
                                 data1.remove(position - 1);
                                 // data1 is the same list object as data after setData, so this
-                                // second remove drops one more element. With rows [text, image,
-                                // text] and delete pressed on row 2, both calls run against the
-                                // one list and two entries go.
-                                data.remove(position - 1);
+                                // second remove runs only when the two lists differ.
+                                if (data1 != data) data.remove(position - 1);
                                 String ms = JSON.toJSONString(data);
                                 Log.i("jobnew.jqdiy", "数据" + ms);
                                 adapter.setData(data);
@@ -541,6 +539,18 @@ public class BabydescriptActivity extends BaseHidesoftActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+    }
+
+    @Override
     protected void onActivityResult(final int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -553,10 +563,10 @@ public class BabydescriptActivity extends BaseHidesoftActivity {
                     + "/sdcard/myImage/"
                     + localTempImgFileName);
             try {
-                // insertImage copies the photo into the media store. If it returns null, Uri.parse
-                // throws NullPointerException, which this catch does not handle. The upload then
-                // reads the original file, not the copy.
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null,null));
+                // insertImage copies the photo into the media store. If it returns null, nothing
+                // is uploaded. Otherwise the upload reads the original file, not the copy.
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null,null);
+                Uri uri = inserted != null ? Uri.parse(inserted) : null;
                 if (uri != null) {
                     String imgpath = Environment.getExternalStorageDirectory()
                             + "/sdcard/myImage/" + localTempImgFileName;
