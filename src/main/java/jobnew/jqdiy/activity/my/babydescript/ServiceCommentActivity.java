@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -289,14 +290,19 @@ public class ServiceCommentActivity extends BaseHidesoftActivity {
     }
 
     private int uppicid = 0;
+    private int upGen = 0;
     private ArrayList<String> delate = new ArrayList<>();
 
     private void upPic() {
         // Uploads data[uppicid]. The caller must reset uppicid to 0 and leave qiniuPic empty
         // before the first call, or the count check below will be off.
+        final int gen = upGen;
         AliUploadImage.INSTANCE.upImage(this, data.get(uppicid).getImagePath(), new Action1<String>() {
             @Override
             public void call(String filepath) {
+                if (gen != upGen) {
+                    return;
+                }
                 qiniuPic.add(filepath);
                 // data always ends with the "addpic" placeholder, so the real photo count is
                 // data.size() - 1. Once every real photo has an uploaded path, the comment is
@@ -446,10 +452,24 @@ public class ServiceCommentActivity extends BaseHidesoftActivity {
                     break;
                 }
                 // 每次提交都从第一张图片开始上传
+                upGen++;
+                qiniuPic.clear();
                 uppicid = 0;
                 upPic();
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
     }
 
     @Override
@@ -464,7 +484,8 @@ public class ServiceCommentActivity extends BaseHidesoftActivity {
                 try {
                     // Copies the captured file into the system media store. The grid entry still
                     // points at the local file.
-                    Uri u = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null)); //保存到相机系统中
+                    String saved = MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null); //保存到相机系统中
+                    Uri u = saved == null ? null : Uri.parse(saved);
                     if (u != null) {
                         String fileName = Environment.getExternalStorageDirectory() + "/sdcard/myImage/" + localTempImgFileName;
                         PhotoUpImageItem photoUpImageItem = new PhotoUpImageItem();
