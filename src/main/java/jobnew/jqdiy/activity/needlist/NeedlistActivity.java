@@ -80,6 +80,9 @@ public class NeedlistActivity extends BaseActivity {
     private ArrayList<UpserviceLeibieBean> listData = new ArrayList<>();
 
     private int positoncompany;
+    private int confirmedProvince = 0;
+    private int confirmedCity = 0;
+    private int confirmedDistrict = 0;
     private int minx = 0;
     private int maxx = 100;
 
@@ -147,10 +150,11 @@ public class NeedlistActivity extends BaseActivity {
                 if (TextUtil.isValidate(monthli)) {
                     stringmonth = monthli.get(0).areaName;
                     List<AddressBean> dayli = monthli.get(0).list;
-                    // The district list is indexed with no check of its own, so an empty district
-                    // level throws here and the catch below drops the rest of the parsing.
-                    stringday = dayli.get(0).areaName;
-                    mCurrentZipCode = dayli.get(0).parentId;
+                    // The district level is only read when the first city has districts.
+                    if (TextUtil.isValidate(dayli)) {
+                        stringday = dayli.get(0).areaName;
+                        mCurrentZipCode = dayli.get(0).parentId;
+                    }
 
                 }
             }
@@ -305,6 +309,9 @@ public class NeedlistActivity extends BaseActivity {
                     address = address + stringday;
                 }
             }
+            confirmedProvince = wv_1.getCurrentItem();
+            confirmedCity = wv_2.getCurrentItem();
+            confirmedDistrict = wv_3.getCurrentItem();
             diqu.setText(address);
         } else {
             T.showShort(getApplicationContext(), "数据异常，请稍后重试！");
@@ -343,10 +350,12 @@ public class NeedlistActivity extends BaseActivity {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // The day wheel indexes the district names of the city picked last, so stringmonth
                 // must already match wv_2 before this runs; updateAreas keeps them in step.
-                stringday = mdaylist.get(stringmonth)[newValue];
-                // The district name is the key here, so two districts with the same name share
-                // whatever parentId was stored last during parsing.
-                mCurrentZipCode = mZipcodeDatasMap.get(stringday);
+                if (TextUtil.isValidate(mdaylist.get(stringmonth))) {
+                    stringday = mdaylist.get(stringmonth)[newValue];
+                    // The district name is the key here, so two districts with the same name share
+                    // whatever parentId was stored last during parsing.
+                    mCurrentZipCode = mZipcodeDatasMap.get(stringday);
+                }
                 popupWindow.update();
             }
         });
@@ -508,14 +517,14 @@ public class NeedlistActivity extends BaseActivity {
                 intent.putExtra("minmoney", minx * 10000);
                 intent.putExtra("maxmoney", maxx * 10000);
                 // Region ids are only sent after a region has been confirmed, which is when diqu
-                // holds text. The ids come from the current wheel positions, so province, city and
-                // district extras are added only as deep as the address tree goes.
+                // holds text. The ids come from the wheel positions saved at that confirmation, so
+                // province, city and district extras are added only as deep as the address tree goes.
                 if (TextUtil.isValidate(diqu.getText().toString().trim()) && TextUtil.isValidate(adresslist)) {
-                    intent.putExtra("province", adresslist.get(wv_1.getCurrentItem()).id);
-                    if (TextUtil.isValidate(adresslist.get(wv_1.getCurrentItem()).list)) {
-                        intent.putExtra("city", adresslist.get(wv_1.getCurrentItem()).list.get(wv_2.getCurrentItem()).id);
-                        if (TextUtil.isValidate(adresslist.get(wv_1.getCurrentItem()).list.get(wv_2.getCurrentItem()).list)) {
-                            intent.putExtra("district", adresslist.get(wv_1.getCurrentItem()).list.get(wv_2.getCurrentItem()).list.get(wv_3.getCurrentItem()).id);
+                    intent.putExtra("province", adresslist.get(confirmedProvince).id);
+                    if (TextUtil.isValidate(adresslist.get(confirmedProvince).list)) {
+                        intent.putExtra("city", adresslist.get(confirmedProvince).list.get(confirmedCity).id);
+                        if (TextUtil.isValidate(adresslist.get(confirmedProvince).list.get(confirmedCity).list)) {
+                            intent.putExtra("district", adresslist.get(confirmedProvince).list.get(confirmedCity).list.get(confirmedDistrict).id);
                         }
                     }
                 }
