@@ -378,9 +378,9 @@ public class NeedlistDetailActivity extends BaseActivity {
                         public void onClick(View view) {
                             // Empty or whitespace-only input is ignored, and the popup stays open.
                             // The text is trimmed before it is sent.
-                            if (TextUtil.isValidate(inputeditext.getText().toString().trim())) {
-                                // needdetailBean.id is read here, so this relies on the detail
-                                // having loaded before confirm is pressed.
+                            if (needdetailBean != null && TextUtil.isValidate(inputeditext.getText().toString().trim())) {
+                                // needdetailBean.id is read here, so confirm does nothing until
+                                // the detail has loaded.
                                 touBiao(needdetailBean.id, inputeditext.getText().toString().trim(), MyApplication.getLoginUserBean().storeId);
                                 popupWindow.dismiss();
                                 ztlview.setBackgroundColor(getResources().getColor(R.color.actionbgcolor));
