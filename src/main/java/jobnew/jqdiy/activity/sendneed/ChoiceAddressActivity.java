@@ -228,7 +228,10 @@ public class ChoiceAddressActivity extends BaseActivity implements OnGetGeoCoder
 
 	public void getPoiByPoiSearch() {
 		// mLocationBean is set by locate() or reverseGeoCode(); text typed before either succeeds
-		// reaches a null bean here.
+		// is not searched.
+		if (mLocationBean == null) {
+			return;
+		}
 		BaiduMapUtilByRacer.getPoiByPoiSearch(mLocationBean.getCity(), etMLCityPoi.getText().toString().trim(), 0, new BaiduMapUtilByRacer.PoiSearchListener() {
 			@Override
 			public void onGetSucceed(List<LocationBean> locationBeanList, PoiResult poiResult) {
@@ -502,17 +505,18 @@ public class ChoiceAddressActivity extends BaseActivity implements OnGetGeoCoder
 				ChoiceAddressBean abean = new ChoiceAddressBean();
 				piclat = location.getLatitude();
 				piclng = location.getLongitude();
-				// addr and the POI list are used without null checks; a fix with no address or POI
-				// data throws here.
-				abean.address = addr.address;
-				picAddress = addr.address;
-				city = addr.city;
-				province = addr.province;
-				district = addr.district;
-				street = addr.street;
+				// A fix with no address or POI data leaves those fields and rows empty.
+				if (addr != null) {
+					abean.address = addr.address;
+					picAddress = addr.address;
+					city = addr.city;
+					province = addr.province;
+					district = addr.district;
+					street = addr.street;
+				}
 				abean.ischeck = "0";
 				listdata.add(abean);
-				for (int i = 0; i < chl.size(); i++) {
+				for (int i = 0; chl != null && i < chl.size(); i++) {
 					ChoiceAddressBean bean = new ChoiceAddressBean();
 					bean.address = chl.get(i).getName();
 
