@@ -350,7 +350,7 @@ public class AddBankActivity extends BaseHidesoftActivity {
 		reqst.setInfo(reqstInfo );
 		reqst.setData(map);
 		showLoadingDialog();
-		String ms1 = JSON.toJSONString(reqst);
+		String ms1 = JSON.toJSONString(map.keySet());
 		Log.i("jobnew.jqdiy", "请求参数》"+ms1);
 		Call<ResResult<Map<String, Object>>> call = apiService.addBank(reqst);
 		call.enqueue(new Callback<ResResult<Map<String, Object>>>() {
