@@ -121,8 +121,8 @@ public class BaozhangjinActivity extends BaseActivity{
                         moneyString=(String) response.body().getData().get("money");
                         remark=(String) response.body().getData().get("remark");
                         descript.setText(TextUtil.isValidate(remark)?remark:"");
-                        // An empty or absent amount is shown as ￥0.00, but moneyString stays null
-                        // for the later order request.
+                        // An empty or absent amount is shown as ￥0.00; moneyString stays empty and
+                        // 确认支付 then asks to retry instead of sending an order.
                         paymoney.setText(TextUtil.isValidate(moneyString)?"￥"+moneyString:"￥0.00");
                     }else{
                         // Shows only the first error message. This assumes the header carries at
@@ -159,6 +159,10 @@ public class BaozhangjinActivity extends BaseActivity{
             case R.id.qurepay:
                 if (MyApplication.getLoginUserBean() == null) {
                     T.showShort(getApplicationContext(), "请先登录！");
+                    return;
+                }
+                if (!TextUtil.isValidate(moneyString)) {
+                    T.showShort(getApplicationContext(), "未获取到保障金金额，请稍后重试！");
                     return;
                 }
                 Log.e("商家认证", String.valueOf(MyApplication.getLoginUserBean().storeId));
