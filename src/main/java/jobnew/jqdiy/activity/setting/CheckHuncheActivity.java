@@ -118,9 +118,9 @@ public class CheckHuncheActivity extends BaseActivity implements PullToRefreshBa
                             for(int k=0;k<data.get(i).carSeriesList.get(j).carPropertyList.size();k++){
                                 String mid=data.get(i).carSeriesList.get(j).carPropertyList.get(k).id;
                                 System.out.print(mid);
-                                // This is a substring match, not an exact id match. With Stringid
-                                // "12,30", an id of "2" or "3" also matches.
-                                if(Stringid.indexOf(mid)!=-1){
+                                // This is an exact match against the comma-separated ids. With
+                                // Stringid "12,30", only "12" and "30" match.
+                                if((","+Stringid+",").indexOf(","+mid+",")!=-1){
                                     // This mutates the caller's objects. The new list shares these
                                     // same CarPropertyList instances.
                                     data.get(i).carSeriesList.get(j).carPropertyList.get(k).ischecked="1";
