@@ -119,10 +119,9 @@ public class ChoicecarActivity extends BaseActivity implements PullToRefreshBase
 
                 if (TextUtil.isValidate(carlist)){
                     for (int i = 0; i <carlist.size() ; i++) {
-                        // Assumes each series has a non-null carPropertyList; the adapter treats
-                        // an empty one as having no children, but this loop does not guard against
-                        // null.
-                        for (int j = 0; j < carlist.get(i).carPropertyList.size(); j++) {
+                        // A series may have a null carPropertyList; the adapter treats an empty
+                        // one as having no children, and this loop skips a null one likewise.
+                        for (int j = 0; carlist.get(i).carPropertyList != null && j < carlist.get(i).carPropertyList.size(); j++) {
                             if (TextUtil.isValidate(carlist.get(i).carPropertyList.get(j).ischecked)&&carlist.get(i).carPropertyList.get(j).ischecked.equals("1")){
                                 if (TextUtil.isValidate(carlist.get(i).carPropertyList.get(j).bail)) {
                                     // bail must be a plain number string; any other text makes
@@ -187,8 +186,8 @@ public class ChoicecarActivity extends BaseActivity implements PullToRefreshBase
         public void setData(ArrayList<CarSeriesList> ls) {
             mdata=ls;
             notifyDataSetChanged();
-            // mdata must not be null here, unlike in getGroupCount.
-            for (int i = 0; i <mdata.size() ; i++) {
+            // mdata may be null here; getGroupCount then gives 0.
+            for (int i = 0; i <getGroupCount() ; i++) {
                 listview.getRefreshableView().expandGroup(i);
             }
         }
