@@ -421,12 +421,13 @@ public class ResetPasswordActivity extends BaseHidesoftActivity {
                 UserInfoUtil.saveUserBean(context, mHerInfoBean);
                 MyApplication.setLoginUserBean(mHerInfoBean);
 
-                // Uri.parse is given headPortrait directly. The same user data is written both to
+                // A missing headPortrait gives no avatar uri. The same user data is written both to
                 // the local contact store and to the RongIM cache, so the chat UI shows the
                 // refreshed name and avatar.
-                UserInfo userInfo1 = new UserInfo(mHerInfoBean.id, mHerInfoBean.name, Uri.parse(mHerInfoBean.headPortrait));
+                Uri portraitUri = mHerInfoBean.headPortrait == null ? null : Uri.parse(mHerInfoBean.headPortrait);
+                UserInfo userInfo1 = new UserInfo(mHerInfoBean.id, mHerInfoBean.name, portraitUri);
                 DemoContext.getInstance().insertOrReplaceUserInfo(userInfo1, "1");
-                RongIM.getInstance().refreshUserInfoCache(new UserInfo(mHerInfoBean.id, mHerInfoBean.name, Uri.parse(mHerInfoBean.headPortrait)));
+                RongIM.getInstance().refreshUserInfoCache(new UserInfo(mHerInfoBean.id, mHerInfoBean.name, portraitUri));
                 Intent intent = new Intent();
                 intent.putExtra("data", "updata");
                 intent.setAction("upmyinfo");
@@ -458,7 +459,9 @@ public class ResetPasswordActivity extends BaseHidesoftActivity {
         map.put("areaCode", TextVerUtils.subAreaText(tv_quhao.getText().toString()));//区号
 
         ReqstInfoNew info = new ReqstInfoNew();
-        info.setUserId(MyApplication.getLoginUserBean().getId());
+        if (null != MyApplication.getLoginUserBean()) {
+            info.setUserId(MyApplication.getLoginUserBean().getId());
+        }
         reqst.setInfo(info);
         reqst.setData(map);
         Logger.json(JSON.toJSONString(reqst));
@@ -470,7 +473,9 @@ public class ResetPasswordActivity extends BaseHidesoftActivity {
                 closeLoadingDialog();
                 Logger.json(JSON.toJSONString(stringObjectMap));
                 T.showShort(getApplication(), "\u91cd\u7f6e\u767b\u5f55\u5bc6\u7801\u6210\u529f\uff01");
-                upInfologing(getApplicationContext(),MyApplication.getLoginUserBean().getId());
+                if (null != MyApplication.getLoginUserBean()) {
+                    upInfologing(getApplicationContext(),MyApplication.getLoginUserBean().getId());
+                }
                 finish();
             }
 
@@ -566,9 +571,9 @@ public class ResetPasswordActivity extends BaseHidesoftActivity {
             // data.toString() is called with no null check, both here and in the failure branch.
             Log.e(TAG, "event:" + event + "---result:" + result + "----data:" + data.toString());
 
-            // Only event 2 is treated as a successful send. Every other event is reported as a
-            // failure, and result is only logged.
-            if (event == 2) {
+            // Only event 2 with a completed result is treated as a successful send; anything else
+            // is reported as a failure.
+            if (event == 2 && result == SMSSDK.RESULT_COMPLETE) {
                 T.showShort(ResetPasswordActivity.this, "\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f\uff01");
             } else {
                 Log.e(TAG, "\u9a8c\u8bc1\u4fe1\u606f\u5931\u8d25" + data.toString());
