@@ -3,7 +3,7 @@ package jobnew.jqdiy.bean;
 /**
  * Carries the extra attributes of a need as plain strings; nothing here checks or converts them.
  */
-public class NeeddetailotherBean {
+public class NeeddetailotherBean implements java.io.Serializable {
 	public String sex;//性别
 	public String height;//身高
 	public String carName;//车名
