@@ -110,9 +110,12 @@ public class Apiconfig {
                         LoginUserBean mHerInfoBean = response.body().getData().get("appUser");
                         UserInfoUtil.saveUserBean(context, mHerInfoBean);
                         MyApplication.setLoginUserBean(response.body().getData().get("appUser"));
-                        io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(mHerInfoBean.id, mHerInfoBean.name, Uri.parse(mHerInfoBean.headPortrait));
-                        DemoContext.getInstance().insertOrReplaceUserInfo(userInfo, "1");
-                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(mHerInfoBean.id, mHerInfoBean.name, Uri.parse(mHerInfoBean.headPortrait)));
+                        if (mHerInfoBean != null) {
+                            Uri portrait = mHerInfoBean.headPortrait == null ? null : Uri.parse(mHerInfoBean.headPortrait);
+                            io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(mHerInfoBean.id, mHerInfoBean.name, portrait);
+                            DemoContext.getInstance().insertOrReplaceUserInfo(userInfo, "1");
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(mHerInfoBean.id, mHerInfoBean.name, portrait));
+                        }
                         Intent intent=new Intent();
                         intent.putExtra("data", "updata");
                         intent.setAction("upmyinfo");
