@@ -23,7 +23,7 @@ public class PublicNet {
 
             @Override
             public void onResponse(Call<ResResult<Map<String, Object>>> call, Response<ResResult<Map<String, Object>>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
                     Log.i(Apiconfig._APPPACK, response.body().toString());
                     String mstring = (String) response.body().getData().get("qiniuToken");
                     String mttt = response.body().toString();
