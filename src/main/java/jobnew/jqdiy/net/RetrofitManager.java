@@ -34,16 +34,14 @@ public class RetrofitManager {
     }
 
     public static <T> T createApi(Class<T> clz, String mUri) {
-        if (retrofit == null) {
-            Gson gson = new GsonBuilder()
-                    .registerTypeAdapter(Date.class, new DateApdater())
-                    .create();
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(mUri)
-                    .addConverterFactory(GsonConverterFactory.create(gson))
-                    .build();
-        }
-        return retrofit.create(clz);
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(Date.class, new DateApdater())
+                .create();
+        Retrofit uriRetrofit = new Retrofit.Builder()
+                .baseUrl(mUri)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+        return uriRetrofit.create(clz);
     }
 
 
