@@ -259,6 +259,7 @@ public class ImageSelectorCropActivity extends BaseActivity implements LoaderMan
             return;
         }
         List<Img> imgs = new ArrayList<>();
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             String path = data.getString(0);
             Img img = new Img().setPath(path);
