@@ -105,8 +105,13 @@ public class AddrPopWin extends NewPopupWindow {
             @Override
             public void onClick(View v) {
                 if (addrSelect != null) {
-                    // Throws if the chosen province or city has no entry in citydata or areaData.
-                    addrSelect.finish(item1, item2, item3, privocedata.get(item1) + citydata.get(item1).get(item2) + areaData.get(item1).get(item2).get(item3));
+                    // A province or city with no entry in citydata or areaData adds an empty part.
+                    List<String> cities = citydata.get(item1);
+                    Map<Integer, List<String>> quMap = areaData.get(item1);
+                    List<String> areas = quMap == null ? null : quMap.get(item2);
+                    String city = cities != null && item2 < cities.size() ? cities.get(item2) : "";
+                    String area = areas != null && item3 < areas.size() ? areas.get(item3) : "";
+                    addrSelect.finish(item1, item2, item3, privocedata.get(item1) + city + area);
                 }
                 dismiss();
             }
@@ -115,12 +120,15 @@ public class AddrPopWin extends NewPopupWindow {
             @Override
             public void onItemSelected(int position, Object o) {
                 item1 = position;
+                item2 = 0;
+                item3 = 0;
                 // Catch covers provinces with no entry, where get(position) returns null.
                 try {
                     loopView2.setWheelData(citydata.get(position));
-                    // item2 still holds the index from the previous province, so the district list
-                    // is looked up with that stale city index.
+                    loopView2.setSelection(0);
+                    // City and district wheels start again from the first entry of the new province.
                     loopView3.setWheelData(areaData.get(item1).get(item2));
+                    loopView3.setSelection(0);
                 } catch (Exception e) {
                     Logger.d(e.getMessage());
                 }
@@ -130,8 +138,10 @@ public class AddrPopWin extends NewPopupWindow {
             @Override
             public void onItemSelected(int index, Object o) {
                 item2 = index;
+                item3 = 0;
                 try {
                     loopView3.setWheelData(areaData.get(item1).get(item2));
+                    loopView3.setSelection(0);
                 } catch (Exception e) {
                     Logger.d(e.getMessage());
                 }
@@ -210,12 +220,11 @@ public class AddrPopWin extends NewPopupWindow {
         }
         loopView1.setWheelData(privocedata);
         loopView1.setWheelAdapter(new ArrayWheelAdapter(context)); // 文本数据源
-        // Starting wheels show province index 1 and city 1, while item1 and item2 start at 0, so
-        // the shown lists and stored indexes can differ until the user scrolls.
-        loopView2.setWheelData(citydata.get(1));
+        // Starting wheels show province index 0 and city 0, matching item1 and item2 at 0.
+        loopView2.setWheelData(citydata.get(0));
         loopView2.setWheelAdapter(new ArrayWheelAdapter(context)); // 文本数据源
-        // Throws if province 1 or its city 1 has no district entry.
-        loopView3.setWheelData(areaData.get(1).get(1));
+        // Throws if province 0 has no district entry.
+        loopView3.setWheelData(areaData.get(0).get(0));
         loopView3.setWheelAdapter(new ArrayWheelAdapter(context)); // 文本数据源
     }
 

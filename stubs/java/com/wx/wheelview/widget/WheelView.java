@@ -119,6 +119,14 @@ public class WheelView extends ScrollView {
         rebuild();
     }
 
+    /** Moves the wheel to the given item (the listener is not told). */
+    public void setSelection(int position) {
+        removeCallbacks(settle);
+        userScroll = false;
+        scrollTo(0, position * rowHeight);
+        restyle();
+    }
+
     @SuppressWarnings("unchecked")
     private void rebuild() {
         removeCallbacks(settle);
