@@ -119,6 +119,12 @@ public class WheelView extends View {
         scrollingOffset = 0;
         scroller.forceFinished(true);
         flinging = false;
+        int newItem = Math.max(0, Math.min(currentItem, getItemsCount() - 1));
+        if (newItem != currentItem) {
+            int old = currentItem;
+            currentItem = newItem;
+            notifyChangingListeners(old, currentItem);
+        }
         requestLayout();
         invalidate();
     }
