@@ -250,8 +250,7 @@ public class AliUploadImage {
      * Uploads the file at the path as is; no dialog is shown, yet success still calls closeDialog.
      */
     public void upFile(final Activity activity, String upfileName, final Action1<String> action1) {
-        // With no error action here, an exception such as null credentials goes to RxJava's
-        // default error handling rather than to a handler in this class.
+        // An exception such as null credentials goes to the error action below, which logs it.
         Observable.just(upfileName).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String upFile) {
@@ -306,6 +305,11 @@ public class AliUploadImage {
                         }
                     }
                 });
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
             }
         });
     }
