@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -170,16 +171,18 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
     @SuppressWarnings("deprecation")
     protected void initProvinceDatas() {
         try {
-            // The defaults take the first entry at each level. The district level is read without
-            // checking for an empty list, so any exception here is caught below.
+            // The defaults take the first entry at each level. The district level is only read
+            // when the first city has districts.
             if (TextUtil.isValidate(adresslist)) {
                 stringyear = adresslist.get(0).areaName;
                 List<AddressBean> monthli = adresslist.get(0).list;
                 if (TextUtil.isValidate(monthli)) {
                     stringmonth = monthli.get(0).areaName;
                     List<AddressBean> dayli = monthli.get(0).list;
-                    stringday = dayli.get(0).areaName;
-                    mCurrentZipCode = dayli.get(0).parentId;
+                    if (TextUtil.isValidate(dayli)) {
+                        stringday = dayli.get(0).areaName;
+                        mCurrentZipCode = dayli.get(0).parentId;
+                    }
                 }
             }
             if (TextUtil.isValidate(adresslist)) {
@@ -296,6 +299,7 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
     protected Map<String, String[]> mdaylist = new HashMap<String, String[]>();
     protected Map<String, String> mZipcodeDatasMap = new HashMap<String, String>();
     protected String stringyear = "", stringmonth = "", stringday = "";
+    private String confirmedYear, confirmedMonth, confirmedDay;
     protected String mCurrentZipCode = "";
 
 
@@ -399,9 +403,11 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // newValue indexes the district array of the current city, so it relies on wv_3
                 // showing mdaylist.get(stringmonth).
-                stringday = mdaylist.get(stringmonth)[newValue];
-                // This is null when the district name was never stored in the map.
-                mCurrentZipCode = mZipcodeDatasMap.get(stringday);
+                if (TextUtil.isValidate(mdaylist.get(stringmonth))) {
+                    stringday = mdaylist.get(stringmonth)[newValue];
+                    // This is null when the district name was never stored in the map.
+                    mCurrentZipCode = mZipcodeDatasMap.get(stringday);
+                }
                 popupWindow.update();
             }
         });
@@ -452,6 +458,9 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
                         // The text joins the three names without separators, e.g.
                         // "广东省"+"深圳市"+"南山区".
                         String address = stringyear + stringmonth + stringday;
+                        confirmedYear = stringyear;
+                        confirmedMonth = stringmonth;
+                        confirmedDay = stringday;
                         diqu.setText(address);
                     } catch (Exception e) {
                         Toast.makeText(FillziliaoActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -939,7 +948,7 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
                         upVideo();
                     }else {
                         LoginUserBean loginUserBean = MyApplication.getLoginUserBean();
-                        postStoreinfo(hyId.id, loginUserBean.storeId,touxiang,storename.getText().toString().trim(),stringyear,stringmonth,stringday
+                        postStoreinfo(hyId.id, loginUserBean.storeId,touxiang,storename.getText().toString().trim(),confirmedYear,confirmedMonth,confirmedDay
                                 ,detailaddress.getText().toString().trim(),storedescript.getText().toString().trim(), MyApplication.getLocation().getLatitude()+"", MyApplication.getLocation().getLongitude()+"");
                     }
                 }else {
@@ -976,7 +985,7 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
             public void call(String s) {
                 qiniuVideoPic=s;
                 LoginUserBean loginUserBean = MyApplication.getLoginUserBean();
-                postStoreinfo(hyId.id, loginUserBean.storeId,touxiang,storename.getText().toString().trim(),stringyear,stringmonth,stringday
+                postStoreinfo(hyId.id, loginUserBean.storeId,touxiang,storename.getText().toString().trim(),confirmedYear,confirmedMonth,confirmedDay
                         ,detailaddress.getText().toString().trim(),storedescript.getText().toString().trim(), MyApplication.getLocation().getLatitude()+"", MyApplication.getLocation().getLongitude()+"");
             }
         });
@@ -1014,9 +1023,10 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
         for (int i = 0; i < qiniuPic.size(); i++) {
             mpic[i] = qiniuPic.get(i);
         }
-        // The collected URLs are copied into the array and then cleared, so another submission
-        // starts counting from zero again.
+        // The collected URLs are copied into the array and then cleared, and the upload index is
+        // reset, so another submission starts counting from zero again.
         qiniuPic.clear();
+        uppicid = 0;
         hashMap.put("imgs",mpic);
         hashMap.put("businessRemark",businessRemark);
         hashMap.put("lat",lat);
@@ -1213,6 +1223,18 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
         });
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 110) {//相机
@@ -1223,7 +1245,8 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
             try {
                 // insertImage also copies the shot into the media store. It throws
                 // FileNotFoundException when the camera didn't write the file.
-                Uri u = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null);
+                Uri u = inserted == null ? null : Uri.parse(inserted);
                 if (u != null) {//本地路径
                     storeLocpath = Environment.getExternalStorageDirectory() +"/sdcard/myImage/"+ localTempImgFileName;
                     GlideUtils.disPlayimageOther(this, Uri.parse("file://"+storeLocpath), storepic);//显示图片
