@@ -117,8 +117,8 @@ public class SetpaypasswordActivity extends BaseHidesoftActivity {
                 }
 
                 // Once more than jitime * 1000 ms (3,600,000 ms) have passed since the base,
-                // countCh is reset to 0 on every tick.
-                if (t > jitime * 1000) {
+                // countCh is reset to 0 on every tick while no countdown is running.
+                if (!isflag && t > jitime * 1000) {
                     countCh = 0;
                 }
             }
