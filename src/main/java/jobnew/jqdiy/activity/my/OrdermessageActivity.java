@@ -377,7 +377,8 @@ public class OrdermessageActivity extends BaseActivity implements PullToRefreshB
                         // This means the IM keeps whatever it had for this user.
                         if (searchStoreBean == null || searchStoreBean.getSearchStore() == null || searchStoreBean.getSearchStore().getId() == null) {
                         } else {
-                            UserInfo userInfo = new UserInfo(s, searchStoreBean.getSearchStore().getName(), Uri.parse(searchStoreBean.getSearchStore().getImgUrl()));
+                            String imgUrl = searchStoreBean.getSearchStore().getImgUrl();
+                            UserInfo userInfo = new UserInfo(s, searchStoreBean.getSearchStore().getName(), imgUrl == null ? null : Uri.parse(imgUrl));
                             RongIM.getInstance().refreshUserInfoCache(userInfo);
                         }
 
@@ -400,7 +401,8 @@ public class OrdermessageActivity extends BaseActivity implements PullToRefreshB
                     public void onSuccess(StoreDetailBean o) {
                         if (o == null || o.getStore() == null || o.getStore().getId() == null) {
                         } else {
-                            UserInfo userInfo = new UserInfo(s, o.getStore().getName(), Uri.parse(o.getStore().getImgUrl()));
+                            String imgUrl = o.getStore().getImgUrl();
+                            UserInfo userInfo = new UserInfo(s, o.getStore().getName(), imgUrl == null ? null : Uri.parse(imgUrl));
                             RongIM.getInstance().refreshUserInfoCache(userInfo);
                         }
                     }
