@@ -193,7 +193,10 @@ public class ShopMangerActivity extends BaseActivity implements PullToRefreshBas
                                 T.showShort(getApplicationContext(), "亲，该分类下暂时还没有商品！");
                             }
                         } else {
-                            shopdata.addAll((ArrayList<ResultBean>) JSON.parseArray(ms, ResultBean.class));
+                            ArrayList<ResultBean> nextPage = (ArrayList<ResultBean>) JSON.parseArray(ms, ResultBean.class);
+                            if (nextPage != null) {
+                                shopdata.addAll(nextPage);
+                            }
                         }
                         // Advanced after both reload and append, so after a reload pageIndex is 2
                         // and the next pull-up asks for page 2; a failed or error response leaves
