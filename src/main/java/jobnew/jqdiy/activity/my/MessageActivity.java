@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,6 +50,14 @@ public class MessageActivity extends BaseActivity {
         acbar_back_on=(ImageView)findViewById(R.id.acbar_back_on);
         acbar_back_on.setVisibility(View.VISIBLE);
         acbar_back_on.setOnClickListener(this);
+        // Fragments restored into the container after a recreation are removed, so that the
+        // new instance below is the only one there.
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment restored;
+        while ((restored = fm.findFragmentById(R.id.content)) != null) {
+            fm.beginTransaction().remove(restored).commit();
+            fm.executePendingTransactions();
+        }
         // model is still null here, so switchcont adds this fragment rather than hiding another.
         messagemodel=new  FragmentModel(1,new MessageFragment());
         switchcont(model,messagemodel);
