@@ -221,7 +221,6 @@ public class MybankcardActivity extends BaseActivity implements PullToRefreshBas
                 if (response.isSuccessful()) {
                     if (response.body().isSuccessful()) {
                         String ms = JSON.toJSONString(response.body().getData().get("cardList"));
-                        Log.i("jobnew.jqdiy", ms);
                         // Replaces mData with a new list parsed from "cardList" rather than
                         // merging, so the adapter always shows exactly the server's latest list.
                         mData = (ArrayList<BankListBean>) JSON.parseArray(ms, BankListBean.class);
