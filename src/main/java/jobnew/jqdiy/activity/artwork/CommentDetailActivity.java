@@ -134,6 +134,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         // Cleared before the request so the result replaces the old rows rather than adding to
         // them.
         listData.clear();
+        baseAdapter.notifyDataSetChanged();
         postCmmtDetail();
     }
 
