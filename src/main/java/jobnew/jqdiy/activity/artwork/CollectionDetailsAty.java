@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -745,6 +746,24 @@ public class CollectionDetailsAty extends BaseActivity {
         }
 
         Log.e(TAG, "结果："+iv1_Selected + iv2_Selected + iv3_Selected + iv4_Selected);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName1", localTempImgFileName1);
+        outState.putString("localTempImgFileName2", localTempImgFileName2);
+        outState.putString("localTempImgFileName3", localTempImgFileName3);
+        outState.putString("localTempImgFileName4", localTempImgFileName4);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName1 = savedInstanceState.getString("localTempImgFileName1");
+        localTempImgFileName2 = savedInstanceState.getString("localTempImgFileName2");
+        localTempImgFileName3 = savedInstanceState.getString("localTempImgFileName3");
+        localTempImgFileName4 = savedInstanceState.getString("localTempImgFileName4");
     }
 
     @Override
