@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -270,6 +271,18 @@ public class ReleaseCommodityAty extends BaseActivity {
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setWindowAnimations(R.style.dialog_more_style);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
     }
 
     @Override
