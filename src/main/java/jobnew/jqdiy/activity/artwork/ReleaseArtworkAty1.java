@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -53,6 +54,7 @@ import com.orhanobut.logger.Logger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -382,6 +384,9 @@ public class ReleaseArtworkAty1 extends BaseActivity {
         } else if (TextUtils.isEmpty(et_qipaijia.getText().toString())) {
             T.showShort(context, "请输入起拍价");
             return;
+        } else if (iv1_Selected && !TextUtil.isValidate(Pic1)) {
+            T.showShort(context, "请选择品相并上传品相照片");
+            return;
         } else if (iv1_Selected || iv2_Selected || iv3_Selected || iv4_Selected) {
             if (TextUtil.isValidate(Pic1) || TextUtil.isValidate(Pic2) || TextUtil.isValidate(Pic3) || TextUtil.isValidate(Pic4)) {
             } else {
@@ -643,6 +648,24 @@ public class ReleaseArtworkAty1 extends BaseActivity {
     private String txtClazzId = "";
     private String erJiFenLeiId = "", yearId = "";
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName1", localTempImgFileName1);
+        outState.putString("localTempImgFileName2", localTempImgFileName2);
+        outState.putString("localTempImgFileName3", localTempImgFileName3);
+        outState.putString("localTempImgFileName4", localTempImgFileName4);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        localTempImgFileName1 = savedInstanceState.getString("localTempImgFileName1");
+        localTempImgFileName2 = savedInstanceState.getString("localTempImgFileName2");
+        localTempImgFileName3 = savedInstanceState.getString("localTempImgFileName3");
+        localTempImgFileName4 = savedInstanceState.getString("localTempImgFileName4");
+    }
+
     //处理分类选择与图片选择的结果
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
@@ -702,9 +725,8 @@ public class ReleaseArtworkAty1 extends BaseActivity {
             return;
         }
 
-        // flagDetails is a single field that upload callbacks read later. If a second batch starts
-        // before the first finishes, the first batch's URLs are added to the list for the later
-        // code.
+        // flagDetails tells the upload callback which URL list to append to. upAvder reads it
+        // when each upload starts.
         flagDetails = resultId + "";
         switch (resultId) {
             case 501:
@@ -801,10 +823,27 @@ public class ReleaseArtworkAty1 extends BaseActivity {
 
     /***************************************************** 以下是 阿里云 *****************************************************/
     /**
+     * Removes from pics the first uploaded URL that belongs to the given local path.
+     */
+    private void removeUploadedUrl(ArrayList<String> pics, String localPath) {
+        for (int i = 0; i < pics.size(); i++) {
+            if (localPath.equals(uploadedPaths.get(pics.get(i)))) {
+                uploadedPaths.remove(pics.remove(i));
+                return;
+            }
+        }
+    }
+
+    /**
      * 阿里云上传
      */
     private void upAvder(String upfileName) {
-
+        if (getSTSBean == null) {
+            T.showShort(context, "图片上传异常，请稍后重试！");
+            return;
+        }
+        final String uploadFlag = flagDetails;
+        final String localPath = upfileName;
 
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(getSTSBean.OSSClient.credentials.accessKeyId, getSTSBean.OSSClient.credentials.accessKeySecret, getSTSBean.OSSClient.credentials.securityToken);
 
@@ -839,16 +878,17 @@ public class ReleaseArtworkAty1 extends BaseActivity {
                 Log.d("PutObject", "UploadSuccess");
                 String ossPic = ApiConfigSingletonNew.address("https://files.oss.example/", "/files/") + fileNamefinal;
 
-                // flagDetails is read when the upload finishes, not when it started, so the list
-                // that gets the URL is whatever code was set last.
-                if (TextUtil.isValidate(flagDetails)) {
-                    if (flagDetails.equals("501") || flagDetails.equals("601")) {
+                // The list that gets the URL is chosen by the code flagDetails held when the
+                // upload started.
+                uploadedPaths.put(ossPic, localPath);
+                if (TextUtil.isValidate(uploadFlag)) {
+                    if (uploadFlag.equals("501") || uploadFlag.equals("601")) {
                         Pic1.add(ossPic);
-                    } else if (flagDetails.equals("502") || flagDetails.equals("602")) {
+                    } else if (uploadFlag.equals("502") || uploadFlag.equals("602")) {
                         Pic2.add(ossPic);
-                    } else if (flagDetails.equals("503") || flagDetails.equals("603")) {
+                    } else if (uploadFlag.equals("503") || uploadFlag.equals("603")) {
                         Pic3.add(ossPic);
-                    } else if (flagDetails.equals("504") || flagDetails.equals("604")) {
+                    } else if (uploadFlag.equals("504") || uploadFlag.equals("604")) {
                         Pic4.add(ossPic);
                     }
                 }
@@ -994,9 +1034,13 @@ public class ReleaseArtworkAty1 extends BaseActivity {
                 // 15 into the dollar field once.
                 if (flag) {
                     flag = false;
-                    // Double.parseDouble throws on text that is not a number, such as a lone ".",
-                    // so the input type of this field must keep it numeric.
-                    et_dollar.setText((TextVerUtils.double2Text(Double.parseDouble(s.toString()) * rate) + ""));
+                    // Text that is not a number, such as a lone ".", leaves the other field as it
+                    // is and re-arms flag.
+                    try {
+                        et_dollar.setText((TextVerUtils.double2Text(Double.parseDouble(s.toString()) * rate) + ""));
+                    } catch (NumberFormatException e) {
+                        flag = true;
+                    }
                 } else
                     flag = true;
 
@@ -1026,7 +1070,11 @@ public class ReleaseArtworkAty1 extends BaseActivity {
                 // rate 0.15, typing 15 gives 100.
                 if (flag) {
                     flag = false;
-                    et_money.setText((TextVerUtils.double2Text(Double.parseDouble(s.toString()) / rate) + ""));
+                    try {
+                        et_money.setText((TextVerUtils.double2Text(Double.parseDouble(s.toString()) / rate) + ""));
+                    } catch (NumberFormatException e) {
+                        flag = true;
+                    }
                 } else
                     flag = true;
 
@@ -1058,6 +1106,7 @@ public class ReleaseArtworkAty1 extends BaseActivity {
     private ArrayList<String> Pic2 = new ArrayList<>();
     private ArrayList<String> Pic3 = new ArrayList<>();
     private ArrayList<String> Pic4 = new ArrayList<>();
+    private Map<String, String> uploadedPaths = new HashMap<>();//上传后的url -> 本地路径
 
 
     private Boolean iv1_Selected = false;
@@ -1215,14 +1264,9 @@ public class ReleaseArtworkAty1 extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // position is the row index that was captured when this view was bound.
-                    // picData1 and Pic1 are removed by the same index, so entry n of each must
-                    // refer to the same picture. That holds only while uploads finish in the order
-                    // they were added, and while new pictures are added at the front of both
-                    // lists.
-                    picData1.remove(position);
-                    // Pic1 is filled only when an upload succeeds. If it has fewer entries than
-                    // picData1, this index can be out of range and throw.
-                    Pic1.remove(position);
+                    // The local path is removed by position, and the uploaded URL that belongs to
+                    // that path is looked up and removed from the URL list.
+                    removeUploadedUrl(Pic1, picData1.remove(position));
                     notifyDataSetChanged();
                 }
             });
@@ -1283,8 +1327,7 @@ public class ReleaseArtworkAty1 extends BaseActivity {
             delatepic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    picData2.remove(position);
-                    Pic2.remove(position);
+                    removeUploadedUrl(Pic2, picData2.remove(position));
                     notifyDataSetChanged();
                 }
             });
@@ -1345,8 +1388,7 @@ public class ReleaseArtworkAty1 extends BaseActivity {
             delatepic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    picData3.remove(position);
-                    Pic3.remove(position);
+                    removeUploadedUrl(Pic3, picData3.remove(position));
                     notifyDataSetChanged();
                 }
             });
@@ -1407,8 +1449,7 @@ public class ReleaseArtworkAty1 extends BaseActivity {
             delatepic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    picData4.remove(position);
-                    Pic4.remove(position);
+                    removeUploadedUrl(Pic4, picData4.remove(position));
                     notifyDataSetChanged();
                 }
             });
