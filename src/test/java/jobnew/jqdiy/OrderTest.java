@@ -88,6 +88,25 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void o2_aCompletedOrderOpensNoOtherOrdersDetail() {
+        MainActivity main = loggedInSeller();
+        artOrder("paying", "春江图");
+
+        click(main, R.id.rl_6);
+        MyOrderAty orders = next(main, MyOrderAty.class);
+        ListView all = list(orders, MyOrderFragmen1.class);
+        await(() -> row(all, "春江图") != null);
+        // a completed order comes in; the stand-in lists it first, on the paying order's row
+        artOrder("mr_completed", "夏荷图");
+        page(orders, MyOrderFragmen1.class).onRefresh(); // a pull on the list
+        await(() -> row(all, "夏荷图") != null && row(all, "春江图") != null);
+        assertEquals("已完成", text(row(all, "夏荷图"), R.id.zhuangtai));
+        row(all, "夏荷图").findViewById(R.id.ll_all).performClick();
+        idle(500);
+        assertNull(shadowOf(orders).getNextStartedActivity());
+    }
+
+    @Test
     public void o3_shipAnArtworkOrder() {
         MainActivity main = loggedInSeller();
         JsonObject order = artOrder("mr_delivery", "秋山图");
@@ -443,6 +462,11 @@ public class OrderTest extends AppTestBase {
 
     /** The list of the pager's fragment of that class. */
     static ListView list(FragmentActivity a, Class<? extends Fragment> page) {
+        return (ListView) page(a, page).getView().findViewById(R.id.xlist_view);
+    }
+
+    /** The pager's fragment of that class, once its view is made. */
+    static <F extends Fragment> F page(FragmentActivity a, Class<F> page) {
         Fragment[] f = new Fragment[1];
         await(() -> {
             for (Fragment x : a.getSupportFragmentManager().getFragments()) {
@@ -452,7 +476,7 @@ public class OrderTest extends AppTestBase {
             }
             return f[0] != null;
         });
-        return (ListView) f[0].getView().findViewById(R.id.xlist_view);
+        return page.cast(f[0]);
     }
 
     /** The list's row (as laid out on screen, scrolling to it as a user would) that shows the text, or null. */
