@@ -147,6 +147,11 @@ public class NeedTest extends AppTestBase {
         ((jobnew.jqdiy.view.wheelviewadd.WheelView) wheels.getContentView().findViewById(R.id.wv_3)).setCurrentItem(1);
         wheels.getContentView().findViewById(R.id.tv_date_sure).performClick();
         assertEquals("北京市北京市朝阳区", text(filter, R.id.diqu));
+        // turning the wheels to another province and cancelling keeps the confirmed 朝阳区
+        click(filter, R.id.choicecity);
+        ((jobnew.jqdiy.view.wheelviewadd.WheelView) wheels.getContentView().findViewById(R.id.wv_1)).setCurrentItem(2);
+        wheels.getContentView().findViewById(R.id.tv_date_cancle).performClick();
+        assertEquals("北京市北京市朝阳区", text(filter, R.id.diqu));
         dragMaxTo(((ViewGroup) filter.findViewById(R.id.shuangxiangsekbar)).getChildAt(0), 0.105);
         assertEquals("10万", text(filter, R.id.maxvalue));
         click(filter, R.id.qure);
