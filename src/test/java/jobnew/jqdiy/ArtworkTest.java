@@ -168,6 +168,9 @@ public class ArtworkTest extends AppTestBase {
         type(release, R.id.et_length, "20");
         type(release, R.id.et_wide, "20");
         type(release, R.id.et_high, "45");
+        type(release, R.id.et_money, "."); // a lone point is no price yet: the form stays, the dollar field waits
+        assertFalse(release.isFinishing());
+        assertEquals("", text(release, R.id.et_dollar));
         type(release, R.id.et_money, "10000");
         assertEquals("1456.0", text(release, R.id.et_dollar)); // at the rate of art/rate
         type(release, R.id.et_baoliujia, "8000");
@@ -249,6 +252,23 @@ public class ArtworkTest extends AppTestBase {
     }
 
     @Test
+    public void w2_pullingUpShowsTheSecondPageOfArtworks() {
+        MainActivity main = loggedInSeller();
+        for (int i = 1; i <= 15; i++) {
+            artwork(me(), "山水立轴" + i, "20000");
+        }
+        ArtworkManageAty list = artworks(main);
+        ListView rows = list.findViewById(R.id.xlist_view);
+        assertEquals(10, rows(rows)); // the first page
+        // scrolled to the end, the footer loads the next page: the other five
+        rows.setSelection(rows.getCount() - 1);
+        idle(0);
+        rows.findViewById(R.id.view_xlistview_footer_content).performClick();
+        answered();
+        assertEquals(15, rows(rows));
+    }
+
+    @Test
     public void w3_acceptTheHighestBid_itBecomesAnOrderAwaitingPayment() {
         MainActivity main = loggedInSeller();
         JsonObject art = artwork(me(), "山水立轴", "20000");
@@ -286,6 +306,29 @@ public class ArtworkTest extends AppTestBase {
         ArtworkDaiFuKuanDetailsAty detail = next(orders, ArtworkDaiFuKuanDetailsAty.class);
         await(() -> text(detail, R.id.bianhao).equals(order.get("orderNum").getAsString()));
         assertTrue(text(detail, R.id.chuangjianshijian), text(detail, R.id.chuangjianshijian).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void w3_aBidTickedBeforeARefreshIsNotOrderedFromTheNewList() {
+        MainActivity main = loggedInSeller();
+        JsonObject art = artwork(me(), "山水立轴", "20000");
+        bid(art, "13900000001", "21000");
+        bid(art, "13900000002", "23000");
+        ArtworkManageAty list = artworks(main);
+        click(list, R.id.txt_artwork_presell);
+        row(list.findViewById(R.id.xlist_view), R.id.title, "山水立轴").findViewById(R.id.all).performClick();
+        ArtworkManageDetailsAty details = next(list, ArtworkManageDetailsAty.class);
+        ListView bids = details.findViewById(R.id.xlist_view);
+        row(bids, R.id.chujia, "出价：¥23000").findViewById(R.id.relayout_people).performClick();
+        // meanwhile a higher bid comes in, and a pull lists it first
+        bid(art, "13900000003", "25000");
+        details.onRefresh();
+        row(bids, R.id.chujia, "出价：¥25000");
+        // the refreshed list has no bid ticked: nothing is ordered
+        click(details, R.id.tv_queding);
+        answered();
+        assertEquals("请选择一个最高价", toast());
+        assertTrue(server.store.table("artOrder").isEmpty());
     }
 
     @Test
