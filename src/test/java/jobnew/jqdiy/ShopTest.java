@@ -246,6 +246,28 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void s9_goodsDescriptionKeepsItsLastRowAndLineBreaks() {
+        UploadShopActivity upload = openUploadShop(loggedInSeller());
+        click(upload, R.id.shopmiaoshu);
+        CommodityDescriptActivity descript = next(upload, CommodityDescriptActivity.class);
+        ListView body = (ListView) descript.findViewById(R.id.listview);
+        // 删除 on the only row (the last one, a text row) empties it and keeps it
+        ((TextView) row(body, "删除").findViewById(R.id.txtcontent)).setText("草稿");
+        row(body, "删除").findViewById(R.id.txt_delete).performClick();
+        assertEquals(1, rows(body));
+        assertEquals("", text(row(body, "删除"), R.id.txtcontent));
+
+        // two lines, saved, then opened again from the form: the line break is still there
+        ((TextView) row(body, "删除").findViewById(R.id.txtcontent)).setText("绢本设色\n立轴装裱");
+        click(descript, R.id.wancheng);
+        result(upload, descript);
+        click(upload, R.id.shopmiaoshu);
+        CommodityDescriptActivity again = next(upload, CommodityDescriptActivity.class);
+        ListView body2 = (ListView) again.findViewById(R.id.listview);
+        assertEquals("绢本设色\n立轴装裱", text(row(body2, "删除"), R.id.txtcontent));
+    }
+
+    @Test
     public void s10_goodsTabTakesOffSaleAndDeletes() {
         MainActivity main = loggedInSeller();
         String classify = addCategory("国画", "山水");
@@ -403,6 +425,25 @@ public class ShopTest extends AppTestBase {
         click(form, R.id.action_right_right);
         assertEquals("请输入服务详情！", toast());
         assertTrue(server.store.table("serve").isEmpty());
+    }
+
+    @Test
+    public void s13_carModelAsksForTheSeriesFirst() {
+        MainActivity main = serviceSeller("serve_over");
+        click(main, R.id.serviceguanli_on);
+        ServiceMangerActivity services = next(main, ServiceMangerActivity.class);
+        click(services, R.id.action_right_right);
+        UpshopActivity form = next(services, UpshopActivity.class);
+        chooseServiceType(form, "婚礼婚车");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.choicehunche).getVisibility());
+        // a brand, then straight to the model: the series is asked for, no models are shown
+        click(form, R.id.carpinpai);
+        PopupWindow brands = popup();
+        find(row(list(brands.getContentView(), R.id.list_view), "奔驰"), "奔驰").performClick();
+        assertEquals("奔驰", text(form, R.id.carpinpai));
+        click(form, R.id.carchexing);
+        assertEquals("请先选择汽车系列！", toast());
+        assertTrue(!popup().isShowing());
     }
 
     @Test
