@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -85,6 +86,35 @@ public class SettingsTest extends AppTestBase {
         await(() -> cache.list().length == 0);
         idle(1000);
         assertEquals("0.0Byte", text(main, R.id.huancunsize));
+    }
+
+    @Test
+    public void t3_clearTheCacheWithoutTheStoragePermission() {
+        // the user has taken the storage permission away in the system settings
+        storageRevoked();
+        MainActivity main = loggedInSeller();
+        settingsTab(main);
+        tap(main, R.id.ll_4);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> dialog() instanceof ProgressDialog && dialog().isShowing());
+        Dialog loading = dialog();
+        // a second later the app asks for the permission, and the loading dialog is gone
+        idle(1000);
+        assertEquals("请先开启应用权限！", toast());
+        assertFalse("the loading dialog is still showing", loading.isShowing());
+    }
+
+    /**
+     * The app without the storage permission, as the package manager reports it (Robolectric grants
+     * the app every permission its manifest asks for, whatever the grant flags say).
+     */
+    static void storageRevoked() {
+        PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("jobnew.jqdiy");
+        for (int i = 0; i < app.requestedPermissions.length; i++) {
+            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(app.requestedPermissions[i])) {
+                app.requestedPermissions[i] = null;
+            }
+        }
     }
 
     @Test
