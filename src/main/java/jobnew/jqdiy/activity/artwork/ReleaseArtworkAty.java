@@ -1376,7 +1376,6 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
             return;
         }
         final String uploadFlag = flagDetails;
-        final String localPath = upfileName;
         showLoadingDialog();
 
         final String endpoint = getSTSBean.OSSClient.endPoint;
@@ -1422,7 +1421,7 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
                 closeLoadingDialog();
                 // Codes 50x and 60x of the same grid land in the same list, so album and camera
                 // photos share one URL list for each group.
-                uploadedPaths.put(ossPic, localPath);
+                uploadedPaths.put(ossPic, upfileName);
                 if (TextUtil.isValidate(uploadFlag)) {
                     if (uploadFlag.equals("501") || uploadFlag.equals("601")) {
                         Pic1.add(ossPic);

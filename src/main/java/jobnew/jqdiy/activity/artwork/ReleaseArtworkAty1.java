@@ -843,7 +843,6 @@ public class ReleaseArtworkAty1 extends BaseActivity {
             return;
         }
         final String uploadFlag = flagDetails;
-        final String localPath = upfileName;
 
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(getSTSBean.OSSClient.credentials.accessKeyId, getSTSBean.OSSClient.credentials.accessKeySecret, getSTSBean.OSSClient.credentials.securityToken);
 
@@ -880,7 +879,7 @@ public class ReleaseArtworkAty1 extends BaseActivity {
 
                 // The list that gets the URL is chosen by the code flagDetails held when the
                 // upload started.
-                uploadedPaths.put(ossPic, localPath);
+                uploadedPaths.put(ossPic, upfileName);
                 if (TextUtil.isValidate(uploadFlag)) {
                     if (uploadFlag.equals("501") || uploadFlag.equals("601")) {
                         Pic1.add(ossPic);
