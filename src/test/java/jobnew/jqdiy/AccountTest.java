@@ -90,7 +90,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a1_resumeSavedSessionAtLaunch() {
+    public void resumeSavedSessionAtLaunch() {
         JsonObject u = seller(PHONE, "abc123");
         LogingActivity login = loginScreen();
         type(login, R.id.phonenum, PHONE);
@@ -115,7 +115,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a2_logInWithPasswordAndRememberIt() {
+    public void logInWithPasswordAndRememberIt() {
         JsonObject u = seller(PHONE, "abc123");
         LogingActivity login = loginScreen();
         assertEquals(5, ((ListView) login.findViewById(R.id.listView)).getCount());
@@ -151,7 +151,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a3_logInWithPhoneAndSmsCode() {
+    public void logInWithPhoneAndSmsCode() {
         JsonObject u = seller(PHONE, "abc123");
         LogingActivity login = loginScreen();
         tap(login, R.id.quciklylog);
@@ -170,7 +170,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a4_weChatSignInOfANewAccountAsksToBindAPhone() {
+    public void weChatSignInOfANewAccountAsksToBindAPhone() {
         Map<String, Object> wx = new HashMap<>();
         wx.put("openid", "wx-openid-1");
         wx.put("nickname", "微信用户");
@@ -190,7 +190,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a5_bindAPhoneAfterWeChatSignIn() {
+    public void bindAPhoneAfterWeChatSignIn() {
         Map<String, Object> wx = new HashMap<>();
         wx.put("openid", "wx-openid-2");
         wx.put("nickname", "微信用户");
@@ -220,7 +220,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a6_registerWithAnSmsCode() {
+    public void registerWithAnSmsCode() {
         LogingActivity login = loginScreen();
         tap(login, R.id.action_right_title);
         RegistActivity reg = next(login, RegistActivity.class);
@@ -268,7 +268,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a7_readTheServiceAgreement() {
+    public void readTheServiceAgreement() {
         RegistActivity reg = Robolectric.buildActivity(RegistActivity.class).setup().get();
         tap(reg, R.id.fuwuxieyi);
         ServiceAgreementAty agreement = next(reg, ServiceAgreementAty.class);
@@ -277,7 +277,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a8_resetAForgottenPassword() {
+    public void resetAForgottenPassword() {
         seller(PHONE, "abc123");
         LogingActivity login = loginScreen();
         tap(login, R.id.forgetpassword);
@@ -299,7 +299,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a9_changeTheLoginPassword() {
+    public void changeTheLoginPassword() {
         MainActivity main = loggedInSeller();
         tap(main, R.id.setting);
         idle(100);
@@ -323,7 +323,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a10_logOut() {
+    public void logOut() {
         MainActivity main = loggedInSeller();
         tap(main, R.id.setting);
         idle(100);
@@ -338,7 +338,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a11_kickedOfflineLeadsBackToLogin() {
+    public void kickedOfflineLeadsBackToLogin() {
         MainActivity main = loggedInSeller();
         RongIMClient.simulateStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
         idle(100);

@@ -147,7 +147,7 @@ public class ArtworkTest extends AppTestBase {
     }
 
     @Test
-    public void w1_releaseAnArtworkWithAPhoto_itShowsInMyArtworks() throws Exception {
+    public void releaseAnArtworkWithAPhoto_itShowsInMyArtworks() throws Exception {
         MainActivity main = loggedInSeller();
         ReleaseArtworkAty release = releaseScreen(main);
         pickCategory(release);
@@ -204,7 +204,7 @@ public class ArtworkTest extends AppTestBase {
     }
 
     @Test
-    public void w1_theFormWantsATitleAPriceAndAPhoto() {
+    public void theFormWantsATitleAPriceAndAPhoto() {
         MainActivity main = loggedInSeller();
         ReleaseArtworkAty release = releaseScreen(main);
         pickCategory(release);
@@ -233,7 +233,7 @@ public class ArtworkTest extends AppTestBase {
     }
 
     @Test
-    public void w2_takeAnArtworkOffSaleAndDeleteIt() {
+    public void takeAnArtworkOffSaleAndDeleteIt() {
         MainActivity main = loggedInSeller();
         JsonObject art = artwork(me(), "山水立轴", "20000");
         ArtworkManageAty list = artworks(main);
@@ -252,7 +252,7 @@ public class ArtworkTest extends AppTestBase {
     }
 
     @Test
-    public void w2_pullingUpShowsTheSecondPageOfArtworks() {
+    public void pullingUpShowsTheSecondPageOfArtworks() {
         MainActivity main = loggedInSeller();
         for (int i = 1; i <= 15; i++) {
             artwork(me(), "山水立轴" + i, "20000");
@@ -269,7 +269,7 @@ public class ArtworkTest extends AppTestBase {
     }
 
     @Test
-    public void w3_acceptTheHighestBid_itBecomesAnOrderAwaitingPayment() {
+    public void acceptTheHighestBid_itBecomesAnOrderAwaitingPayment() {
         MainActivity main = loggedInSeller();
         JsonObject art = artwork(me(), "山水立轴", "20000");
         bid(art, "13900000001", "21000");
@@ -309,7 +309,7 @@ public class ArtworkTest extends AppTestBase {
     }
 
     @Test
-    public void w3_aBidTickedBeforeARefreshIsNotOrderedFromTheNewList() {
+    public void aBidTickedBeforeARefreshIsNotOrderedFromTheNewList() {
         MainActivity main = loggedInSeller();
         JsonObject art = artwork(me(), "山水立轴", "20000");
         bid(art, "13900000001", "21000");
@@ -332,7 +332,7 @@ public class ArtworkTest extends AppTestBase {
     }
 
     @Test
-    public void w4_editAnArtworksTitlePriceAndCategory() {
+    public void editAnArtworksTitlePriceAndCategory() {
         MainActivity main = loggedInSeller();
         JsonObject art = artwork(me(), "山水立轴", "20000");
         String picture = art.get("imgUrl").getAsString();

@@ -69,7 +69,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f1_browseSectionsAndPosts() {
+    public void browseSectionsAndPosts() {
         JsonObject buyer = buyer("13900000002", "画友小王");
         post("bk11", buyer, "山水画的皴法", "1", 5);
         post("bk12", buyer, "行书怎么练", "2", 0);
@@ -110,7 +110,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f2_readAPostAndItsCommentsForPoints() {
+    public void readAPostAndItsCommentsForPoints() {
         JsonObject buyer = buyer("13900000002", "画友小王");
         JsonObject post = post("bk11", buyer, "山水画的皴法", "1", 5);
         for (String picture : new String[]{"a.jpg", "b.jpg"}) {
@@ -147,7 +147,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f2_aPostCostingMorePointsThanTheViewerHasIsRefused() {
+    public void aPostCostingMorePointsThanTheViewerHasIsRefused() {
         JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 5);
         MainActivity main = loggedInSeller();
         gold(4);
@@ -159,7 +159,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f4_commentOnAPostWithAPhoto() throws Exception {
+    public void commentOnAPostWithAPhoto() throws Exception {
         JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
         MainActivity main = loggedInSeller();
         TieziDetailActivity detail = openPost(main, "bk1", 0);
@@ -198,7 +198,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f4_anEmptyCommentIsNotSent() {
+    public void anEmptyCommentIsNotSent() {
         JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
         TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
         await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
@@ -209,7 +209,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f5_openACommentAndReply() {
+    public void openACommentAndReply() {
         JsonObject buyer = buyer("13900000002", "画友小王");
         JsonObject post = post("bk11", buyer, "山水画的皴法", "1", 0);
         JsonObject comment = comment(post, buyer("13900000003", "老张"), "斧劈皴要多练");
@@ -246,7 +246,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f6_pinMarkAsEliteUnpinAndDeleteAPost() {
+    public void pinMarkAsEliteUnpinAndDeleteAPost() {
         JsonObject buyer = buyer("13900000002", "画友小王");
         JsonObject post = post("bk11", buyer, "山水画的皴法", "1", 0);
         post("bk12", buyer, "楷书入门", "1", 0);
@@ -286,7 +286,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f6_onlyTheSectionKeeperManagesAPost() {
+    public void onlyTheSectionKeeperManagesAPost() {
         JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
         TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
         await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
@@ -298,7 +298,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f7_collectAPostAndTakeItBack() {
+    public void collectAPostAndTakeItBack() {
         JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
         TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
         await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
@@ -316,7 +316,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f8_reportAPost() {
+    public void reportAPost() {
         JsonObject post = post("bk11", buyer("13900000002", "画友小王"), "山水画的皴法", "1", 0);
         TieziDetailActivity detail = openPost(loggedInSeller(), "bk1", 0);
         await(() -> "山水画的皴法".equals(text(detail, R.id.tv_title)));
@@ -331,7 +331,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f9_manageMyPosts() {
+    public void manageMyPosts() {
         MainActivity main = loggedInSeller();
         JsonObject mine = post("bk31", me(), "转行做艺术品电商", "2", 3);
         post("bk32", me(), "新店开张", "3", 0);
@@ -359,7 +359,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f3_postToTheForumWithPhotos() throws Exception {
+    public void postToTheForumWithPhotos() throws Exception {
         MainActivity main = loggedInSeller();
         click(main, R.id.sendneed);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_3).performClick();
@@ -403,7 +403,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void f3_aPostNeedsASectionATypeATitleTheTextAndAPhoto() {
+    public void aPostNeedsASectionATypeATitleTheTextAndAPhoto() {
         MainActivity main = loggedInSeller();
         click(main, R.id.sendneed);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_3).performClick();

@@ -70,13 +70,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens nothing opens (U5–U12), each started as its caller would start it. */
+/** The screens nothing opens, each started as its caller would start it. */
 public class LegacyTest extends AppTestBase {
 
-    // ---- U5: the old forum ----
+    // ---- the old forum ----
 
     @Test
-    public void u5_sectionPageListsItsPostsUnderThePinnedOnes() {
+    public void sectionPageListsItsPostsUnderThePinnedOnes() {
         oldForum();
         post("old11", "展讯：春季书画联展", true, false);
         post("old11", "秋山图赏析", false, true);
@@ -110,7 +110,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u5_sectionPageLoadsTheNextPageOnPullUp() {
+    public void sectionPageLoadsTheNextPageOnPullUp() {
         oldForum();
         for (int i = 1; i <= 12; i++) {
             post("old11", "习作" + i, false, false);
@@ -130,7 +130,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u5_moreSectionsOfATopSection() {
+    public void moreSectionsOfATopSection() {
         oldForum();
         post("old11", "秋山图赏析", false, false);
         post("old11", "新人报到", false, false);
@@ -150,7 +150,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u5_searchPostsByTitle() {
+    public void searchPostsByTitle() {
         oldForum();
         post("old11", "秋山图赏析", false, true);
         post("old12", "花鸟小品", false, false);
@@ -174,7 +174,7 @@ public class LegacyTest extends AppTestBase {
 
     /** Waits on the forum's post/findAllSection (ForumRoutes). */
     @Test
-    public void u5_oldForumTabShowsSectionsAndTheirPosts() {
+    public void oldForumTabShowsSectionsAndTheirPosts() {
         oldForum();
         post("old11", "秋山图赏析", false, false);
         MainActivity main = loggedInSeller();
@@ -207,7 +207,7 @@ public class LegacyTest extends AppTestBase {
 
     /** Waits on the forum's post/add-post (ForumRoutes) and the upload credentials OssCtrl/getSTS (ArtworkRoutes). */
     @Test
-    public void u5_postWithAPictureFromTheForumTab() throws Exception {
+    public void postWithAPictureFromTheForumTab() throws Exception {
         File lotus = photo("lotus.png", 120, 90);
         allowCameraAndStorage();
         oldForum();
@@ -247,7 +247,7 @@ public class LegacyTest extends AppTestBase {
 
     /** Waits on the forum's post/cmmt-detail and reply/reply-cmmt (ForumRoutes). */
     @Test
-    public void u5_replyToAComment() {
+    public void replyToAComment() {
         oldForum();
         JsonObject post = post("old11", "秋山图赏析", false, false);
         JsonObject comment = new JsonObject();
@@ -278,7 +278,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u5_postAndReplyChecks() {
+    public void postAndReplyChecks() {
         oldForum();
         loggedInSeller();
         SendBbsActivity send = Robolectric.buildActivity(SendBbsActivity.class,
@@ -306,7 +306,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u6_balanceToWithdrawalNotesAndCards() {
+    public void balanceToWithdrawalNotesAndCards() {
         JsonObject u = seller("13800000001", "abc123");
         JsonObject card = new JsonObject();
         card.addProperty("userId", Req.str(u, "id"));
@@ -333,7 +333,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u7_goodsUploadSpecificationsAndDescription() {
+    public void goodsUploadSpecificationsAndDescription() {
         ReleaseCommodityAty goods = start(ReleaseCommodityAty.class);
         assertEquals("上传商品", text(goods, R.id.acbar_title_on));
         click(goods, R.id.shopguige);
@@ -349,7 +349,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u8_postDetailMenuOpensTheForumPostForm() {
+    public void postDetailMenuOpensTheForumPostForm() {
         loggedInSeller();
         PostDetailsAty detail = Robolectric.buildActivity(PostDetailsAty.class,
                 new Intent().putExtra("id", "1")).setup().get();
@@ -367,7 +367,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u9_businessDetailsCategory() {
+    public void businessDetailsCategory() {
         BusinessDetailsAty details = start(BusinessDetailsAty.class);
         assertEquals("营业详情", text(details, R.id.acbar_title_on));
         click(details, R.id.rl_fenlei);
@@ -380,7 +380,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u10_pendingListAndServiceContent() {
+    public void pendingListAndServiceContent() {
         loggedInSeller();
         DaiquerenActivity pending = start(DaiquerenActivity.class);
         assertEquals("待确认", text(pending, R.id.acbar_title_on));
@@ -395,7 +395,7 @@ public class LegacyTest extends AppTestBase {
 
     /** Waits on ArtworkRoutes (dictionary/list, OssCtrl/getSTS, art/newIndustry, art/save) and its reference data. */
     @Test
-    public void u11_releaseAnArtworkOnTheOldForm() throws Exception {
+    public void releaseAnArtworkOnTheOldForm() throws Exception {
         File vase = photo("vase.png", 64, 64);
         allowCameraAndStorage();
         loggedInSeller();
@@ -447,7 +447,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u12_pickAPictureAndCropIt() throws Exception {
+    public void pickAPictureAndCropIt() throws Exception {
         File picture = photo("peony.png", 300, 200);
         allowCameraAndStorage();
         ReleaseCommodityAty goods = start(ReleaseCommodityAty.class);
@@ -476,7 +476,7 @@ public class LegacyTest extends AppTestBase {
     }
 
     @Test
-    public void u12_pickerChecks() throws Exception {
+    public void pickerChecks() throws Exception {
         photo("plum.png", 50, 50);
         allowCameraAndStorage();
         BusinessDetailsAty details = start(BusinessDetailsAty.class);

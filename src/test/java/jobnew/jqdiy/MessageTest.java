@@ -48,7 +48,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void m1_chatWithABuyer() {
+    public void chatWithABuyer() {
         MainActivity main = loggedInSeller();
         String buyerId = buyer();
         RongIMClient.simulateReceive(PRIVATE, buyerId, new TextMessage("这幅画还在吗？"));
@@ -72,7 +72,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void m2_seeConversationsAndNoticeSummaries() {
+    public void seeConversationsAndNoticeSummaries() {
         MainActivity main = loggedInSeller();
         String sellerId = MyApplication.getLoginUserBean().id;
         sysNotice("seller", "平台春季拍卖会报名开始", "2024-03-01 09:00:00");
@@ -95,7 +95,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void m3_readSystemNoticesAndMarkAllRead() {
+    public void readSystemNoticesAndMarkAllRead() {
         MainActivity main = loggedInSeller();
         String sellerId = MyApplication.getLoginUserBean().id;
         sysNotice("seller", "平台春季拍卖会报名开始", "2024-03-01 09:00:00");
@@ -121,7 +121,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void m4_readAndDeleteOrderNotices() {
+    public void readAndDeleteOrderNotices() {
         MainActivity main = loggedInSeller();
         String sellerId = MyApplication.getLoginUserBean().id;
         orderNotice(sellerId, "买家已下单", "2024-03-03 08:00:00", "JQ20240303001");
@@ -162,7 +162,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void m5_viewAChatImageFullScreen() {
+    public void viewAChatImageFullScreen() {
         loggedInSeller();
         String buyerId = buyer();
         server.uploads.objects.put("chat/painting.png", png());
@@ -183,7 +183,7 @@ public class MessageTest extends AppTestBase {
 
     /** A screen that opens the chat plainly, without the conversation link, gets a screen that closes. */
     @Test
-    public void m1_conversationWithoutLinkCloses() {
+    public void conversationWithoutLinkCloses() {
         loggedInSeller();
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)).setup().get();
@@ -192,7 +192,7 @@ public class MessageTest extends AppTestBase {
 
     /** A notice already gone from the server (deleted elsewhere) gives the server's error, the list stays. */
     @Test
-    public void m4_deletingANoticeAlreadyGoneShowsTheError() {
+    public void deletingANoticeAlreadyGoneShowsTheError() {
         MainActivity main = loggedInSeller();
         String id = orderNotice(MyApplication.getLoginUserBean().id, "买家已下单", "2024-03-03 08:00:00", "JQ20240303001");
         MessageActivity messages = openMessages(main);

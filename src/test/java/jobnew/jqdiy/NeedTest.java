@@ -76,10 +76,10 @@ public class NeedTest extends AppTestBase {
         MyApplication.setChange(null);
     }
 
-    // ---- U1: bid on a buyer's need ----
+    // ---- bid on a buyer's need ----
 
     @Test
-    public void u1_bidOnABuyersNeed() {
+    public void bidOnABuyersNeed() {
         loggedInSeller();
         String needId = need(buyer(), "w2", "周末婚礼找司仪", "8000", 10, "110105");
         NeedlistFragment fragment = attach(new NeedlistFragment());
@@ -109,7 +109,7 @@ public class NeedTest extends AppTestBase {
     }
 
     @Test
-    public void u1_onlyOpenNeedsAreListed_theFilterNarrowsThem_andABidIsMadeOnce() {
+    public void onlyOpenNeedsAreListed_theFilterNarrowsThem_andABidIsMadeOnce() {
         loggedInSeller();
         await(() -> MyApplication.adresslist != null);
         String buyer = buyer();
@@ -176,10 +176,10 @@ public class NeedTest extends AppTestBase {
         assertEquals(1, server.store.find("need", chaoyang).getAsJsonArray("bids").size());
     }
 
-    // ---- U2: post a need ----
+    // ---- post a need ----
 
     @Test
-    public void u2_postANeed() {
+    public void postANeed() {
         loggedInSeller();
         SendneedFragment fragment = attach(new SendneedFragment());
         GridView grid = fragment.getView().findViewById(R.id.mgridview1);
@@ -224,7 +224,7 @@ public class NeedTest extends AppTestBase {
     }
 
     @Test
-    public void u2_onlyAnOpenStorePosts_andTheFormAsksForEachKindsFields() {
+    public void onlyAnOpenStorePosts_andTheFormAsksForEachKindsFields() {
         JsonObject u = seller(PHONE, "abc123");
         JsonObject store = server.store.find("store", u.get("storeId").getAsString());
         store.addProperty("storeStat", "stop");
@@ -287,10 +287,10 @@ public class NeedTest extends AppTestBase {
         assertEquals("6", car.get("num").getAsString());
     }
 
-    // ---- U3: sub-accounts ----
+    // ---- sub-accounts ----
 
     @Test
-    public void u3_addAndDeleteASubAccount() {
+    public void addAndDeleteASubAccount() {
         loggedInSeller();
         String parent = MyApplication.getLoginUserBean().id;
         ChildcountActivity accounts = Robolectric.buildActivity(ChildcountActivity.class).setup().get();
@@ -319,7 +319,7 @@ public class NeedTest extends AppTestBase {
     }
 
     @Test
-    public void u3_aSubAccountNeedsMatchingPasswordsAndANewName_andLogsInToTheStore() {
+    public void aSubAccountNeedsMatchingPasswordsAndANewName_andLogsInToTheStore() {
         loggedInSeller();
         LoginUserBean owner = MyApplication.getLoginUserBean();
         AddCountActivity add = Robolectric.buildActivity(AddCountActivity.class).setup().get();
@@ -348,11 +348,11 @@ public class NeedTest extends AppTestBase {
         assertNotNull(main);
     }
 
-    // ---- U4: service-merchant onboarding and skills ----
+    // ---- service-merchant onboarding and skills ----
 
     /** An open store (authType "2") adds services: its skills, a wedding car among them, then their deposit. */
     @Test
-    public void u4_anOpenStoreAddsServiceSkills() {
+    public void anOpenStoreAddsServiceSkills() {
         MainActivity main = loggedInSeller();
         String storeId = MyApplication.getLoginUserBean().storeId;
         ServicemerchantposActivity steps = onboarding(main);
@@ -410,7 +410,7 @@ public class NeedTest extends AppTestBase {
 
     /** A user with no store becomes a service merchant from the old settings: phone, real name, skills, deposit, profile. */
     @Test
-    public void u4_becomeAServiceMerchant_eachStepOpensInTurn() throws IOException {
+    public void becomeAServiceMerchant_eachStepOpensInTurn() throws IOException {
         StoreTest.deviceAt(30.2741, 120.1551);
         AccountRoutes.newUser(server.store, PHONE, "abc123");
         MainActivity main = login(PHONE, "abc123");

@@ -42,13 +42,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Artwork and goods orders (jobs O1–O10), from the main screen's 我的 tab. */
+/** Artwork and goods orders, from the main screen's 我的 tab. */
 public class OrderTest extends AppTestBase {
 
     // ---- artwork orders ----
 
     @Test
-    public void o1_browseArtworkOrdersByStatus() {
+    public void browseArtworkOrdersByStatus() {
         MainActivity main = loggedInSeller();
         artOrder("paying", "春江图");
         artOrder("mr_delivery", "秋山图");
@@ -70,7 +70,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o2_viewAnArtworkOrdersDetail() {
+    public void viewAnArtworkOrdersDetail() {
         MainActivity main = loggedInSeller();
         JsonObject order = artOrder("mr_delivery", "秋山图");
 
@@ -88,7 +88,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o2_aCompletedOrderOpensNoOtherOrdersDetail() {
+    public void aCompletedOrderOpensNoOtherOrdersDetail() {
         MainActivity main = loggedInSeller();
         artOrder("paying", "春江图");
 
@@ -107,7 +107,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o3_shipAnArtworkOrder() {
+    public void shipAnArtworkOrder() {
         MainActivity main = loggedInSeller();
         JsonObject order = artOrder("mr_delivery", "秋山图");
 
@@ -134,7 +134,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o3_shippingNeedsACompanyAndANumber() {
+    public void shippingNeedsACompanyAndANumber() {
         loggedInSeller();
         JsonObject order = artOrder("mr_delivery", "秋山图");
         FaHuoAty ship = Robolectric.buildActivity(FaHuoAty.class,
@@ -154,7 +154,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o4_trackAShipment() {
+    public void trackAShipment() {
         MainActivity main = loggedInSeller();
         JsonObject order = artOrder("mr_takeDelivery", "秋山图");
         order.addProperty("expressId", "1");
@@ -177,7 +177,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o5_handleAnArtworkAfterSaleRequest() {
+    public void handleAnArtworkAfterSaleRequest() {
         MainActivity main = loggedInSeller();
         JsonObject order = artOrder("mr_afterSale", "秋山图");
         JsonObject refund = artRefund(order, "800", "画框破损");
@@ -210,7 +210,7 @@ public class OrderTest extends AppTestBase {
     // ---- goods orders ----
 
     @Test
-    public void o6_browseGoodsOrdersByStatus() {
+    public void browseGoodsOrdersByStatus() {
         MainActivity main = loggedInSeller();
         goodsOrder("paying", "青花瓷瓶");
         goodsOrder("mr_delivery", "紫砂壶");
@@ -228,7 +228,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o6_goodsOrdersNeedAnOpenStore() {
+    public void goodsOrdersNeedAnOpenStore() {
         JsonObject seller = seller("13800000001", "abc123");
         server.store.find("store", seller.get("storeId").getAsString()).addProperty("storeStat", "stop");
         MainActivity main = login("13800000001", "abc123");
@@ -239,7 +239,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o7_changeThePriceOfAnUnpaidGoodsOrder() {
+    public void changeThePriceOfAnUnpaidGoodsOrder() {
         MainActivity main = loggedInSeller();
         JsonObject order = goodsOrder("paying", "青花瓷瓶");
 
@@ -259,7 +259,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o7_thePriceMustBeGivenAndANumber() {
+    public void thePriceMustBeGivenAndANumber() {
         MainActivity main = loggedInSeller();
         JsonObject order = goodsOrder("paying", "青花瓷瓶");
         click(main, R.id.orderdaifukuan_on);
@@ -281,7 +281,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o8_viewAGoodsOrderAndAddASellerRemark() {
+    public void viewAGoodsOrderAndAddASellerRemark() {
         MainActivity main = loggedInSeller();
         JsonObject order = goodsOrder("mr_delivery", "紫砂壶");
         JsonObject item = order.getAsJsonArray("list").get(0).getAsJsonObject(); // 10 × ￥30, ￥15 postage
@@ -315,7 +315,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o9_shipAGoodsOrder() {
+    public void shipAGoodsOrder() {
         MainActivity main = loggedInSeller();
         JsonObject order = goodsOrder("mr_delivery", "紫砂壶");
 
@@ -348,7 +348,7 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void o10_handleAGoodsRefund() {
+    public void handleAGoodsRefund() {
         MainActivity main = loggedInSeller();
         JsonObject order = goodsOrder("mr_afterSale", "紫砂壶");
         JsonObject refund = new JsonObject();

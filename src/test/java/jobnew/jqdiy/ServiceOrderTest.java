@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Service orders and needs (O11–O17), from the "my" tab of the main screen. */
+/** Service orders and needs, from the "my" tab of the main screen. */
 public class ServiceOrderTest extends AppTestBase {
     private String storeId;
     private String sellerId;
@@ -59,7 +59,7 @@ public class ServiceOrderTest extends AppTestBase {
     }
 
     @Test
-    public void o11_browseServiceOrdersAndFinishAService() {
+    public void browseServiceOrdersAndFinishAService() {
         MainActivity main = seller();
         String done = serveOrder("sr_over", "上门装裱");
         serveOrder("sr_inplace", "书法课");
@@ -78,7 +78,7 @@ public class ServiceOrderTest extends AppTestBase {
     }
 
     @Test
-    public void o11_deleteACompletedServiceOrder() {
+    public void deleteACompletedServiceOrder() {
         MainActivity main = seller();
         String done = serveOrder("sr_completed", "上门装裱");
         ServiceOrderActivity list = serviceOrders(main, R.id.serviceyiwancheng_on);
@@ -94,7 +94,7 @@ public class ServiceOrderTest extends AppTestBase {
 
     /** The shortcuts open only for a seller with a store. */
     @Test
-    public void o11_o14_shortcutsNeedAStore() {
+    public void o14_shortcutsNeedAStore() {
         AccountRoutes.newUser(server.store, "13800000005", "abc123");
         MainActivity main = login("13800000005", "abc123");
         click(main, R.id.my);
@@ -109,7 +109,7 @@ public class ServiceOrderTest extends AppTestBase {
     }
 
     @Test
-    public void o12_viewAServiceOrderAddARemarkAndSetOut() {
+    public void viewAServiceOrderAddARemarkAndSetOut() {
         MainActivity main = seller();
         String id = serveOrder("sr_setout", "上门装裱");
         server.store.find("store", storeId).addProperty("businessRemark", "专业装裱二十年");
@@ -154,7 +154,7 @@ public class ServiceOrderTest extends AppTestBase {
 
     /** An empty remark is not sent; a move the buyer's side has overtaken gives the server's message. */
     @Test
-    public void o12_emptyRemarkAndAnOrderMovedMeanwhile() {
+    public void emptyRemarkAndAnOrderMovedMeanwhile() {
         MainActivity main = seller();
         String id = serveOrder("sr_inplace", "书法课");
         ServiceOrderActivity list = serviceOrders(main, R.id.servicedaidaowei_on);
@@ -174,7 +174,7 @@ public class ServiceOrderTest extends AppTestBase {
     }
 
     @Test
-    public void o13_agreeToAServiceRefund() {
+    public void agreeToAServiceRefund() {
         MainActivity main = seller();
         String id = serveOrder("sr_after", "上门装裱");
         ServiceOrderActivity list = serviceOrders(main, R.id.servicetuikuan_on);
@@ -196,7 +196,7 @@ public class ServiceOrderTest extends AppTestBase {
     }
 
     @Test
-    public void o14_browseMyNeedsAndPayForOne() {
+    public void browseMyNeedsAndPayForOne() {
         MainActivity main = posted("光影工作室");
         MyneedActivity needs = myNeeds(main);
         ListView list = list(needs, R.id.pulllistview);
@@ -231,7 +231,7 @@ public class ServiceOrderTest extends AppTestBase {
     }
 
     @Test
-    public void o15_followANeedsProgress() {
+    public void followANeedsProgress() {
         MainActivity main = posted("光影工作室");
         MyneedActivity needs = myNeeds(main);
         ListView list = list(needs, R.id.pulllistview);
@@ -257,7 +257,7 @@ public class ServiceOrderTest extends AppTestBase {
     }
 
     @Test
-    public void o16_viewANeedsBidsRefuseOneAndAcceptAnother() {
+    public void viewANeedsBidsRefuseOneAndAcceptAnother() {
         MyneeddetailActivity detail = needDetail(posted("灯光小铺", "光影工作室"));
         ListView bids = (ListView) detail.findViewById(R.id.listview);
         await(() -> bids.getCount() == 2);
@@ -284,7 +284,7 @@ public class ServiceOrderTest extends AppTestBase {
 
     /** Paid and served, the need is rated (text and a photo first), then deleted from the list. */
     @Test
-    public void o17_rateACompletedService() throws Exception {
+    public void rateACompletedService() throws Exception {
         MainActivity main = posted("光影工作室");
         String photo = photo("stage.png", 64, 48).getPath();
         MyneeddetailActivity detail = needDetail(main);

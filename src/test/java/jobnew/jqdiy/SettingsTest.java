@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest extends AppTestBase {
 
     @Test
-    public void t1_sendFeedback() {
+    public void sendFeedback() {
         MainActivity main = loggedInSeller();
         settingsTab(main);
         tap(main, R.id.ll_2);
@@ -59,7 +59,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void t2_readAboutUs() {
+    public void readAboutUs() {
         MainActivity main = loggedInSeller();
         settingsTab(main);
         tap(main, R.id.ll_6);
@@ -69,7 +69,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void t3_clearTheImageCache() throws IOException {
+    public void clearTheImageCache() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         File cache = new File(app.getCacheDir(), "image_manager_disk_cache");
         cache.mkdirs();
@@ -89,7 +89,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void t3_clearTheCacheWithoutTheStoragePermission() {
+    public void clearTheCacheWithoutTheStoragePermission() {
         // the user has taken the storage permission away in the system settings
         storageRevoked();
         MainActivity main = loggedInSeller();
@@ -118,7 +118,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void t4_callTheHotline() {
+    public void callTheHotline() {
         MainActivity main = loggedInSeller();
         settingsTab(main);
         // first time: the app asks for the phone permission, the user refuses (and may be asked again)
@@ -162,7 +162,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void x1_updateTheApp() {
+    public void updateTheApp() {
         Signature ours = new Signature(new byte[]{1, 2, 3, 4});
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("jobnew.jqdiy").signatures = new Signature[]{ours};
@@ -191,7 +191,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void x1_anUpdateSignedByAnotherKeyIsNotInstalled() {
+    public void anUpdateSignedByAnotherKeyIsNotInstalled() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("jobnew.jqdiy").signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
         publishRelease("3", "jqdiy-seller-3.0.apk", new byte[1000]);

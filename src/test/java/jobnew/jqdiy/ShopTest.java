@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopTest extends AppTestBase {
 
     @Test
-    public void s7_addAndRenameInStoreCategories() {
+    public void addAndRenameInStoreCategories() {
         UploadShopActivity upload = openUploadShop(loggedInSeller());
         click(upload, R.id.storefl);
         ShopspecActivity first = next(upload, ShopspecActivity.class);
@@ -90,7 +90,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s8_addAndDeleteStoreCoupon() {
+    public void addAndDeleteStoreCoupon() {
         MainActivity main = loggedInSeller();
         click(main, R.id.rl_3);
         YouhuijuanActivity coupons = next(main, YouhuijuanActivity.class);
@@ -122,7 +122,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s8_couponFormChecksAmountThresholdAndDates() {
+    public void couponFormChecksAmountThresholdAndDates() {
         loggedInSeller();
         AddYouhuijuanActivity add = Robolectric.buildActivity(AddYouhuijuanActivity.class).setup().get();
         click(add, R.id.action_right_title);
@@ -146,7 +146,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s9_uploadGoodsWithSpecifications() throws Exception {
+    public void uploadGoodsWithSpecifications() throws Exception {
         JsonObject u = seller("13800000001", "abc123");
         server.store.find("store", Req.str(u, "storeId")).addProperty("industryClassify", "11"); // 国画
         UploadShopActivity upload = openUploadShop(login("13800000001", "abc123"));
@@ -210,7 +210,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s9_goodsFormChecks() throws Exception {
+    public void goodsFormChecks() throws Exception {
         JsonObject u = seller("13800000001", "abc123");
         server.store.find("store", Req.str(u, "storeId")).addProperty("industryClassify", "11");
         UploadShopActivity upload = openUploadShop(login("13800000001", "abc123"));
@@ -246,7 +246,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s9_goodsDescriptionKeepsItsLastRowAndLineBreaks() {
+    public void goodsDescriptionKeepsItsLastRowAndLineBreaks() {
         UploadShopActivity upload = openUploadShop(loggedInSeller());
         click(upload, R.id.shopmiaoshu);
         CommodityDescriptActivity descript = next(upload, CommodityDescriptActivity.class);
@@ -268,7 +268,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s10_goodsTabTakesOffSaleAndDeletes() {
+    public void goodsTabTakesOffSaleAndDeletes() {
         MainActivity main = loggedInSeller();
         String classify = addCategory("国画", "山水");
         String first = addGoods("青绿山水", "800", classify);
@@ -295,7 +295,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s11_goodsByInStoreCategory() {
+    public void goodsByInStoreCategory() {
         MainActivity main = loggedInSeller();
         String landscape = addCategory("国画", "山水");
         JsonObject two = new JsonObject();
@@ -325,7 +325,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s12_editGoodsDescriptionAndPictures() throws Exception {
+    public void editGoodsDescriptionAndPictures() throws Exception {
         MainActivity main = loggedInSeller();
         String id = addGoods("青绿山水", "800", addCategory("国画", "山水"));
         click(main, R.id.need);
@@ -350,7 +350,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s13_publishService() throws Exception {
+    public void publishService() throws Exception {
         MainActivity main = serviceSeller("serve_over");
         String classify = addCategory("摄影", "跟拍");
         String photo = photo("genpai.png", 40, 30).getPath();
@@ -396,7 +396,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s13_serviceFormChecks() throws Exception {
+    public void serviceFormChecks() throws Exception {
         serviceSeller("serve_over");
         UpshopActivity form = Robolectric.buildActivity(UpshopActivity.class).setup().get();
         click(form, R.id.action_right_right);
@@ -428,7 +428,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s13_carModelAsksForTheSeriesFirst() {
+    public void carModelAsksForTheSeriesFirst() {
         MainActivity main = serviceSeller("serve_over");
         click(main, R.id.serviceguanli_on);
         ServiceMangerActivity services = next(main, ServiceMangerActivity.class);
@@ -447,7 +447,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s14_browseServices() {
+    public void browseServices() {
         MainActivity main = serviceSeller("serve_over");
         addService("书画装裱", "300", addCategory("装裱", "立轴"));
         addService("少儿国画课", "150", addCategory("课程", "国画"));
@@ -475,7 +475,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s15_editServicePriceAndDescription() {
+    public void editServicePriceAndDescription() {
         serviceSeller("serve_over");
         String id = addService("少儿国画课", "150", "");
         ServiceChangeActivity edit = Robolectric.buildActivity(ServiceChangeActivity.class,
@@ -497,7 +497,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void s14_serviceManagementNeedsAnApprovedServiceStore() {
+    public void serviceManagementNeedsAnApprovedServiceStore() {
         MainActivity main = serviceSeller("serve_check");
         click(main, R.id.serviceguanli_on);
         assertEquals("服务商家认证审核中！", toast());

@@ -190,7 +190,7 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void s1_dashboardShowsBalanceMarginAndOrderBadges() {
+    public void dashboardShowsBalanceMarginAndOrderBadges() {
         JsonObject u = seller(PHONE, "abc123");
         WalletTest.income(u, "300", "订单收入");
         WalletTest.income(u, "50.5", "订单收入");
@@ -242,7 +242,7 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void s1_storeScreensWaitForAnOpenStore() {
+    public void storeScreensWaitForAnOpenStore() {
         // a new user has no store: no figures are asked for, and the store's screens stay shut
         MainActivity main = newUserLoggedIn();
         idle(100);
@@ -255,7 +255,7 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void s2_s3_newUserVerifiesTheStorePhone() {
+    public void s3_newUserVerifiesTheStorePhone() {
         MainActivity main = newUserLoggedIn();
         GeneralpossActivity opening = openingScreen(main);
         assertTrue(opening.findViewById(R.id.phoneyz).isEnabled());
@@ -293,7 +293,7 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void s6_payTheDepositNotPaidThenPaidThroughWeChat() {
+    public void payTheDepositNotPaidThenPaidThroughWeChat() {
         JsonObject store = storeAtStep(PHONE, "two");
         MainActivity main = login(PHONE, "abc123");
         settingsTab(main);
@@ -346,7 +346,7 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void s4_realNameVerificationWithIdPhotos() throws IOException {
+    public void realNameVerificationWithIdPhotos() throws IOException {
         JsonObject store = storeAtStep(PHONE, "one");
         MainActivity main = login(PHONE, "abc123");
         GeneralpossActivity opening = openingScreen(main);
@@ -383,7 +383,7 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void s2_progressFollowsTheReview() {
+    public void progressFollowsTheReview() {
         JsonObject store = storeAtStep(PHONE, "two");
         store.addProperty("isAgree", "no");
         store.addProperty("msg", "资料审核中");
@@ -419,7 +419,7 @@ public class StoreTest extends AppTestBase {
 
     @Test
     @org.robolectric.annotation.Config(shadows = DeviceGeocoder.class)
-    public void s5_fillInTheStoreProfile() throws IOException {
+    public void fillInTheStoreProfile() throws IOException {
         JsonObject store = storeAtStep(PHONE, "three");
         // the device's storage is mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wallet, bank cards and points (B1–B9), from MainActivity's "my" and settings tabs. */
+/** Wallet, bank cards and points, from MainActivity's "my" and settings tabs. */
 public class WalletTest extends AppTestBase {
     static final String PHONE = "13800000001";
     static final String PW = "abc123";
@@ -50,7 +50,7 @@ public class WalletTest extends AppTestBase {
     // ---- the jobs ----
 
     @Test
-    public void b1_seeBalanceIncomeAndWithdrawals() {
+    public void seeBalanceIncomeAndWithdrawals() {
         JsonObject u = seller(PHONE, PW);
         income(u, "120.00", "作品《秋山图》货款");
         income(u, "80.00", "商品《紫砂壶》货款");
@@ -67,7 +67,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void b2_withdrawToABankCard() {
+    public void withdrawToABankCard() {
         JsonObject u = sellerWithPayPassword();
         income(u, "100.00", "作品《秋山图》货款");
         card(u, "1", CARD);
@@ -94,7 +94,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void b3_viewAWithdrawalRecord() {
+    public void viewAWithdrawalRecord() {
         JsonObject u = seller(PHONE, PW);
         JsonObject w = withdrawal(u, "50.00");
         YueCaiwuManagerActivity yue = wallet(login(PHONE, PW));
@@ -110,7 +110,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void b4_readTheWithdrawalInstructions() {
+    public void readTheWithdrawalInstructions() {
         seller(PHONE, PW);
         TixianAcivity tixian = withdrawalScreen(wallet(login(PHONE, PW)));
         click(tixian, R.id.action_right_title);
@@ -120,7 +120,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void b5_setThePayPasswordWhenWithdrawingFirstTime() {
+    public void setThePayPasswordWhenWithdrawingFirstTime() {
         JsonObject u = seller(PHONE, PW);
         income(u, "100.00", "作品《秋山图》货款");
         card(u, "1", CARD);
@@ -143,7 +143,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void b6_changeThePayPasswordWithAnSmsCode() {
+    public void changeThePayPasswordWithAnSmsCode() {
         JsonObject u = sellerWithPayPassword();
         ResetPasswordActivity reset = resetPayPassword(login(PHONE, PW));
         type(reset, R.id.checknumber, smsCode(reset));
@@ -157,7 +157,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void b7_listAndDeleteBankCards() {
+    public void listAndDeleteBankCards() {
         JsonObject u = seller(PHONE, PW);
         card(u, "1", CARD);
         card(u, "4", "6217001234567890122");
@@ -179,7 +179,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void b8_addABankCard() {
+    public void addABankCard() {
         JsonObject u = seller(PHONE, PW);
         MybankcardActivity cards = bankCards(login(PHONE, PW));
         click(cards, R.id.action_right_right);
@@ -202,7 +202,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void b9_seeMyPointsAndTheRules() {
+    public void seeMyPointsAndTheRules() {
         JsonObject u = seller(PHONE, PW);
         u.addProperty("gold", "85");
         points(u, "100", "revenue");
@@ -223,7 +223,7 @@ public class WalletTest extends AppTestBase {
     // ---- the checks the jobs rest on ----
 
     @Test
-    public void b2_amountCardAndPayPasswordChecks() {
+    public void amountCardAndPayPasswordChecks() {
         JsonObject u = sellerWithPayPassword();
         income(u, "100.00", "作品《秋山图》货款");
         card(u, "1", CARD);
@@ -263,7 +263,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void b5_b6_smsCodeAndRepeatedPasswordChecks() {
+    public void b6_smsCodeAndRepeatedPasswordChecks() {
         JsonObject u = sellerWithPayPassword();
         ResetPasswordActivity reset = resetPayPassword(login(PHONE, PW));
         String code = smsCode(reset);
@@ -281,7 +281,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void b8_cardNumberNameAndBankChecks() {
+    public void cardNumberNameAndBankChecks() {
         seller(PHONE, PW);
         MybankcardActivity cards = bankCards(login(PHONE, PW));
         click(cards, R.id.action_right_right);
