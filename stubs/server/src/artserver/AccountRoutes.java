@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): accounts (jobs A1–A11): log in, SMS codes, register,
+// Part of the back-end stand-in (see ArtServer): accounts: log in, SMS codes, register,
 // third-party sign-in and binding, passwords, the user record the app reloads, and the reference lists.
 package artserver;
 

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): artworks: release, manage, detail and bids, edit (W1–W4).
+// Part of the back-end stand-in (see ArtServer): artworks: release, manage, detail and bids, edit.
 // Tables: "art" (the seller's artworks), "artBidding" (buyers' bids, set up by a test or a seed file),
 // "artOrder" (made when the seller accepts a bid); reference lists from data/artwork.json.
 package artserver;

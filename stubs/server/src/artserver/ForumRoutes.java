@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): the forum (F1–F9). Sections (data/forum.json, table
+// Part of the back-end stand-in (see ArtServer): the forum. Sections (data/forum.json, table
 // forumSection: top sections with parentId "0" and the sections under them; a section's appUserId is the
 // user who keeps it) hold posts (table post); posts hold comments (postComment), comments hold replies
 // (postReply). Opening someone else's post costs its integral from the viewer's points (the user's "gold",
@@ -19,7 +19,7 @@ import static artserver.ArtServer.Fail;
 public class ForumRoutes {
     static void register(ArtServer s) {
         Store db = s.store;
-        // F1: the top sections with the sections under them, and one page of posts of a section
+        // the top sections with the sections under them, and one page of posts of a section
         s.route("post/findAllSection", r -> {
             JsonObject p = r.params();
             List<JsonObject> tops = new ArrayList<>();
@@ -41,7 +41,7 @@ public class ForumRoutes {
             out.add("postList", rows(db, posts(db, Req.str(p, "sectionId"), Req.str(p, "type")), r.pageNo(), r.pageSize()));
             return out;
         });
-        // F3: the sections one can post in, and a new post
+        // the sections one can post in, and a new post
         s.route("post/section", r -> {
             JsonArray list = new JsonArray();
             for (JsonObject sec : db.table("forumSection")) {
@@ -87,7 +87,7 @@ public class ForumRoutes {
             db.insert("post", post);
             return null;
         });
-        // F2: a post (data: its id), paid for with points on a first view of someone else's post
+        // a post (data: its id), paid for with points on a first view of someone else's post
         s.route("post/detail", r -> {
             JsonObject post = post(db, r.text());
             String viewer = r.userId();
@@ -125,7 +125,7 @@ public class ForumRoutes {
             out.add("post", v);
             return out;
         });
-        // F2: one page of a post's comments, oldest first; isUser "1": only those of the post's author
+        // one page of a post's comments, oldest first; isUser "1": only those of the post's author
         s.route("post/cmmt-list", r -> {
             JsonObject p = r.params();
             JsonObject post = post(db, Req.str(p, "postId"));
@@ -137,7 +137,7 @@ public class ForumRoutes {
             }
             return AccountRoutes.one("cmmtList", r.page(list));
         });
-        // F4: a comment on a post, with the addresses of its uploaded pictures
+        // a comment on a post, with the addresses of its uploaded pictures
         s.route("reply/reply-post", r -> {
             JsonObject u = AccountRoutes.user(db, r);
             JsonObject post = post(db, r.str("postId"));
@@ -155,7 +155,7 @@ public class ForumRoutes {
             db.insert("postComment", c);
             return null;
         });
-        // F5: a comment with its replies (data: its id), and a reply to it
+        // a comment with its replies (data: its id), and a reply to it
         s.route("post/cmmt-detail", r -> {
             JsonObject c = db.find("postComment", r.text());
             if (c == null) {
@@ -180,7 +180,7 @@ public class ForumRoutes {
             db.insert("postReply", reply);
             return null;
         });
-        // F6: delete (the author or the section's keeper), pin or unpin, elite on and off (the keeper)
+        // delete (the author or the section's keeper), pin or unpin, elite on and off (the keeper)
         s.route("post/deletelPost", r -> {
             JsonObject post = post(db, r.str("postId"));
             String userId = r.userId();
@@ -206,7 +206,7 @@ public class ForumRoutes {
             post.addProperty("isElite", String.valueOf(!"true".equals(Req.str(post, "isElite"))));
             return null;
         });
-        // F7: collect a post, or take it out of the collection
+        // collect a post, or take it out of the collection
         s.route("collect/universalCollect", r -> {
             String userId = Req.str(AccountRoutes.user(db, r.str("appUserId")), "id");
             String type = r.required("collectType", "收藏类型不能为空");
@@ -233,7 +233,7 @@ public class ForumRoutes {
             }
             return out;
         });
-        // F8: report a post
+        // report a post
         s.route("complain/add", r -> {
             JsonObject u = AccountRoutes.user(db, r);
             String type = r.required("complainType", "举报类型不能为空");
@@ -249,7 +249,7 @@ public class ForumRoutes {
             db.insert("complain", c);
             return null;
         });
-        // F9: one page of a user's posts (params.userId)
+        // one page of a user's posts (params.userId)
         s.route("post/myPost", r -> {
             String userId = Req.str(AccountRoutes.user(db, Req.str(r.params(), "userId")), "id");
             List<JsonObject> mine = order(db.where("post", "appUserId", userId));

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): the old forum screens' own paths (U5): a section's posts
+// Part of the back-end stand-in (see ArtServer): the old forum screens' own paths: a section's posts
 // with its pinned ones, the sections under a top section, and the post search. They read the forum's
 // tables (as ForumRoutes keeps them): "forumSection" (top sections have parentId "0", the sections under
 // one have its id) and "post" (sectionId, appUserId, title, content, imgs [{imgPath}], isTop, isElite,

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): notices and messages (M1–M5). Chat itself goes through the
+// Part of the back-end stand-in (see ArtServer): notices and messages. Chat itself goes through the
 // RongCloud stand-in (stubs/java/io/rong); the chat partner's name comes from user/seller-load (AccountRoutes).
 //
 // Notices are made by the platform and by buyers' orders, so only a test or a seed file puts them in:

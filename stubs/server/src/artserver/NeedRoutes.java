@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): buyers' needs and bids, posting a need, sub-accounts, service-merchant onboarding (U1–U4).
+// Part of the back-end stand-in (see ArtServer): buyers' needs and bids, posting a need, sub-accounts, service-merchant onboarding.
 // Tables: "need" (a posted need: userId, name, img of the poster, serveTypeId, typeName, serveType (the type's
 // logoType), title, budget, startTime, endTime, site, number, specification, province, city, district, time,
 // releaseAdd{sex,age,height,carBrand,carSerie,carName,num,greetSite}, and the bids, states and history that
@@ -36,7 +36,7 @@ public class NeedRoutes {
         skills(s, db);
     }
 
-    /** U1: the open needs of buyers, one need's detail with its bids, and a store's bid. */
+    /** The open needs of buyers, one need's detail with its bids, and a store's bid. */
     static void bidding(ArtServer s, Store db) {
         // {pageSize, pageNo, params{storeId, province, city, district, minMoney, maxMoney, serveType: type ids, comma-separated}}
         s.route("seller-release/release-list", r -> {
@@ -126,7 +126,7 @@ public class NeedRoutes {
         });
     }
 
-    /** U2: the types a need is posted for, their pickers, and posting a need of each kind. */
+    /** The types a need is posted for, their pickers, and posting a need of each kind. */
     static void posting(ArtServer s, Store db) {
         s.route("release/selectAll", r -> list("list", db.table("needType")));
         s.route("release/orchestraType", r -> list("list", db.where("orchestraType", "requiementsId", r.str("requiementsId"))));
@@ -216,7 +216,7 @@ public class NeedRoutes {
         return one("id", Req.str(n, "id"));
     }
 
-    /** U3: a seller's sub-accounts, which log in as users of the seller's store. */
+    /** A seller's sub-accounts, which log in as users of the seller's store. */
     static void subAccounts(ArtServer s, Store db) {
         s.route("sonAccount/son-list", r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -267,7 +267,7 @@ public class NeedRoutes {
         });
     }
 
-    /** U4: the skills a service merchant offers, and saving the store's choice (then up for review). */
+    /** The skills a service merchant offers, and saving the store's choice (then up for review). */
     static void skills(ArtServer s, Store db) {
         s.route("store/serve-parent-load", r -> {
             JsonArray types = new JsonArray();

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): artwork and goods orders (O1–O10).
+// Part of the back-end stand-in (see ArtServer): artwork and goods orders.
 // Orders are made by buyers (an accepted bid makes an artwork order; tests put others into the store):
 //  - table "artOrder": the fields of ArtworkOrderListBean / ArtworkOrderDetailsBean plus storeId; status paying,
 //    mr_delivery, mr_takeDelivery, sevaluate, mr_completed, mr_afterSale, mr_refundSucess, mr_cancel;
@@ -35,7 +35,7 @@ public class OrderRoutes {
     static void register(ArtServer s) {
         Store db = s.store;
 
-        // ---- artwork orders (O1–O5) ----
+        // ---- artwork orders ----
         s.route("artOrder/sellerOrderList", r -> {
             JsonObject p = r.params();
             String status = Req.str(p, "status");
@@ -108,7 +108,7 @@ public class OrderRoutes {
             return one("orderRefund", w);
         });
 
-        // ---- goods orders (O6–O10) ----
+        // ---- goods orders ----
         s.route("seller-order/list", r -> {
             JsonObject p = r.params();
             String status = Req.str(p, "orderStatus");

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): service orders and needs (O11–O17).
+// Part of the back-end stand-in (see ArtServer): service orders and needs.
 //
 // Service orders are made by buyers, so only a test or a seed file puts them in; needs are posted and bid on
 // through NeedRoutes (by sellers here, by buyers in their app):

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): goods, in-store categories, coupons and services (S7–S15).
+// Part of the back-end stand-in (see ArtServer): goods, in-store categories, coupons and services.
 // Tables: "storeClassify" (in-store categories; storeClassifyId "" for a first-level one, else its parent),
 // "goods", "coupon", "serve"; reference lists in shop.json: "specGroup" (specifications by industry
 // classification), "serveSex", "serveAge", "serveHeight"; a service's types are the need types ("needType")
@@ -28,7 +28,7 @@ public class ShopRoutes {
 
         // the Qiniu upload token the goods and service screens fetch when they open (PublicNet.getQitoken)
 
-        // S7: in-store categories, first and second level (data: the store id)
+        // in-store categories, first and second level (data: the store id)
         s.route("seller-mer/classify-list", r -> list("list", classifyTree(db, r.text())));
         s.route("seller-mer/classify-add", r -> {
             String storeId = r.required("storeId", "请先开设店铺");
@@ -61,7 +61,7 @@ public class ShopRoutes {
             return null;
         });
 
-        // S8: coupons
+        // coupons
         s.route("storeCoupon/coupon-list", r -> {
             List<JsonObject> mine = db.where("coupon", "storeId", Req.str(r.params(), "storeId"));
             JsonObject group = new JsonObject();
@@ -102,7 +102,7 @@ public class ShopRoutes {
             return null;
         });
 
-        // S9: specifications of the store's industry classification (data: the classification ids)
+        // specifications of the store's industry classification (data: the classification ids)
         s.route("seller-mer/getSpecification", r -> {
             List<String> ids = Arrays.asList(r.text().split(","));
             List<JsonObject> groups = new ArrayList<>();
@@ -117,7 +117,7 @@ public class ShopRoutes {
             }
             return list("list", groups);
         });
-        // S9: upload a goods item
+        // upload a goods item
         s.route("seller-mer/upload-mer", r -> {
             String storeId = r.required("storeId", "请先开设店铺");
             JsonObject g = new JsonObject();
@@ -160,7 +160,7 @@ public class ShopRoutes {
             db.insert("goods", g);
             return one("id", Req.str(g, "id"));
         });
-        // S10, S11: the store's goods, a page at a time, optionally of one in-store category
+        // the store's goods, a page at a time, optionally of one in-store category
         s.route("seller-mer/list", r -> {
             JsonObject params = r.params();
             String storeId = Req.str(params, "storeId");
@@ -175,7 +175,7 @@ public class ShopRoutes {
             }
             return page(rows, r);
         });
-        // S10: delete a goods item
+        // delete a goods item
         s.route("merchandise/delMer", r -> {
             JsonObject g = db.find("goods", r.str("merId"));
             JsonObject out = new JsonObject();
@@ -192,8 +192,8 @@ public class ShopRoutes {
             }
             return out;
         });
-        // S10: put a goods item on sale or take it off ({id, type:"mer"}; type "art" is the artworks')
-        // S12: a goods item's description
+        // put a goods item on sale or take it off ({id, type:"mer"}; type "art" is the artworks')
+        // a goods item's description
         s.route("seller-mer/upd-mer-load", r -> one("detail", Req.str(goods(db, r.text()), "detail")));
         s.route("seller-mer/upd-mer", r -> {
             JsonObject g = goods(db, r.str("mid"));
@@ -201,7 +201,7 @@ public class ShopRoutes {
             return null;
         });
 
-        // S13: the lists a service is published with (data: the store id)
+        // the lists a service is published with (data: the store id)
         s.route("seller-mer/load-serve", r -> {
             JsonObject out = new JsonObject();
             out.add("stList", ArtServer.GSON.toJsonTree(db.table("needType")));
@@ -236,7 +236,7 @@ public class ShopRoutes {
             db.insert("serve", v);
             return one("id", Req.str(v, "id"));
         });
-        // S14: the store's services, a page at a time, optionally of one in-store category
+        // the store's services, a page at a time, optionally of one in-store category
         s.route("seller-mer/serve-list", r -> {
             JsonObject params = r.params();
             String classifyId = Req.str(params, "storeLastClassifyId");
@@ -250,7 +250,7 @@ public class ShopRoutes {
             }
             return page(rows, r);
         });
-        // S15: edit a service's price and description
+        // edit a service's price and description
         s.route("seller-mer/upd-serve-load", r -> {
             JsonObject v = serve(db, r);
             JsonObject out = new JsonObject();

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): store opening, the dashboard, deposit and payment, settings, app update (S1–S6, T1–T4, X1).
+// Part of the back-end stand-in (see ArtServer): store opening, the dashboard, deposit and payment, settings, app update.
 // The industry lists (store types, their categories, a category's properties and a property's values) are
 // reference data in store.json, as are the deposit amounts (table "bail") and the app releases ("appVersion").
 //
@@ -53,7 +53,7 @@ public class StoreRoutes {
         industry(s, db);
         opening(s, db);
         deposit(s, db);
-        // S1: the dashboard's figures, counted from what the store holds
+        // the dashboard's figures, counted from what the store holds
         s.route("seller-mer/info", r -> {
             JsonObject u = AccountRoutes.user(db, r);
             JsonObject store = ownStore(db, u, r.str("storeId"));
@@ -70,7 +70,7 @@ public class StoreRoutes {
             info.addProperty("saleNum", count(db, storeId, "mr_afterSale"));
             return one("info", info);
         });
-        // T1: feedback
+        // feedback
         s.route("feedback/save", r -> {
             JsonObject u = db.find("appUser", r.required("appUserId", "请先登录！"));
             if (u == null) {
@@ -84,7 +84,7 @@ public class StoreRoutes {
             db.insert("feedback", f);
             return null;
         });
-        // X1: the newest release for the app type and user type; its apkUrl is served by this server (Uploads)
+        // the newest release for the app type and user type; its apkUrl is served by this server (Uploads)
         s.route("app-ver/update", r -> {
             JsonObject newest = null;
             for (JsonObject v : db.where("appVersion", "appType", r.str("appType"))) {
@@ -138,11 +138,11 @@ public class StoreRoutes {
         });
     }
 
-    /** S3–S5: the opening steps the app submits. */
+    /** The opening steps the app submits. */
     static void opening(ArtServer s, Store db) {
         // the overseas regions {type:"city"} offered after the provinces (ForeignMapListInfo.codeList{countName,list})
         s.route("area/overseas", r -> list("codeList", db.table("overseas")));
-        // S3 {phone, verificationCode, authType:"store"|"serve", areaCode}: no storeId, the store is made here
+        // the phone step {phone, verificationCode, authType:"store"|"serve", areaCode}: no storeId, the store is made here
         s.route("store/phone-auth", r -> {
             JsonObject u = AccountRoutes.user(db, r);
             String phone = r.required("phone", "请输入手机号码！");
@@ -166,7 +166,7 @@ public class StoreRoutes {
             step(store, named(store, "one"), "yes", "");
             return null;
         });
-        // S4 {authType, realName, idCard, imgs[], storeId}: waits for the platform's review
+        // the real-name step {authType, realName, idCard, imgs[], storeId}: waits for the platform's review
         s.route("store/real-auth", r -> {
             JsonObject store = ownStore(db, AccountRoutes.user(db, r), r.str("storeId"));
             if (!passed(store, named(store, "one")) && !named(store, "two").equals(Req.str(store, "storeStep"))) {
@@ -190,7 +190,7 @@ public class StoreRoutes {
             step(store, named(store, "two"), "no", "资料审核中");
             return null;
         });
-        // S5 {storeId, imgUrl, name, province, city, district, address, industryClassify, industryId, videoPath,
+        // the store-profile step {storeId, imgUrl, name, province, city, district, address, industryClassify, industryId, videoPath,
         // videoImgPath, imgs[], businessRemark, lat, lng}: once the deposit is paid; waits for the platform's review
         s.route("store/store-perfect", r -> {
             JsonObject store = ownStore(db, AccountRoutes.user(db, r), r.str("storeId"));
@@ -212,7 +212,7 @@ public class StoreRoutes {
         });
     }
 
-    /** S6: the deposit order and its payment (Alipay and WeChat pay answer in the app; the back end only signs). */
+    /** The deposit order and its payment (Alipay and WeChat pay answer in the app; the back end only signs). */
     static void deposit(ArtServer s, Store db) {
         // {authType, storeId}: the amount and its terms
         s.route("store/bail-load", r -> {

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see ArtServer): wallet, bank cards and points (B1–B9).
+// Part of the back-end stand-in (see ArtServer): wallet, bank cards and points.
 // The balance is the user record's "balance" (as user/seller-load and seller-mer/info show it); finance
 // records (table "finance": sourceType "0" income, "1" withdrawal, by storeId) list the money in and out;
 // bank cards are in "bankcard" (by userId), the banks a card can be of in "bankName" (wallet.json); the
@@ -23,7 +23,7 @@ import static artserver.ArtServer.Fail;
 public class WalletRoutes {
     static void register(ArtServer s) {
         Store db = s.store;
-        // B1: the balance and one page of the store's income (0) or withdrawal (1) records, newest first
+        // the balance and one page of the store's income (0) or withdrawal (1) records, newest first
         s.route("finance/load", r -> {
             JsonObject u = user(db, r);
             String storeId = Req.str(r.params(), "storeId");
@@ -41,7 +41,7 @@ public class WalletRoutes {
             out.add("result", r.page(Store.newestFirst(recs)));
             return out;
         });
-        // B2: the pay password (data: the password itself)
+        // the pay password (data: the password itself)
         s.route("finance/valid-pay", r -> {
             JsonObject u = user(db, r);
             if (!"1".equals(Req.str(u, "isPayPwd"))) {
@@ -52,7 +52,7 @@ public class WalletRoutes {
             }
             return null;
         });
-        // B2: withdraw to one of the user's cards: the balance goes down, a withdrawal record is added
+        // withdraw to one of the user's cards: the balance goes down, a withdrawal record is added
         s.route("finance/cash", r -> {
             JsonObject u = user(db, r);
             String storeId = r.required("storeId", "请先开通店铺");
@@ -93,7 +93,7 @@ public class WalletRoutes {
             db.insert("finance", f);
             return null;
         });
-        // B3: one finance record of the user's store (data: its id)
+        // one finance record of the user's store (data: its id)
         s.route("finance/detail", r -> {
             JsonObject u = user(db, r);
             JsonObject f = db.find("finance", r.text());
@@ -106,14 +106,14 @@ public class WalletRoutes {
             }
             return one("platFormPayVo", vo);
         });
-        // B4
+        // the withdrawal instructions
         s.route("finance/cash-desc", r -> {
             JsonObject text = db.findBy("walletText", "type", "cashDesc");
             JsonObject out = new JsonObject();
             out.addProperty("cashDesc", Req.str(text, "content"));
             return out;
         });
-        // B7: the user's cards, with their bank's name (bankNamez) and logo (bankName.bankUrl)
+        // the user's cards, with their bank's name (bankNamez) and logo (bankName.bankUrl)
         s.route("bankcard/list-card", r -> {
             JsonObject u = user(db, r);
             List<JsonObject> cards = new ArrayList<>();
@@ -137,7 +137,7 @@ public class WalletRoutes {
             db.delete("bankcard", Req.str(card, "id"));
             return null;
         });
-        // B8: the banks to choose from, and a new card (bankName here is the branch the user typed)
+        // the banks to choose from, and a new card (bankName here is the branch the user typed)
         s.route("bankcard/list-cardName", r -> list("cardNameList", db.table("bankName")));
         s.route("bankcard/save", r -> {
             JsonObject u = user(db, r);
@@ -154,7 +154,7 @@ public class WalletRoutes {
             db.insert("bankcard", card);
             return null;
         });
-        // B9: the points balance and one page of its changes, newest first (params.userId)
+        // the points balance and one page of its changes, newest first (params.userId)
         s.route("integral/list", r -> {
             JsonObject u = user(db, Req.str(r.params(), "userId"));
             JsonObject out = new JsonObject();
