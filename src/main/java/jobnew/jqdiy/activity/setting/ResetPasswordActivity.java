@@ -571,9 +571,9 @@ public class ResetPasswordActivity extends BaseHidesoftActivity {
             // data.toString() is called with no null check, both here and in the failure branch.
             Log.e(TAG, "event:" + event + "---result:" + result + "----data:" + data.toString());
 
-            // Only event 2 with a completed result is treated as a successful send; anything else
-            // is reported as a failure.
-            if (event == 2 && result == SMSSDK.RESULT_COMPLETE) {
+            // Only a get-code event with a completed result is treated as a successful send;
+            // anything else is reported as a failure.
+            if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE && result == SMSSDK.RESULT_COMPLETE) {
                 T.showShort(ResetPasswordActivity.this, "\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f\uff01");
             } else {
                 Log.e(TAG, "\u9a8c\u8bc1\u4fe1\u606f\u5931\u8d25" + data.toString());
