@@ -179,6 +179,11 @@ public class MessageTest extends AppTestBase {
         idle(100);
         // the picture fills the screen's width
         assertEquals(pager.getWidth(), viewer.findViewById(R.id.show_webimage_imageview1).getWidth());
+        // the picture gone from the server: saving it fails with a message, and the saving dialog closes
+        server.uploads.objects.clear();
+        click(viewer, R.id.savepic);
+        await(() -> "保存图片失败！".equals(toast()));
+        assertTrue(!dialog().isShowing());
     }
 
     /** A screen that opens the chat plainly, without the conversation link, gets a screen that closes. */

@@ -188,6 +188,7 @@ public class SuoFangActivity extends BaseActivity {
                     closeLoadingDialog();
                 } catch (IOException e) {
                     T.showShort(getApplicationContext(), "保存图片失败！");
+                    closeLoadingDialog();
                     e.printStackTrace();
                 }
             }
@@ -201,17 +202,27 @@ public class SuoFangActivity extends BaseActivity {
             @Override
             protected Bitmap doInBackground(String... params) {
                 // Any failure in download or decode returns null, and onPostExecute then shows the
-                // failure message.
+                // failure message. The messages here are shown on the UI thread.
                 Bitmap mBitmap = null;
                 try {
                     byte[] data = getImage(mdata.get(currentItem).imageUrl);
                     if (data != null) {
                         mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     } else {
-                        T.showShort(getApplicationContext(), "Image error!");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                T.showShort(getApplicationContext(), "Image error!");
+                            }
+                        });
                     }
                 } catch (Exception e) {
-                    T.showShort(getApplicationContext(), "无法链接网络！");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            T.showShort(getApplicationContext(), "无法链接网络！");
+                        }
+                    });
                     e.printStackTrace();
                 }
                 return mBitmap;
