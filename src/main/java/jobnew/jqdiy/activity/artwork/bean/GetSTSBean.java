@@ -29,10 +29,6 @@ public class GetSTSBean implements Serializable {
                 '}';
     }
 
-    /**
-     * Serializable, but its credentials field is a GetSTSDetailsBean, which does not implement
-     * Serializable; Java serialisation of a filled instance throws NotSerializableException.
-     */
     public class GetSTSChildBean implements Serializable{
         public GetSTSDetailsBean credentials ;
 

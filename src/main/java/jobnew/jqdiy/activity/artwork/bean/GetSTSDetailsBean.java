@@ -1,9 +1,11 @@
 package jobnew.jqdiy.activity.artwork.bean;
 
+import java.io.Serializable;
+
 /**
- * No toString, getters or Serializable; fields are read directly.
+ * No toString or getters; fields are read directly.
  */
-public class GetSTSDetailsBean {
+public class GetSTSDetailsBean implements Serializable {
 
     public String accessKeyId;
     public String accessKeySecret;
