@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +49,7 @@ import jobnew.jqdiy.activity.artwork.TieziDetailActivity;
 import jobnew.jqdiy.activity.artwork.bean.MyPostBean;
 import jobnew.jqdiy.activity.artwork.newWrok.PhotoActivity;
 import jobnew.jqdiy.activity.artwork.fragment.BbsitemFragment1;
+import jobnew.jqdiy.activity.artwork.fragment.ForumFragmentNew;
 import jobnew.jqdiy.activity.bbs.BbsDetailActivity;
 import jobnew.jqdiy.activity.main.MainActivity;
 import jobnew.jqdiy.bean.TieziBean;
@@ -107,6 +110,16 @@ public class ForumTest extends AppTestBase {
         third.findViewById(R.id.title).performClick();
         await(() -> ((ViewPager) main.findViewById(R.id.collectionlist)).getCurrentItem() == 2);
         await(() -> section(main, "bk3") != null);
+    }
+
+    /** The forum left before its sections arrive: their answer finds no screen to fill. */
+    @Test
+    public void forumLeftBeforeItsSectionsArrive() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ForumFragmentNew forum = new ForumFragmentNew();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, forum).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(forum).commitNow();
+        answered();
     }
 
     @Test
@@ -573,9 +586,11 @@ public class ForumTest extends AppTestBase {
     }
 
     private static BbsitemFragment1 section(MainActivity main, String bkId) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BbsitemFragment1 && bkId.equals(f.getArguments().getString("bkId")) && f.getView() != null) {
-                return (BbsitemFragment1) f;
+        for (Fragment forum : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : forum instanceof ForumFragmentNew ? forum.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (f instanceof BbsitemFragment1 && bkId.equals(f.getArguments().getString("bkId")) && f.getView() != null) {
+                    return (BbsitemFragment1) f;
+                }
             }
         }
         return null;

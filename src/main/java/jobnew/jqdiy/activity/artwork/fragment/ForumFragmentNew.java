@@ -267,6 +267,9 @@ public class ForumFragmentNew extends BaseFragment {
         call.enqueue(new Callback<ResResultNew<Map<String, Object>>>() {
             @Override
             public void onResponse(Call<ResResultNew<Map<String, Object>>> call, Response<ResResultNew<Map<String, Object>>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body().isSuccessful()) {
                         String ms = JSON.toJSONString(response.body().getData().get("list"));
@@ -284,7 +287,7 @@ public class ForumFragmentNew extends BaseFragment {
                             // initNavigationHSV does not run the full selection logic before the
                             // pager has an adapter.
                             setListener();
-                            FragmentManager fm = getActivity().getSupportFragmentManager();
+                            FragmentManager fm = getChildFragmentManager();
                             mAdapter = new BbsFragmentPageAdapter(fm);
                             gridView.setAdapter(mAdapter);
                             gridView.setCurrentItem(0);
