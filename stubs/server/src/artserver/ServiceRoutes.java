@@ -97,11 +97,6 @@ public class ServiceRoutes {
             }
             JsonObject o = serveOrder(db, r, r.str("orderId"));
             String to = r.required("state", "请选择订单状态");
-            // the detail's 删除订单 asks for "sr_completed" on a finished order: it is deleted
-            if ("sr_completed".equals(to) && SERVICE_DELETABLE.contains(Req.str(o, "stat"))) {
-                db.delete("serveOrder", Req.str(o, "id"));
-                return null;
-            }
             if (!to.equals(NEXT.get(Req.str(o, "stat")))) {
                 throw new Fail("订单状态已变更，请刷新后重试");
             }

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,9 +147,9 @@ public class ServiceOrderTest extends AppTestBase {
         rows(finished).getChildView(0, 0, true, null, null).findViewById(R.id.ordercount_on).performClick();
         ServiceorderdetailActivity completed = next(finished, ServiceorderdetailActivity.class);
         await(() -> "已完成".equals(text(completed, R.id.zhuangtai)));
-        ShadowToast.reset();
         tap(completed, R.id.shanchuorder);
-        await(() -> ShadowToast.showedToast("提交成功！"));
+        await(completed::isFinishing);
+        assertEquals("删除订单成功！", toast());
         assertNull(server.store.find("serveOrder", done));
     }
 
@@ -254,6 +255,12 @@ public class ServiceOrderTest extends AppTestBase {
         await(() -> rows(again) == 2);
         assertEquals("待付款", shownTexts(item(again, 0)).get(0));
         assertEquals("待确认", shownTexts(item(again, 1)).get(0));
+
+        // the page of a need gone meanwhile, left before its steps answer: the error finds no screen to show on
+        ShadowToast.reset();
+        Robolectric.buildActivity(MyneeddetailActivity.class, new Intent().putExtra("orderId", "gone")).setup().destroy();
+        answered();
+        assertNull(toast());
     }
 
     @Test

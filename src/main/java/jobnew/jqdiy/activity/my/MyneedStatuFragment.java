@@ -155,6 +155,9 @@ public class MyneedStatuFragment extends BaseFragment implements PullToRefreshBa
         call.enqueue(new Callback<ResResult<Map<String, Object>>>() {
             @Override
             public void onResponse(Call<ResResult<Map<String, Object>>> call, Response<ResResult<Map<String, Object>>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Any HTTP response ends the first-load phase, even an error, so later loads skip
                 // the dialog.
                 isFirst = false;
@@ -182,6 +185,9 @@ public class MyneedStatuFragment extends BaseFragment implements PullToRefreshBa
 
             @Override
             public void onFailure(Call<ResResult<Map<String, Object>>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 closeLoadingDialog();
                 function_gridview.onRefreshComplete();
                 T.showShort(getActivity(), "连接超时，请稍后重试！");

@@ -535,8 +535,9 @@ public class ServiceorderdetailActivity extends BaseActivity {
                     RongIM.getInstance().startConversation(this, Conversation.ConversationType.PRIVATE, mBean.appUserId, "聊天标题");
                 }
                 break;
-            // Each action button asks the server to move the order to a fixed target state. The
-            // same serveOrderId is used for all requests on this screen.
+            // Each action button asks the server to move the order to a fixed target state, and
+            // delete removes the order. The same serveOrderId is used for all requests on this
+            // screen.
             case R.id.chufa:
                 upStatus("service",serveOrderId,"sr_inplace","");
                 break;
@@ -547,10 +548,46 @@ public class ServiceorderdetailActivity extends BaseActivity {
                 upStatus("service",serveOrderId,"sevaluate","");
                 break;
             case R.id.shanchuorder:
-                upStatus("service",serveOrderId,"sr_completed","");
+                delateOrder("service",serveOrderId);
                 break;
 
         }
+    }
+
+    /** Deletes the order, as the order list does, and closes this screen. */
+    private void delateOrder(String orderType, String orderId) {
+        Reqst<Map<String, Object>> reqst = new Reqst<>();
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("orderType", orderType);
+        map.put("orderId", orderId);
+        ReqstInfo reqstInfo=new ReqstInfo();
+        reqstInfo.setUserId(MyApplication.getLoginUserBean().id);
+        reqst.setInfo(reqstInfo);
+        reqst.setData(map);
+        showLoadingDialog();
+        Call<ResResult<Map<String, Object>>> call = RetrofitManager.createApi(APIService.class).delateOrder(reqst);
+        call.enqueue(new Callback<ResResult<Map<String, Object>>>() {
+            @Override
+            public void onResponse(Call<ResResult<Map<String, Object>>> call, Response<ResResult<Map<String, Object>>> response) {
+                closeLoadingDialog();
+                if (response.isSuccessful()) {
+                    if (response.body().isSuccessful()) {
+                        T.showShort(getApplicationContext(), "删除订单成功！");
+                        finish();
+                    } else {
+                        T.showShort(getApplicationContext(), response.body().getHeader().getErr()[0]);
+                    }
+                } else {
+                    T.showShort(getApplicationContext(), "服务器异常，请稍后重试！");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResResult<Map<String, Object>>> call, Throwable t) {
+                closeLoadingDialog();
+                T.showShort(getApplicationContext(), "连接超时，请稍后重试！");
+            }
+        });
     }
 
     /**
