@@ -2,6 +2,9 @@ package jobnew.jqdiy;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,11 +15,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import jobnew.jqdiy.activity.artwork.ArtworkDaiFuKuanDetailsAty;
 import jobnew.jqdiy.activity.artwork.ArtworkManageAty;
@@ -28,12 +33,14 @@ import jobnew.jqdiy.activity.artwork.ReleaseArtworkAty;
 import jobnew.jqdiy.activity.artwork.bean.ShangJiaArworkListBean;
 import jobnew.jqdiy.activity.fragment.MyOrderFragmen1;
 import jobnew.jqdiy.activity.main.MainActivity;
+import jobnew.jqdiy.view.NoScrollGridView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ArtworkTest extends AppTestBase {
 
@@ -331,18 +338,47 @@ public class ArtworkTest extends AppTestBase {
         assertTrue(server.store.table("artOrder").isEmpty());
     }
 
+    /** 我的作品 → the artwork → its details, loaded → 编辑 (the edit screen it starts). */
+    static Intent editIntent(MainActivity main, String name) {
+        ArtworkManageAty list = artworks(main);
+        row(list.findViewById(R.id.xlist_view), R.id.title, name).findViewById(R.id.all).performClick();
+        ArtworkManageDetailsAty details = next(list, ArtworkManageDetailsAty.class);
+        await(() -> text(details, R.id.title).equals(name));
+        click(details, R.id.iv_edit);
+        Intent edit = shadowOf(details).getNextStartedActivity();
+        assertEquals(CollectionDetailsAty.class.getName(), edit.getComponent().getClassName());
+        return edit;
+    }
+
+    /** The edit screen of that artwork, the artwork loaded. */
+    static CollectionDetailsAty editScreen(MainActivity main, String name) {
+        CollectionDetailsAty edit = Robolectric.buildActivity(CollectionDetailsAty.class, editIntent(main, name)).setup().get();
+        answered();
+        await(() -> text(edit, R.id.et_cangpinName).equals(name));
+        return edit;
+    }
+
+    /** The grid's add cell (its last) → 拍照: the camera app saves the photo (none when null) and answers OK. */
+    static void takePhoto(Activity form, int grid, File photo) throws Exception {
+        NoScrollGridView cells = form.findViewById(grid);
+        row(cells, cells.getCount() - 1).findViewById(R.id.picimageview).performClick();
+        dialog().findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        File saved = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        if (photo != null) {
+            Files.copy(photo.toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            saved.delete();
+        }
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void editAnArtworksTitlePriceAndCategory() {
         MainActivity main = loggedInSeller();
         JsonObject art = artwork(me(), "山水立轴", "20000");
         String picture = art.get("imgUrl").getAsString();
-        ArtworkManageAty list = artworks(main);
-        row(list.findViewById(R.id.xlist_view), R.id.title, "山水立轴").findViewById(R.id.all).performClick();
-        ArtworkManageDetailsAty details = next(list, ArtworkManageDetailsAty.class);
-        await(() -> text(details, R.id.title).equals("山水立轴"));
-        click(details, R.id.iv_edit);
-        CollectionDetailsAty edit = next(details, CollectionDetailsAty.class);
-        await(() -> text(edit, R.id.et_cangpinName).equals("山水立轴"));
+        CollectionDetailsAty edit = editScreen(main, "山水立轴");
         assertEquals("山水画", text(edit, R.id.tv_fenleiName));
         assertEquals("清代", text(edit, R.id.tv_years));
 
@@ -356,10 +392,72 @@ public class ArtworkTest extends AppTestBase {
         assertEquals("山水立轴（重裱）", art.get("name").getAsString());
         assertEquals("18000", art.get("price").getAsString());
         assertEquals("青花瓷", art.get("className").getAsString());
-        assertEquals("清代", art.get("sTypeName").getAsString());
+        assertEquals("清代", art.get("sTypeName").getAsString()); // the era, not chosen again, stays
         JsonArray pictures = art.getAsJsonArray("li").get(0).getAsJsonObject().getAsJsonArray("list");
         assertEquals(1, pictures.size());
         assertEquals(picture, pictures.get(0).getAsString());
         assertNotNull(server.store.find("art", art.get("id").getAsString()));
+    }
+
+    @Test
+    public void editAnArtworksPhotos_eachTickedAppearanceWantsItsOwn() throws Exception {
+        MainActivity main = loggedInSeller();
+        JsonObject art = artwork(me(), "山水立轴", "20000"); // its photo is of 有裂
+        String picture = art.get("imgUrl").getAsString();
+        CollectionDetailsAty edit = editScreen(main, "山水立轴");
+        type(edit, R.id.et_money, "18000");
+        click(edit, R.id.ll_four); // 有缺 ticked too, but no photo of it
+        click(edit, R.id.tv_tijiao);
+        assertEquals("请选择品相并上传品相照片", toast());
+        idle(500);
+        assertFalse(edit.isFinishing());
+        assertEquals("20000", art.get("price").getAsString());
+        click(edit, R.id.ll_four);
+
+        // a photo taken for 有裂 goes to its grid; 有修's grid still offers just its add cell
+        takePhoto(edit, R.id.picgridview3, photo);
+        NoScrollGridView grid3 = edit.findViewById(R.id.picgridview3), grid2 = edit.findViewById(R.id.picgridview2);
+        await(() -> grid3.getCount() == 3);
+        click(edit, R.id.ll_two);
+        assertEquals(1, grid2.getCount());
+        assertEquals(View.GONE, row(grid2, 0).findViewById(R.id.delatepic).getVisibility());
+        // a photo the camera app did not save is not uploaded, and the user is told
+        takePhoto(edit, R.id.picgridview2, null);
+        await(() -> "图片上传异常，请稍后重试！".equals(toast()));
+        assertEquals(1, grid2.getCount());
+        row(grid2, 0).findViewById(R.id.picimageview).performClick();
+        dialog().findViewById(R.id.album).performClick();
+        pickInSelector(edit, 9, photo.getPath());
+        await(() -> grid2.getCount() == 2);
+        click(edit, R.id.tv_tijiao);
+        await(edit::isFinishing);
+        assertEquals("修改成功", toast());
+
+        assertEquals("山水画", art.get("className").getAsString()); // not chosen again, it stays
+        assertEquals("清代", art.get("sTypeName").getAsString());
+        JsonArray li = art.getAsJsonArray("li");
+        assertEquals(2, li.size());
+        assertEquals("2", li.get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals(1, li.get(0).getAsJsonObject().getAsJsonArray("list").size());
+        JsonArray cracks = li.get(1).getAsJsonObject().getAsJsonArray("list");
+        assertEquals(2, cracks.size());
+        assertUploaded(cracks.get(0).getAsString(), photo.getPath());
+        assertEquals(picture, cracks.get(1).getAsString());
+    }
+
+    @Test
+    public void aPhotoTakenBeforeTheUploadKeyCame_isNotUploaded() throws Exception {
+        MainActivity main = loggedInSeller();
+        artwork(me(), "山水立轴", "20000");
+        Intent intent = editIntent(main, "山水立轴");
+        synchronized (server.store) { // the back end is slow: the upload key is not in yet
+            CollectionDetailsAty edit = Robolectric.buildActivity(CollectionDetailsAty.class, intent).setup().get();
+            click(edit, R.id.ll_one);
+            takePhoto(edit, R.id.picgridview1, photo);
+            assertEquals("图片上传异常，请稍后重试！", toast());
+            assertFalse(edit.isFinishing());
+        }
+        answered();
+        assertTrue(server.uploads.objects.isEmpty());
     }
 }

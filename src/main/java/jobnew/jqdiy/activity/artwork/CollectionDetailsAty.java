@@ -143,8 +143,7 @@ public class CollectionDetailsAty extends BaseActivity {
     private String yearId = "";
 
     /**
-     * Only picData2 is written in the shown code, from a camera result. The lists the grids show
-     * and submit are Pic1 to Pic4.
+     * Not written in the shown code. The lists the grids show and submit are Pic1 to Pic4.
      */
     private ArrayList<String> picData1 = new ArrayList<>();
     private ArrayList<String> picData2 = new ArrayList<>();
@@ -360,8 +359,10 @@ public class CollectionDetailsAty extends BaseActivity {
      */
     private void setViewText(ArtVoInfo.artVoBean artVoInfo) {
         txtClazzName.setText(artVoInfo.getClassName());
+        erJiFenLeiId = artVoInfo.getIndustryClassifyId();
         et_cangpinName.setText(artVoInfo.getName());
         tv_years.setText(artVoInfo.getsTypeName());
+        yearId = artVoInfo.getsTypeId();
         et_length.setText(artVoInfo.getLength());
         et_wide.setText(artVoInfo.getWide());
         et_high.setText(artVoInfo.getHigh());
@@ -480,6 +481,9 @@ public class CollectionDetailsAty extends BaseActivity {
         }else if(TextUtils.isEmpty(et_qipaijia.getText().toString())){
             T.showShort(context, "请输入起拍价");
         }else if(!(iv1_Selected||iv2_Selected||iv3_Selected||iv4_Selected) || !(TextUtil.isValidate(Pic1)||TextUtil.isValidate(Pic2)||TextUtil.isValidate(Pic3)||TextUtil.isValidate(Pic4))){
+            T.showShort(context, "请选择品相并上传品相照片");
+        }else if((iv1_Selected&&Pic1.size()<2)||(iv2_Selected&&Pic2.size()<2)||(iv3_Selected&&Pic3.size()<2)||(iv4_Selected&&Pic4.size()<2)){
+            // each list keeps its add cell, so a ticked appearance without a photo holds just that
             T.showShort(context, "请选择品相并上传品相照片");
         }else{
             ReqstNew<Object> reqst = new ReqstNew<>();
@@ -863,16 +867,20 @@ public class CollectionDetailsAty extends BaseActivity {
                 break;
         }
         File file = new File(imgUrl);
-        // new File never returns null, so this branch always runs.
+        // new File never returns null, so this branch always runs. The uploaded URL reaches the
+        // slot's grid through MyImageHandler, as an album pick's does.
         if (file!=null){
-            picData2.add(0,imgUrl);
-            adapterPic2.setList(picData2);
             upAvder(imgUrl);
         }
     }
     /**@说明 上传到阿里云*/
     private void upAvder(String upfileName){
         Log.e("上传图片",""+upfileName);
+        // Nothing is uploaded while getSTSBean is unset.
+        if (getSTSBean == null) {
+            T.showShort(context, "图片上传异常，请稍后重试！");
+            return;
+        }
         OSSCredentialProvider credentialProvider= new OSSStsTokenCredentialProvider(getSTSBean.OSSClient.credentials.accessKeyId,getSTSBean.OSSClient.credentials.accessKeySecret,getSTSBean.OSSClient.credentials.securityToken);
         //创建OSS客户端
         OSS oss=new OSSClient(getApplicationContext(),getSTSBean.OSSClient.endPoint,credentialProvider);
@@ -913,12 +921,14 @@ public class CollectionDetailsAty extends BaseActivity {
                 MyImageHandler.sendMessage(message);
             }
 
-            // Runs on the OSS worker thread. Nothing is added to any list, so a failed file simply
-            // does not appear.
+            // Runs on the OSS worker thread, so the toast and dialog go through the UI thread.
+            // Nothing is added to any list, so a failed file simply does not appear.
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                T.showShort(context,"图片上传异常，请稍后重试！");
-                closeLoadingDialog();
+                runOnUiThread(new Runnable() { @Override public void run() {
+                    T.showShort(context,"图片上传异常，请稍后重试！");
+                    closeLoadingDialog();
+                } });
                 if (clientExcepion != null) {
                     // 本地异常，比如网络异常等
                     clientExcepion.printStackTrace();
