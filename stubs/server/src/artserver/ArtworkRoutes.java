@@ -73,12 +73,10 @@ public class ArtworkRoutes {
                 }
                 art = stored.deepCopy(); // changed only once the whole form is found right
             }
-            // on an edit, what the form leaves empty stays as it was
+            // on an edit too, the fields are stored as the form posts them
             for (String k : new String[]{"name", "industryClassifyId", "sTypeId", "length", "wide", "high", "introduce",
                     "price", "dollar", "reservePrice", "askingPrice"}) {
-                if (!r.str(k).isEmpty() || !art.has(k)) {
-                    art.addProperty(k, r.str(k));
-                }
+                art.addProperty(k, r.str(k));
             }
             if (Req.str(art, "name").isEmpty()) {
                 throw new Fail("请输入标题");
