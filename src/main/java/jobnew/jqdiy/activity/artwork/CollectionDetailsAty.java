@@ -171,8 +171,8 @@ public class CollectionDetailsAty extends BaseActivity {
 
     /**
      * Request code of the latest album or camera action, as a string ("501"-"504", "601"-"604").
-     * MyImageHandler uses it to pick the list for each uploaded URL. It is one shared value, so
-     * the most recent pick decides where all pending uploads land.
+     * upAvder reads it when each upload starts, and MyImageHandler uses that code to pick the
+     * list for the uploaded URL.
      */
     private String flagDetails ="";
     @Override
@@ -824,6 +824,8 @@ public class CollectionDetailsAty extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             String ossPic = msg.obj.toString();
+            // the code flagDetails held when this upload started
+            String flagDetails = String.valueOf(msg.what);
             if(TextUtil.isValidate(flagDetails)){
                 Log.e("上传图片",flagDetails+"执上传过程"+ossPic);
                 //分配对应的集合并动态添加数据
@@ -881,6 +883,7 @@ public class CollectionDetailsAty extends BaseActivity {
             T.showShort(context, "图片上传异常，请稍后重试！");
             return;
         }
+        final String uploadFlag = flagDetails;
         OSSCredentialProvider credentialProvider= new OSSStsTokenCredentialProvider(getSTSBean.OSSClient.credentials.accessKeyId,getSTSBean.OSSClient.credentials.accessKeySecret,getSTSBean.OSSClient.credentials.securityToken);
         //创建OSS客户端
         OSS oss=new OSSClient(getApplicationContext(),getSTSBean.OSSClient.endPoint,credentialProvider);
@@ -918,6 +921,7 @@ public class CollectionDetailsAty extends BaseActivity {
                 String ossPic=ApiConfigSingletonNew.address("https://images.oss.example/", "/files/")+fileNamefinal;
                 Message message=new Message();
                 message.obj=ossPic;
+                message.what=Integer.parseInt(uploadFlag);
                 MyImageHandler.sendMessage(message);
             }
 
@@ -925,10 +929,13 @@ public class CollectionDetailsAty extends BaseActivity {
             // Nothing is added to any list, so a failed file simply does not appear.
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                runOnUiThread(new Runnable() { @Override public void run() {
-                    T.showShort(context,"图片上传异常，请稍后重试！");
-                    closeLoadingDialog();
-                } });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        T.showShort(context,"图片上传异常，请稍后重试！");
+                        closeLoadingDialog();
+                    }
+                });
                 if (clientExcepion != null) {
                     // 本地异常，比如网络异常等
                     clientExcepion.printStackTrace();
