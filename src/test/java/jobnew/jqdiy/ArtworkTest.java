@@ -170,6 +170,9 @@ public class ArtworkTest extends AppTestBase {
         pickInSelector(release, 4, photo.getPath());
         Dialog uploading = dialog();
         await(() -> server.uploads.objects.size() == 1 && !uploading.isShowing());
+        // a shot the camera app did not save is not uploaded, and the user is told
+        takePhoto(release, R.id.picgridview3, null);
+        await(() -> "图片上传异常，请稍后重试！".equals(toast()));
 
         type(release, R.id.et_cangpinName, "青花缠枝莲纹瓶");
         type(release, R.id.et_length, "20");

@@ -416,11 +416,14 @@ public class LegacyTest extends AppTestBase {
         String yearName = text(year, R.id.tv_fenleiitem);
         year.findViewById(R.id.tv_fenleiitem).performClick();
         assertEquals(yearName, text(release, R.id.tv_years));
-        // the second condition, with a picture from the album
+        // the second condition, with a picture from the album (a shot the camera app did not save is not
+        // uploaded, and the user is told)
         click(release, R.id.ll_two);
         row(release.findViewById(R.id.picgridview2), 0).findViewById(R.id.picimageview).performClick();
         dialog().findViewById(R.id.album).performClick();
         pickInSelector(release, 9, vase.getPath());
+        ArtworkTest.takePhoto(release, R.id.picgridview2, null);
+        await(() -> "图片上传异常，请稍后重试！".equals(toast()));
         type(release, R.id.et_cangpinName, "青花缠枝莲纹瓶");
         type(release, R.id.et_length, "20");
         type(release, R.id.et_wide, "20");
@@ -430,6 +433,13 @@ public class LegacyTest extends AppTestBase {
         type(release, R.id.et_baoliujia, "8000");
         type(release, R.id.et_jieshao, "清代青花瓶，品相完整");
         type(release, R.id.et_qipaijia, "5000");
+        // once the picture is up, a third condition ticked without a picture of its own is refused
+        await(() -> !server.uploads.objects.isEmpty());
+        Thread.sleep(500);
+        click(release, R.id.ll_three);
+        click(release, R.id.tv_tijiao);
+        assertEquals("请选择品相并上传品相照片", toast());
+        click(release, R.id.ll_three);
         // the picture uploads in the background: "提交" is refused until it is up
         drawn(() -> {
             ShadowToast.reset();

@@ -1437,9 +1437,15 @@ public class ReleaseArtworkAty extends BaseHidesoftActivity {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // A failed upload adds no URL, while the local path stays in the grid.
-                T.showShort(context, "图片上传异常，请稍后重试！");
-                closeLoadingDialog();
+                // A failed upload adds no URL, while the local path stays in the grid. This runs on
+                // the upload thread, so the message and dialog go through the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        T.showShort(context, "图片上传异常，请稍后重试！");
+                        closeLoadingDialog();
+                    }
+                });
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等

@@ -387,6 +387,9 @@ public class ReleaseArtworkAty1 extends BaseActivity {
         } else if (iv1_Selected && !TextUtil.isValidate(Pic1)) {
             T.showShort(context, "请选择品相并上传品相照片");
             return;
+        } else if ((iv2_Selected && !TextUtil.isValidate(Pic2)) || (iv3_Selected && !TextUtil.isValidate(Pic3)) || (iv4_Selected && !TextUtil.isValidate(Pic4))) {
+            T.showShort(context, "请选择品相并上传品相照片");
+            return;
         } else if (iv1_Selected || iv2_Selected || iv3_Selected || iv4_Selected) {
             if (TextUtil.isValidate(Pic1) || TextUtil.isValidate(Pic2) || TextUtil.isValidate(Pic3) || TextUtil.isValidate(Pic4)) {
             } else {
@@ -422,9 +425,9 @@ public class ReleaseArtworkAty1 extends BaseActivity {
         uploadArtworkCanShuBean.setStoreId(MyApplication.getLoginUserBean().getStoreId());
 
 
-        // Each block below matches one exact combination of ticked options. Combinations with no
-        // block, such as option 2 alone with no upload, leave the list unset. The other checks
-        // here prevent more than one block from running.
+        // Each block below matches one exact combination of ticked options, and the checks above
+        // leave no ticked option without an upload. The other checks here prevent more than one
+        // block from running.
         if (iv1_Selected && (TextUtil.isValidate(Pic1)) && !iv2_Selected && !iv3_Selected && !iv4_Selected) {
             UploadArtworkCanShuChildBean bb = new UploadArtworkCanShuChildBean();
             bb.setAppearanceId(wanhaoId);
@@ -482,8 +485,8 @@ public class ReleaseArtworkAty1 extends BaseActivity {
         }
 
 
-        // From here on the blocks do not check that each list has pictures. A ticked option with
-        // an empty list throws at the substring call.
+        // From here on the blocks do not check that each list has pictures; the checks above
+        // already refused a ticked option with an empty list.
         if (!iv1_Selected && iv2_Selected && iv3_Selected && !iv4_Selected) {
             UploadArtworkCanShuChildBean[] bb = new UploadArtworkCanShuChildBean[2];
             int i = 0;
@@ -895,11 +898,16 @@ public class ReleaseArtworkAty1 extends BaseActivity {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // 请求异常
-                T.showShort(context, "图片上传异常，请稍后重试！");
-                // Closes the loading dialog on failure even though no dialog is opened for
+                // 请求异常. This runs on the upload thread, so the message and dialog go through
+                // the UI thread. The loading dialog is closed even though no dialog is opened for
                 // uploads.
-                closeLoadingDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        T.showShort(context, "图片上传异常，请稍后重试！");
+                        closeLoadingDialog();
+                    }
+                });
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();

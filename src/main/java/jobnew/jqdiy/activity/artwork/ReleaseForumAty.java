@@ -797,10 +797,15 @@ public class ReleaseForumAty extends BaseActivity {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // A failed upload only shows a message. The photo stays in picData, but no URL is
-                // added for it.
-                T.showShort(ReleaseForumAty.this.context,"图片上传异常，请稍后重试！");
-                closeLoadingDialog();
+                // A failed upload only shows a message, through the UI thread. The photo stays in
+                // picData, but no URL is added for it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        T.showShort(ReleaseForumAty.this.context,"图片上传异常，请稍后重试！");
+                        closeLoadingDialog();
+                    }
+                });
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等

@@ -146,9 +146,14 @@ public class AliUploadImage {
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                         // closeDialog here runs on the OSS callback thread, not through the main
-                        // handler.
+                        // handler; the message goes through it.
                         closeDialog(activity);
-                        T.showShort(MyApplication.mContext, "图片上传异常，请稍后重试！");
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                T.showShort(MyApplication.mContext, "图片上传异常，请稍后重试！");
+                            }
+                        });
                         // 请求异常
                         if (clientExcepion != null) {
                             // 本地异常如网络异常等
@@ -215,7 +220,12 @@ public class AliUploadImage {
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                         closeDialog(activity);
-                        T.showShort(MyApplication.mContext, "图片上传异常，请稍后重试！");
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                T.showShort(MyApplication.mContext, "图片上传异常，请稍后重试！");
+                            }
+                        });
                         // 请求异常
                         if (clientExcepion != null) {
                             // 本地异常如网络异常等
@@ -290,7 +300,12 @@ public class AliUploadImage {
                     // Failure closes no dialog, matching that upFile opens none.
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                        T.showShort(MyApplication.mContext, "上传异常，请稍后重试！");
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                T.showShort(MyApplication.mContext, "上传异常，请稍后重试！");
+                            }
+                        });
                         // 请求异常
                         if (clientExcepion != null) {
                             // 本地异常如网络异常等
