@@ -529,7 +529,7 @@ public class NeedTest extends AppTestBase {
     }
 
     /** The old settings screen (SettingFragment, storage allowed) → 服务商家认证 → the onboarding steps. */
-    private static ServicemerchantposActivity onboarding(MainActivity main) {
+    static ServicemerchantposActivity onboarding(MainActivity main) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         attach(main, new SettingFragment()).getView().findViewById(R.id.fwsjrz).performClick();
         return next(main, ServicemerchantposActivity.class);

@@ -33,6 +33,7 @@ import jobnew.jqdiy.activity.setting.GeneralpossActivity;
 import jobnew.jqdiy.activity.setting.NamepossActivity;
 import jobnew.jqdiy.activity.setting.PayUiActivity;
 import jobnew.jqdiy.activity.setting.PhonecheckActivity;
+import jobnew.jqdiy.activity.setting.ServicemerchantposActivity;
 import jobnew.jqdiy.bean.ChoiceAddressBean;
 import jobnew.jqdiy.view.wheelviewadd.WheelView;
 import jobnew.jqdiy.wxapi.WXPayEntryActivity;
@@ -180,6 +181,17 @@ public class StoreTest extends AppTestBase {
         answerPermissionRequest(form, true);
         tapInDialog("从相册中选择");
         pickInSelector(form, 9, photo("hall.jpg", 64, 48).getPath());
+    }
+
+    /** A new user at the profile step, logged in, on the profile form. */
+    static FillziliaoActivity profileForm() {
+        storeAtStep(PHONE, "three");
+        deviceAt(30.2741, 120.1551);
+        MainActivity main = login(PHONE, "abc123");
+        await(() -> MyApplication.getLocation() != null && MyApplication.adresslist != null);
+        GeneralpossActivity opening = openingScreen(main);
+        tap(opening, R.id.fillziliao);
+        return next(opening, FillziliaoActivity.class);
     }
 
     static JsonObject goodsOrder(String storeId, String status) {
@@ -468,6 +480,8 @@ public class StoreTest extends AppTestBase {
         tap(form, R.id.action_right_right);
         assertEquals("请输入店铺简介！", toast());
         type(form, R.id.storedescript, "专营当代水墨");
+        tap(form, R.id.action_right_right);
+        assertEquals("请上传照片", toast()); // the add cell alone is no picture
         profilePicture(form);
         assertEquals(2, ((GridView) form.findViewById(R.id.picgridview)).getAdapter().getCount());
         tap(form, R.id.action_right_right);
@@ -496,5 +510,59 @@ public class StoreTest extends AppTestBase {
         artserver.StoreRoutes.review(server.store, str(store, "id"), true, "");
         assertEquals("over", str(store, "storeStep"));
         assertEquals("2", str(store, "authType")); // open: it may now add services
+    }
+
+    @Test
+    public void aServiceMerchantsProfileFormOpensWithNoRegionsAtHome() {
+        storeAtStep(PHONE, "serve_four").addProperty("authType", "1"); // a service merchant, its deposit paid
+        server.store.table("area").clear(); // the region list comes empty
+        ServicemerchantposActivity steps = NeedTest.onboarding(login(PHONE, "abc123"));
+        tap(steps, R.id.fillziliao);
+        FillziliaoActivity form = next(steps, FillziliaoActivity.class);
+        tap(form, R.id.diqu);
+        assertEquals("地区数据异常！", toast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aProfileRefusedOnItsWayIsSentAgainWithItsOwnPictures() throws IOException {
+        FillziliaoActivity form = profileForm();
+        profileLogo(form);
+        type(form, R.id.storename, "西湖画廊");
+        profileRegion(form);
+        type(form, R.id.detailaddress, "文三路100号");
+        tap(form, R.id.txt_fillziliao_type);
+        tapInDialog("书画艺术");
+        profileCategory(form);
+        type(form, R.id.storedescript, "专营当代水墨");
+        profilePicture(form);
+        // meanwhile a profile went in from another phone and is under review: this one is refused
+        JsonObject store = storeOf(PHONE);
+        store.addProperty("storeStep", "four");
+        store.addProperty("isAgree", "no");
+        tap(form, R.id.action_right_right);
+        await(() -> org.robolectric.shadows.ShadowToast.showedToast("店铺资料审核中"));
+        answered();
+        assertFalse(form.isFinishing());
+        assertEquals(2, ((GridView) form.findViewById(R.id.picgridview)).getAdapter().getCount()); // no logo among the pictures
+        // the platform refuses the other one; sent again, this form's picture goes in once, without the logo
+        artserver.StoreRoutes.review(server.store, str(store, "id"), false, "照片不清晰");
+        tap(form, R.id.action_right_right);
+        await(() -> "店铺资料认证成功！".equals(toast()));
+        assertEquals(1, store.getAsJsonArray("imgs").size());
+    }
+
+    @Test
+    public void aShotThatCannotBeUploadedIsSaidSo() {
+        FillziliaoActivity form = profileForm();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ((GridView) form.findViewById(R.id.picgridview)).getChildAt(0).findViewById(R.id.picimageview).performClick();
+        answerPermissionRequest(form, true);
+        tapInDialog("拍照");
+        // the camera app answers OK but has saved no picture: its upload fails, and the form says so
+        Intent shot = shadowOf(form).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        await(() -> "图片上传异常，请稍后重试！".equals(toast()));
     }
 }

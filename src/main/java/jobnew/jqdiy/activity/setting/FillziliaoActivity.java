@@ -222,9 +222,9 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
                     }
                 }
             } else {
-                // With no cached addresses the array has zero length. Later writes at index
-                // adresslist.size() depend on the list being present.
-                myearlist = new String[0];
+                // With no cached addresses the array holds only the slot that getOverseas fills
+                // with "海外".
+                myearlist = new String[1];
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -275,9 +275,9 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
                 }
                 // 省-市的数据，保存到mCitisDatasMap
                 mmonthlist.put("海外", cityNames);
-                // This fills the extra slot reserved in initProvinceDatas. Example: 34 provinces
-                // give an array of 35, and index 34 becomes "海外".
-                myearlist [adresslist.size()] = "海外";
+                // This fills the extra slot reserved in initProvinceDatas, the last one. Example:
+                // 34 provinces give an array of 35, and index 34 becomes "海外".
+                myearlist [myearlist.length - 1] = "海外";
                 // The wheels read myearlist, mmonthlist and mdaylist when the popup is built, so
                 // it has to be built after the overseas data is merged.
                 initPopwindow();
@@ -488,6 +488,7 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
     private String localTempImgFileName;
     private String luVideopath;
     private ArrayList<String> picData=new ArrayList<>();//上传图片地址
+    private ArrayList<String> upData=new ArrayList<>();//one submission's uploads: the logo, then picData
     private ArrayList<String> aliPic=new ArrayList<>();//上传图片地址
     private Boolean hasPic = false;
     private ArrayList<HangyeChangeBean> hychangList=new ArrayList<>();
@@ -701,7 +702,7 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
                         break;
                     }
                     // hasPic is set in the photo adapter during rendering, whenever its list has
-                    // any entry.
+                    // an entry besides the add placeholder.
                     if (!hasPic){
                         T.showShort(getApplicationContext(),"请上传照片");
                         break;
@@ -716,9 +717,13 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
                         break;
                     }
 
-                        // The logo goes to index 0, so picData becomes [logo, photos...,
-                        // placeholder]. upPic relies on this layout.
-                        picData.add(0,storeLocpath);
+                        // The logo goes to index 0 of a copy of picData, so upData becomes [logo,
+                        // photos..., placeholder] while the grid keeps its own list. upPic relies on
+                        // this layout and starts from index 0 with no URLs collected.
+                        upData = new ArrayList<>(picData);
+                        upData.add(0,storeLocpath);
+                        uppicid = 0;
+                        qiniuPic.clear();
                         upPic();
                 }
                 break;
@@ -925,12 +930,12 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
     }
 
     /**
-     * Uploads picData one entry at a time, each call starting the next from the callback. Index 0
+     * Uploads upData one entry at a time, each call starting the next from the callback. Index 0
      * (the logo) becomes touxiang and the rest go to qiniuPic. The placeholder at the end is never
      * sent.
      */
     private void upPic(){
-        AliUploadImage.INSTANCE.upImage(this, picData.get(uppicid), new Action1<String>() {
+        AliUploadImage.INSTANCE.upImage(this, upData.get(uppicid), new Action1<String>() {
             @Override
             public void call(String filepath) {
                 if (uppicid==0) {
@@ -941,7 +946,7 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
                 // The upload is complete when qiniuPic holds everything except the logo and the
                 // placeholder. Example: logo, 3 photos and the placeholder make 5 entries, so it
                 // finishes when qiniuPic reaches 3.
-                if (qiniuPic.size()==picData.size()-2){
+                if (qiniuPic.size()==upData.size()-2){
                     // With a recorded video, the video and then its thumbnail are uploaded first,
                     // and postStoreinfo is called from the last of those callbacks.
                     if (TextUtil.isValidate(luVideopath)){
@@ -1060,7 +1065,7 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
     private BaseListAdapter<String> adapterPic = new BaseListAdapter<String>(null) {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            if (mAdapterDatas.size() == 0) {
+            if (mAdapterDatas.size() <= 1) {
                 hasPic = false;
             } else {
                 hasPic=true;
@@ -1545,8 +1550,14 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
             }
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                T.showShort(FillziliaoActivity.this, "图片上传异常，请稍后重试！");
-                closeLoadingDialog();
+                // This runs on an OSS worker thread, so the toast and the dialog go to the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        T.showShort(FillziliaoActivity.this, "图片上传异常，请稍后重试！");
+                        closeLoadingDialog();
+                    }
+                });
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
