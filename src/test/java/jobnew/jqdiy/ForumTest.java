@@ -117,8 +117,10 @@ public class ForumTest extends AppTestBase {
     public void forumLeftBeforeItsSectionsArrive() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ForumFragmentNew forum = new ForumFragmentNew();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, forum).commitNow();
-        host.getSupportFragmentManager().beginTransaction().remove(forum).commitNow();
+        synchronized (server.store) { // the back end is slow: no answer comes before the forum is left
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, forum).commitNow();
+            host.getSupportFragmentManager().beginTransaction().remove(forum).commitNow();
+        }
         answered();
     }
 

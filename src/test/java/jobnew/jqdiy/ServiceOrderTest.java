@@ -258,7 +258,9 @@ public class ServiceOrderTest extends AppTestBase {
 
         // the page of a need gone meanwhile, left before its steps answer: the error finds no screen to show on
         ShadowToast.reset();
-        Robolectric.buildActivity(MyneeddetailActivity.class, new Intent().putExtra("orderId", "gone")).setup().destroy();
+        synchronized (server.store) { // the back end is slow: no answer comes before the page is left
+            Robolectric.buildActivity(MyneeddetailActivity.class, new Intent().putExtra("orderId", "gone")).setup().destroy();
+        }
         answered();
         assertNull(toast());
     }
