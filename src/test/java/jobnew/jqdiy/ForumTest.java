@@ -589,7 +589,10 @@ public class ForumTest extends AppTestBase {
 
     private static BbsitemFragment1 section(MainActivity main, String bkId) {
         for (Fragment forum : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : forum instanceof ForumFragmentNew ? forum.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+            if (!(forum instanceof ForumFragmentNew)) {
+                continue;
+            }
+            for (Fragment f : forum.getChildFragmentManager().getFragments()) {
                 if (f instanceof BbsitemFragment1 && bkId.equals(f.getArguments().getString("bkId")) && f.getView() != null) {
                     return (BbsitemFragment1) f;
                 }
