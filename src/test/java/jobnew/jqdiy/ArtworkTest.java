@@ -386,6 +386,7 @@ public class ArtworkTest extends AppTestBase {
         assertEquals("清代", text(edit, R.id.tv_years));
 
         type(edit, R.id.et_cangpinName, "山水立轴（重裱）");
+        type(edit, R.id.et_money, "."); // a lone point is no price yet: the dollar field waits
         type(edit, R.id.et_money, "18000");
         pickCategory(edit);
         click(edit, R.id.tv_tijiao);

@@ -1530,9 +1530,14 @@ public class CollectionDetailsAty extends BaseActivity {
             if (!TextUtils.isEmpty(editable.toString())){
                 if (flag){
                     flag = false;
-                    // Input that Double cannot parse, such as a lone ".", throws here.
-                    double price = Double.parseDouble(editable.toString())*rate;
-                    et_dollar.setText(TextVerUtils.double2Text(price)+"");
+                    // Input that Double cannot parse, such as a lone ".", leaves the other field
+                    // as it is and re-arms flag.
+                    try {
+                        double price = Double.parseDouble(editable.toString())*rate;
+                        et_dollar.setText(TextVerUtils.double2Text(price)+"");
+                    } catch (NumberFormatException e) {
+                        flag = true;
+                    }
                 }else{
                     flag = true;
                 }
@@ -1556,8 +1561,12 @@ public class CollectionDetailsAty extends BaseActivity {
             if (!TextUtils.isEmpty(editable.toString())){
                 if (flag){
                     flag = false;
-                    double price = Double.parseDouble(editable.toString())/rate;
-                    et_money.setText(TextVerUtils.double2Text(price)+"");
+                    try {
+                        double price = Double.parseDouble(editable.toString())/rate;
+                        et_money.setText(TextVerUtils.double2Text(price)+"");
+                    } catch (NumberFormatException e) {
+                        flag = true;
+                    }
                 }else{
                     flag = true;
                 }
