@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import artserver.AccountRoutes;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -433,6 +435,8 @@ public class StoreTest extends AppTestBase {
     @org.robolectric.annotation.Config(shadows = DeviceGeocoder.class)
     public void fillInTheStoreProfile() throws IOException {
         JsonObject store = storeAtStep(PHONE, "three");
+        // 宁波市 is listed with no districts
+        server.store.find("area", "330000").getAsJsonArray("list").get(1).getAsJsonObject().add("list", new JsonArray());
         // the device's storage is mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         deviceAt(30.2741, 120.1551);
@@ -452,6 +456,14 @@ public class StoreTest extends AppTestBase {
         type(form, R.id.storename, "西湖画廊");
         tap(form, R.id.action_right_right);
         assertEquals("请选择省市区！", toast());
+        // a city with no districts is taken without one
+        tap(form, R.id.diqu);
+        View regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) regions.findViewById(R.id.wv_1)).setCurrentItem(2);
+        ((WheelView) regions.findViewById(R.id.wv_2)).setCurrentItem(1);
+        regions.findViewById(R.id.tv_date_sure).performClick();
+        assertEquals("浙江省宁波市", text(form, R.id.diqu));
+        ((WheelView) regions.findViewById(R.id.wv_1)).setCurrentItem(0);
         profileRegion(form);
         assertEquals("浙江省杭州市西湖区", text(form, R.id.diqu));
         tap(form, R.id.action_right_right);
@@ -522,6 +534,25 @@ public class StoreTest extends AppTestBase {
         tap(form, R.id.diqu);
         assertEquals("地区数据异常！", toast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void theStoreTypeIsOfferedOnceItsListHasCome() {
+        storeAtStep(PHONE, "three");
+        MainActivity main = login(PHONE, "abc123");
+        await(() -> MyApplication.adresslist != null);
+        GeneralpossActivity opening = openingScreen(main);
+        tap(opening, R.id.fillziliao);
+        Intent intent = shadowOf(opening).getNextStartedActivity();
+        FillziliaoActivity form;
+        synchronized (server.store) { // the back end is slow: the list of store types is not in yet
+            form = Robolectric.buildActivity(FillziliaoActivity.class, intent).setup().get();
+            tap(form, R.id.txt_fillziliao_type);
+            assertFalse(form.isFinishing());
+        }
+        answered();
+        tap(form, R.id.txt_fillziliao_type);
+        tapInDialog("书画艺术");
     }
 
     @Test

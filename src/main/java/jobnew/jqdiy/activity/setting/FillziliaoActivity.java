@@ -317,6 +317,8 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
         String[] areas = mdaylist.get(stringmonth);
         if (TextUtil.isValidate(mdaylist.get(stringmonth))) {
             stringday = mdaylist.get(stringmonth)[0];
+        } else {
+            stringday = "";
         }
         // A one-item blank list keeps the wheel adapter from getting null.
         if (areas == null) {
@@ -766,7 +768,10 @@ public class FillziliaoActivity extends BaseHidesoftActivity {
                 }
                 break;
             case R.id.txt_fillziliao_type:
-                leiBieDialog.show();
+                // The dialog is built when the industry list arrives; until then there is none.
+                if (leiBieDialog != null) {
+                    leiBieDialog.show();
+                }
                 break;
             case R.id.txt_industry_category:
                 if (hyId ==null) {
